@@ -1843,7 +1843,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 // With a height of 320, bombRange is 100 + 64 = 164.
                                 dropLimit = 100 + screenHeight / 5;
                                 loadEffects();
-                                int actualLevel = 0;
+                                int actualLevel = 1;
                                 bonusPoints -= actualLevel;
 
                                 // Walks all 100 slots from the top down, clearing every set
@@ -1879,6 +1879,19 @@ public class GameCanvas extends Canvas implements Runnable {
                             }
                             menuIndex = 0;
                             setScene((byte) 17);
+                        }
+
+                        // 0键：量子龙翼 / 量子光速
+                        if (keyCode == 48 && battleStage == 8 && active && !unlocked[1] && !unlocked[2]) {
+                            // updateGame runs the two flags one after the other, 70 frames of the
+                            // field shot (owner 4) and then 40 more, while the aircraft's own shots
+                            // (owner 5) rise from both wings; enemy bullets are cleared throughout.
+                            unlocked[1] = true;
+                            unlocked[2] = true;
+                            heroY = 0;
+                            addBullet(4, 0, 0, screenWidth >> 1, screenHeight >> 1, 0, 0, 0, 0);
+                            addBullet(5, 0, -60, playerX - 20, playerY, 0, 0, 0, 0);
+                            addBullet(5, 0, -60, playerX + 20, playerY, 0, 0, 1, 2);
                         }
                         break;
 
@@ -4707,13 +4720,13 @@ public class GameCanvas extends Canvas implements Runnable {
 			for (int i = 0; i < enemyActive.length; i++) {
 				enemyActive[i] = false;
 			}
-			// Lanes from index 4 up are cleared and the first four are then set to 1, so together
-			// the two loops leave exactly lanes 0 to 3 open.
+			// A new game clears every lane (the count of pickups seen per item type), so the first
+			// pickup of each item shows its description.
 			for (int i = 4; i < enemyLanes.length; i++) {
 				enemyLanes[i] = 0;
 			}
 			for (int i = 0; i < 4; i++) {
-				enemyLanes[i] = 1;
+				enemyLanes[i] = 0;
 			}
 			battleStage = 0;
 			for (int i = 0; i < hasBomb.length; i++) {
@@ -5328,7 +5341,7 @@ public class GameCanvas extends Canvas implements Runnable {
 								+ screenWidth / 2;
 						enemyX[3] = (enemyWidth << 1)
 								+ screenWidth / 2;
-						energy -= 0;
+						energy -= 1;
 					}
 					break;
 				default:
@@ -5360,12 +5373,12 @@ public class GameCanvas extends Canvas implements Runnable {
 			// With more than one bonusTimer left, the hit starts a 30-frame grace period and the
 			// hit flash drawn by drawGameScreen.
 			if (bonusTimer > 1) {
-				bonusTimer -= lastPicked * 0;
+				bonusTimer -= lastPicked;
 				if (weaponLevel > 1 && !hasShield) {
-					weaponLevel -= 0;
+					weaponLevel -= 1;
 				}
 				if (weaponLevel > 2 && hasShield) {
-					weaponLevel -= 0;
+					weaponLevel -= 1;
 				}
 				blinkTimer = 30;
 				hitFlash = true;
@@ -7415,7 +7428,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (active && cooldown <= 0 && battleStage == 8) {
 			switch (mode) {
 			case 3:
-				switch (getGameAction(keyCode)) {
+				switch (steering(keyCode)) {
 				case Canvas.UP:
 					gameOver = true;
 					break;
@@ -7445,7 +7458,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		keyCode = -99;
 		switch (mode) {
 		case 3:
-			switch (getGameAction(i)) {
+			switch (steering(i)) {
 			case Canvas.UP:
 				gameOver = false;
 				return;
@@ -7463,6 +7476,22 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 		default:
 			break;
+		}
+	}
+
+	// 移动方向：导航键的游戏动作，或数字键2、4、6、8（帮助页写明两种键都能移动战机）
+	private int steering(int keyCode) {
+		switch (keyCode) {
+		case KEY_NUM2:
+			return UP;
+		case KEY_NUM4:
+			return LEFT;
+		case KEY_NUM6:
+			return RIGHT;
+		case KEY_NUM8:
+			return DOWN;
+		default:
+			return getGameAction(keyCode);
 		}
 	}
 

@@ -47,6 +47,15 @@ final class Emu {
         sleep(120);
     }
 
+    /** Touches the screen at (x, y), drags there for a few frames and lets go. */
+    static void drag(int x, int y) {
+        display().pointerPressed(x, y);
+        display().pointerDragged(x, y);
+        sleep(300);
+        display().pointerReleased(x, y);
+        sleep(100);
+    }
+
     static void sleep(long ms) {
         try {
             Thread.sleep(ms);
@@ -120,5 +129,81 @@ final class Emu {
             }
         }, 5000);
         return c;
+    }
+
+    /** From the main menu through a new game to the start of stage 1, still in its tutorial. */
+    static GameCanvas toStageOne(boolean rightAircraft) {
+        final GameCanvas c = toMainMenu();
+        press(DOWN);
+        press(FIRE);
+        waitForMode(13, 15000);
+        press(RSOFT);
+        waitForMode(17, 5000);
+        waitFor("the robot screen's counter", new Check() {
+            public boolean ok() {
+                return getInt(c, "bonus") > 10;
+            }
+        }, 5000);
+        press(FIRE);
+        press(FIRE);
+        waitForMode(11, 2000);
+        if (rightAircraft) {
+            press(RIGHT);
+        }
+        press(FIRE);
+        press(FIRE);
+        waitForMode(18, 2000);
+        waitFor("the stage map takes keys", new Check() {
+            public boolean ok() {
+                return getInt(c, "idleTimer") > 30;
+            }
+        }, 5000);
+        press(FIRE);
+        waitForMode(3, 2000);
+        return c;
+    }
+
+    /** Stage 1 with the battle keys live: the tutorial's hints and the story dialogue skipped. */
+    static GameCanvas toBattle() {
+        GameCanvas c = toStageOne(false);
+        set(c, "gameTime", new Integer(7 * 60));
+        waitForMode(14, 3000);
+        press(FIRE);
+        waitForMode(3, 2000);
+        set(c, "hasSaved", Boolean.FALSE);
+        return c;
+    }
+
+    /** An enemy bullet of type 0 resting at (x, y), in the first free slot; returns the slot. */
+    static int enemyBullet(GameCanvas c, int x, int y) {
+        boolean[] used = (boolean[]) get(c, "bossHit");
+        for (int k = 0; k < used.length; k++) {
+            if (!used[k]) {
+                ((int[]) get(c, "bulletType"))[k] = 0;
+                ((int[]) get(c, "bulletX"))[k] = x * 10;
+                ((int[]) get(c, "bulletVx2"))[k] = y * 10;
+                ((int[]) get(c, "bulletDX2"))[k] = 0;
+                ((int[]) get(c, "bulletDY2"))[k] = 0;
+                ((int[]) get(c, "bulletFrame"))[k] = 0;
+                used[k] = true;
+                return k;
+            }
+        }
+        throw new AssertionError("no free bullet slot");
+    }
+
+    /** Stops the wave script and clears the field, so only what a test sets up can touch the ship. */
+    static void quietField(GameCanvas c) {
+        set(c, "scriptInterval", new Integer(Integer.MAX_VALUE));
+        boolean[][] slots = {(boolean[]) get(c, "enemyAlive"), (boolean[]) get(c, "bossHit"),
+                (boolean[]) get(c, "alive"), (boolean[]) get(c, "enemyActive"), (boolean[]) get(c, "unlocked")};
+        for (int i = 0; i < slots.length; i++) {
+            java.util.Arrays.fill(slots[i], false);
+        }
+        set(c, "comboCount", new Integer(0));
+        set(c, "blinkTimer", new Integer(0));
+        set(c, "nextState", new Integer(0));
+        sleep(100);
+        waitForMode(3, 1000);
     }
 }

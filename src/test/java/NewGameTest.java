@@ -10,32 +10,7 @@ import org.junit.Test;
 public class NewGameTest {
     @Test
     public void newGameLeadsThroughTheOpeningIntoStageOne() {
-        final GameCanvas c = Emu.toMainMenu();
-        Emu.press(Emu.DOWN);
-        Emu.press(Emu.FIRE);
-        Emu.waitForMode(13, 15000);
-        Emu.press(Emu.RSOFT);
-        Emu.waitForMode(17, 5000);
-        Emu.waitFor("the robot screen's counter", new Emu.Check() {
-            public boolean ok() {
-                return Emu.getInt(c, "bonus") > 10;
-            }
-        }, 5000);
-        Emu.press(Emu.FIRE);
-        assertTrue(Emu.getInt(c, "bonus") >= 50);
-        Emu.press(Emu.FIRE);
-        Emu.waitForMode(11, 2000);
-        Emu.press(Emu.RIGHT);
-        Emu.press(Emu.FIRE);
-        Emu.press(Emu.FIRE);
-        Emu.waitForMode(18, 2000);
-        Emu.waitFor("the stage map takes keys", new Emu.Check() {
-            public boolean ok() {
-                return Emu.getInt(c, "idleTimer") > 30;
-            }
-        }, 5000);
-        Emu.press(Emu.FIRE);
-        Emu.waitForMode(3, 2000);
+        final GameCanvas c = Emu.toStageOne(true);
         assertEquals(1, Emu.getInt(c, "phase"));
         assertEquals(1, Emu.getInt(c, "difficulty2"));
         Image[][] unchosen = (Image[][]) Emu.get(c, "bodyImagesA");

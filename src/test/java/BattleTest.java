@@ -1,0 +1,179 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Stage-1 battle rules, played with the keys on one running MIDlet. Each test first clears the
+ * field and stops the wave script, so that only what it sets up can touch the ship.
+ */
+public class BattleTest {
+    private static GameCanvas c;
+
+    @BeforeClass
+    public static void startBattle() {
+        c = Emu.toBattle();
+    }
+
+    @Before
+    public void quietField() {
+        Emu.quietField(c);
+    }
+
+    private static int i(String name) {
+        return Emu.getInt(c, name);
+    }
+
+    /** A pickup of the given type lying on the ship. */
+    private static void pickupOnShip(int type) {
+        ((int[]) Emu.get(c, "effectType"))[0] = type;
+        ((int[]) Emu.get(c, "effectX"))[0] = i("playerX");
+        ((int[]) Emu.get(c, "effectFrame"))[0] = i("playerY");
+        ((int[]) Emu.get(c, "effectLife"))[0] = 500;
+        ((boolean[]) Emu.get(c, "alive"))[0] = true;
+        Emu.sleep(200);
+    }
+
+    @Test
+    public void shipSteersWithArrowsDigitsAndPointerAndStaysOnScreen() {
+        int x = i("playerX");
+        Emu.press(Emu.LEFT);
+        assertTrue(i("playerX") < x);
+        x = i("playerX");
+        Emu.press('6');
+        assertTrue(i("playerX") > x);
+        int y = i("playerY");
+        Emu.press('2');
+        assertTrue(i("playerY") < y);
+        for (int k = 0; k < 12; k++) {
+            Emu.press(Emu.LEFT);
+        }
+        assertEquals(19, i("playerX"));
+        Emu.drag(200, i("playerY"));
+        assertTrue(i("playerX") > 19);
+    }
+
+    @Test
+    public void wavesComeAndShotsKillThemForScore() {
+        Emu.set(c, "scriptInterval", new Integer(40));
+        Emu.set(c, "blinkTimer", new Integer(100000));
+        final int score = i("score");
+        Emu.waitFor("an enemy shot down", new Emu.Check() {
+            public boolean ok() {
+                return i("score") > score;
+            }
+        }, 40000);
+        Emu.set(c, "blinkTimer", new Integer(0));
+    }
+
+    @Test
+    public void pickupsApplyAndTheFirstOneOfATypeIsDescribed() {
+        int level = i("weaponLevel");
+        Emu.set(c, "backdropType", new Integer(0));
+        pickupOnShip(0);
+        assertEquals(level + 1, i("weaponLevel"));
+        assertEquals(14, GameCanvas.mode);
+        Emu.press(Emu.FIRE);
+        Emu.waitForMode(3, 1000);
+        // the second pickup of a type shows only its floating name
+        pickupOnShip(0);
+        assertEquals(3, GameCanvas.mode);
+        assertTrue(((Boolean) Emu.get(c, "messageShowing")).booleanValue());
+        int wingmen = i("energy");
+        pickupOnShip(3);
+        assertEquals(wingmen + 1, i("energy"));
+        Emu.press(Emu.FIRE);
+        Emu.waitForMode(3, 1000);
+    }
+
+    @Test
+    public void fiveSummonsTheWingmenAndFiveAgainBlowsThemUp() {
+        Emu.set(c, "energy", new Integer(2));
+        Emu.press('5');
+        assertTrue(((boolean[]) Emu.get(c, "enemyActive"))[0]);
+        assertEquals(1, i("energy"));
+        Emu.press('5');
+        assertEquals(2, i("comboCount"));
+        Emu.waitFor("the wingmen's blast", new Emu.Check() {
+            public boolean ok() {
+                return ((boolean[]) Emu.get(c, "unlocked"))[0];
+            }
+        }, 5000);
+    }
+
+    @Test
+    public void summonsWithoutWingmenCallsNoOne() {
+        Emu.set(c, "energy", new Integer(0));
+        Emu.press('5');
+        assertFalse(((boolean[]) Emu.get(c, "enemyActive"))[0]);
+    }
+
+    @Test
+    public void sevenTurnsEnemyBulletsIntoEnergyBlocksAndSpendsAUse() {
+        Emu.set(c, "bonusPoints", new Integer(1));
+        int slot = Emu.enemyBullet(c, 60, 100);
+        Emu.enemyBullet(c, 180, 100);
+        Emu.press('7');
+        assertEquals(0, i("bonusPoints"));
+        assertFalse(((boolean[]) Emu.get(c, "bossHit"))[slot]);
+        int pieces = 0;
+        for (int k = 0; k < 100; k++) {
+            if (((boolean[]) Emu.get(c, "alive"))[k] && ((int[]) Emu.get(c, "effectType"))[k] == 7) {
+                pieces++;
+            }
+        }
+        assertEquals(2, pieces);
+    }
+
+    @Test
+    public void sevenWithNoUsesLeftDoesNothing() {
+        Emu.set(c, "bonusPoints", new Integer(0));
+        int slot = Emu.enemyBullet(c, 60, 100);
+        Emu.press('7');
+        assertTrue(((boolean[]) Emu.get(c, "bossHit"))[slot]);
+    }
+
+    @Test
+    public void zeroStartsTheSpecialAttack() {
+        Emu.press('0');
+        boolean[] unlocked = (boolean[]) Emu.get(c, "unlocked");
+        assertTrue(unlocked[1] && unlocked[2]);
+        int slot = Emu.enemyBullet(c, 60, 100);
+        Emu.sleep(200);
+        assertFalse(((boolean[]) Emu.get(c, "bossHit"))[slot]);
+        Emu.waitFor("the special attack's end", new Emu.Check() {
+            public boolean ok() {
+                boolean[] u = (boolean[]) Emu.get(c, "unlocked");
+                return !u[1] && !u[2];
+            }
+        }, 10000);
+    }
+
+    @Test
+    public void aHitCostsHealthAndArmourAndShieldChargesAbsorbIt() {
+        Emu.set(c, "bonusTimer", new Integer(5));
+        Emu.set(c, "weaponLevel", new Integer(3));
+        Emu.enemyBullet(c, i("playerX"), i("playerY"));
+        Emu.sleep(200);
+        assertEquals(4, i("bonusTimer"));
+        assertEquals(2, i("weaponLevel"));
+        Emu.set(c, "blinkTimer", new Integer(0));
+        Emu.set(c, "nextState", new Integer(1));
+        Emu.enemyBullet(c, i("playerX"), i("playerY"));
+        Emu.sleep(200);
+        assertEquals(4, i("bonusTimer"));
+        assertEquals(0, i("nextState"));
+    }
+
+    @Test
+    public void aHitDuringTheGraceTimeCostsNothing() {
+        Emu.set(c, "bonusTimer", new Integer(5));
+        Emu.set(c, "blinkTimer", new Integer(1000));
+        Emu.enemyBullet(c, i("playerX"), i("playerY"));
+        Emu.sleep(200);
+        assertEquals(5, i("bonusTimer"));
+    }
+}
