@@ -4302,9 +4302,11 @@ public class GameCanvas extends Canvas implements Runnable {
                     } else if (phase == 9) {
                         aboutLines = new String[] { "联盟舰队长官：尊敬的杰克，你被授予了联盟舰队勋章。你带领的舰队彻底摧毁了赛博坦人的计划。我们的星球也恢复了往日的平静。我们将肩负起整个星系的保卫任务。" };
                     }
-                    // stageCleared starts the fly-off sequence below, and clearing bossStage stops
-                    // all boss handling on later frames.
+                    // stageCleared starts the fly-off sequence below, with its countdown from 100
+                    // as stepScript sets it for a stage without a boss, and clearing bossStage
+                    // stops all boss handling on later frames.
                     bonusReady = true;
+                    exitTimer = 100;
                     bossMode = false;
                 }
             }
@@ -4748,6 +4750,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		playerX = screenWidth >> 1;
 		playerY = screenHeight + 20;
 		round++;
+		bossHp = 0;
 		dataLoaded = false;
 		bonusPoints = 0;
 		animTick = 0;

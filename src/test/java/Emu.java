@@ -78,12 +78,18 @@ final class Emu {
         }
     }
 
+    /**
+     * Waits for a scene and then for the frame that entered it to end: that frame may still be
+     * loading images, and key events queued behind it would reach the game pressed and released
+     * at once, which the game does not see.
+     */
     static void waitForMode(final int mode, long ms) {
         waitFor("mode " + mode, new Check() {
             public boolean ok() {
                 return GameCanvas.mode == mode;
             }
         }, ms);
+        sleep(200);
     }
 
     /** Reads a field of the canvas, private ones included. */

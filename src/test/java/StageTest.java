@@ -1,0 +1,94 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class StageTest {
+    private static GameCanvas c;
+
+    private static int i(String name) {
+        return Emu.getInt(c, name);
+    }
+
+    private static boolean flag(String name) {
+        return ((Boolean) Emu.get(c, name)).booleanValue();
+    }
+
+    /** Runs the wave script of the stage to its end and keeps the ship out of harm's way. */
+    private static void endOfScript() {
+        Emu.quietField(c);
+        Emu.set(c, "blinkTimer", new Integer(1000000));
+        Emu.set(c, "scriptInterval", new Integer(40));
+        Emu.waitFor("the stage's script loaded", new Emu.Check() {
+            public boolean ok() {
+                return flag("dataLoaded");
+            }
+        }, 5000);
+        Emu.set(c, "bossHp", new Integer(((int[]) Emu.get(c, "pattern")).length));
+    }
+
+    /** The stage-clear summary, then select, the star map and the loading of the next stage. */
+    private static void summaryToNextStage(int phase) {
+        Emu.waitForMode(20, 10000);
+        String summary = ((String[]) Emu.get(c, "aboutLines"))[0];
+        assertTrue(summary.indexOf(String.valueOf(i("bonus2"))) > 0);
+        Emu.press(Emu.FIRE);
+        Emu.waitForMode(18, 15000);
+        assertEquals(phase, i("phase"));
+        Emu.waitFor("the star map takes keys", new Emu.Check() {
+            public boolean ok() {
+                return i("idleTimer") > 30;
+            }
+        }, 5000);
+        Emu.press(Emu.FIRE);
+        Emu.waitForMode(3, 15000);
+    }
+
+    @Test
+    public void bossFallsAndClearedStagesLeadToTheNextOnes() {
+        c = Emu.toBattle();
+        endOfScript();
+        Emu.waitFor("the boss in position", new Emu.Check() {
+            public boolean ok() {
+                return flag("bossMode") && ((Hero) Emu.get(c, "currentMonster")).mode == 1;
+            }
+        }, 10000);
+        final Hero boss = (Hero) Emu.get(c, "currentMonster");
+        final int full = boss.health;
+        Emu.set(c, "playerX", new Integer(boss.x));
+        Emu.waitFor("the boss hit by the ship's shots", new Emu.Check() {
+            public boolean ok() {
+                return boss.health < full;
+            }
+        }, 10000);
+        int score = i("score");
+        boss.health = 10;
+        Emu.waitFor("the boss destroyed", new Emu.Check() {
+            public boolean ok() {
+                return flag("bonusReady");
+            }
+        }, 15000);
+        assertFalse(boss.active);
+        assertFalse(flag("bossMode"));
+        assertTrue(i("score") >= score + boss.scoreValue);
+
+        // stage 1 cleared: on to stage 2 with the ship's weapon and counters kept
+        Emu.set(c, "weaponLevel", new Integer(4));
+        Emu.set(c, "bonus2", new Integer(7777));
+        summaryToNextStage(2);
+        assertEquals(4, i("weaponLevel"));
+        assertEquals(7777, i("bonus2"));
+        assertTrue(flag("active"));
+
+        // stage 2 has no boss: it is cleared when its script has run out and no enemy is left
+        endOfScript();
+        Emu.waitFor("stage 2 cleared", new Emu.Check() {
+            public boolean ok() {
+                return flag("bonusReady");
+            }
+        }, 10000);
+        summaryToNextStage(3);
+        assertEquals(0, i("bossHp"));
+    }
+}
