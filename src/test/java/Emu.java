@@ -47,6 +47,15 @@ final class Emu {
         sleep(120);
     }
 
+    /** Another screen covers the canvas for a moment, as an incoming call would, then it returns. */
+    static void coverAndReturn() {
+        Displayable canvas = current();
+        display().getDisplay().setCurrent(new javax.microedition.lcdui.Form(""));
+        sleep(300);
+        display().getDisplay().setCurrent(canvas);
+        sleep(300);
+    }
+
     /** Touches the screen at (x, y), drags there for a few frames and lets go. */
     static void drag(int x, int y) {
         display().pointerPressed(x, y);

@@ -1,0 +1,97 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class PauseTest {
+    private static GameCanvas c;
+
+    @BeforeClass
+    public static void startBattle() {
+        c = Emu.toBattle();
+    }
+
+    @Before
+    public void quietField() {
+        Emu.quietField(c);
+        Emu.set(c, "blinkTimer", new Integer(1000000));
+    }
+
+    private static int i(String name) {
+        return Emu.getInt(c, name);
+    }
+
+    /** F1 in battle, then down to the given row of the pause menu. */
+    private static void pauseAt(int row) {
+        Emu.press(Emu.LSOFT);
+        Emu.waitForMode(8, 2000);
+        for (int k = 0; k < row; k++) {
+            Emu.press(Emu.DOWN);
+        }
+    }
+
+    @Test
+    public void pauseMenuResumesShowsHelpAndSwitchesSound() {
+        pauseAt(2);
+        Emu.press(Emu.FIRE);
+        Emu.waitForMode(4, 2000);
+        Emu.press(Emu.RIGHT);
+        assertEquals(1, i("helpIndex"));
+        Emu.press(Emu.RSOFT);
+        Emu.waitForMode(8, 2000);
+        Emu.press(Emu.DOWN);
+        boolean sound = ((Boolean) Emu.get(c, "musicOn")).booleanValue();
+        Emu.press(Emu.FIRE);
+        assertEquals(!sound, ((Boolean) Emu.get(c, "musicOn")).booleanValue());
+        Emu.press(Emu.RSOFT);
+        Emu.waitForMode(3, 2000);
+    }
+
+    @Test
+    public void hiddenBattlePausesAndTheRightKeyReturnsToIt() {
+        int time = i("gameTime");
+        Emu.coverAndReturn();
+        assertEquals(26, GameCanvas.mode);
+        Emu.sleep(500);
+        assertEquals(time, i("gameTime"), 2);
+        Emu.press(Emu.RSOFT);
+        assertEquals(3, GameCanvas.mode);
+        Emu.sleep(300);
+        assertTrue(i("gameTime") > time + 2);
+    }
+
+    @Test
+    public void savedStageTwoIsContinuedFromTheMainMenu() {
+        Emu.set(c, "phase", new Byte((byte) 2));
+        Emu.set(c, "score", new Integer(2345));
+        Emu.set(c, "bonus2", new Integer(4321));
+        Emu.set(c, "weaponLevel", new Integer(3));
+        Emu.set(c, "energy", new Integer(4));
+        Emu.set(c, "attackPower", new Integer(1));
+        pauseAt(1);
+        Emu.press(Emu.FIRE);
+        assertEquals(2, i("menuState"));
+        Emu.press(Emu.FIRE);
+        Emu.press(Emu.DOWN);
+        Emu.press(Emu.DOWN);
+        Emu.press(Emu.DOWN);
+        Emu.press(Emu.FIRE);
+        assertEquals(1, i("menuState"));
+        Emu.press(Emu.FIRE);
+        Emu.waitForMode(1, 5000);
+        assertEquals(0, i("score"));
+        assertEquals(2345, ((int[]) Emu.get(c, "rankScores"))[0]);
+
+        Emu.press(Emu.FIRE);
+        Emu.waitForMode(3, 15000);
+        assertEquals(2, i("phase"));
+        assertEquals(2345, i("score"));
+        assertEquals(4321, i("bonus2"));
+        assertEquals(3, i("weaponLevel"));
+        assertEquals(4, i("energy"));
+        assertEquals(1, i("attackPower"));
+        assertEquals(8, i("battleStage"));
+    }
+}
