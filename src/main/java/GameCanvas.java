@@ -8350,7 +8350,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if (held[i] > 0) {
                 g.drawImage(this.partImages[i], 60 + i * 60, 90, 3);
             }
-            GameCanvas.drawOutlinedString(g, this.itemNames[4 + i] + (held[i] > 0 ? "\u5df2\u83b7\u5f97" : "\u65e0"), screenWidth >> 1, 190 + i * (this.lineHeight + 2), 16777215, 0, 17);
+            GameCanvas.drawOutlinedString(g, this.itemNames[4 + i] + ": " + (held[i] > 0 ? "\u5df2\u83b7\u5f97" : "\u65e0"), screenWidth >> 1, 190 + i * (this.lineHeight + 2), 16777215, 0, 17);
         }
         GameCanvas.drawOutlinedString(g, "\u5f53\u524d\u80fd\u91cf\u5757: " + this.bonus2 + "/" + this.energyRequired, screenWidth >> 1, 190 + 3 * (this.lineHeight + 2), 16777215, 0, 17);
         if (this.hasShield) {
