@@ -2,31 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-/**
- * Stage-1 battle rules, played with the keys on one running MIDlet. Each test first clears the
- * field and stops the wave script, so that only what it sets up can touch the ship.
- */
-public class BattleTest {
-    private static GameCanvas c;
-
-    @BeforeClass
-    public static void startBattle() {
-        c = Emu.toBattle();
-    }
-
-    @Before
-    public void quietField() {
-        Emu.quietField(c);
-    }
-
-    private static int i(String name) {
-        return Emu.getInt(c, name);
-    }
-
+/** The battle rules of stage 1, played with the keys. */
+public class BattleTest extends InBattle {
     /** A pickup of the given type lying on the ship. */
     private static void pickupOnShip(int type) {
         ((int[]) Emu.get(c, "effectType"))[0] = type;
@@ -81,7 +60,7 @@ public class BattleTest {
         // the second pickup of a type shows only its floating name
         pickupOnShip(0);
         assertEquals(3, GameCanvas.mode);
-        assertTrue(((Boolean) Emu.get(c, "messageShowing")).booleanValue());
+        assertTrue(flag("messageShowing"));
         int wingmen = i("energy");
         pickupOnShip(3);
         assertEquals(wingmen + 1, i("energy"));

@@ -3,11 +3,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class EndingTest {
+public class EndingTest extends InBattle {
     @Test
     public void clearingStageNineShowsTheEndingAndReturnsToTheMenu() {
-        final GameCanvas c = Emu.toBattle();
-        Emu.quietField(c);
         Emu.set(c, "phase", new Byte((byte) 9));
         Emu.set(c, "score", new Integer(98765));
         Emu.set(c, "exitTimer", new Integer(100));
@@ -17,9 +15,9 @@ public class EndingTest {
         Emu.waitForMode(16, 15000);
         assertEquals(98765, ((int[]) Emu.get(c, "rankScores"))[0]);
         Emu.sleep(500);
-        assertTrue(Emu.getInt(c, "scrollLimit") > 0);
+        assertTrue(i("scrollLimit") > 0);
         Emu.press(Emu.RSOFT);
         Emu.waitForMode(1, 3000);
-        assertEquals(1, Emu.getInt(c, "menuState"));
+        assertEquals(1, i("menuState"));
     }
 }

@@ -2,25 +2,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class PauseTest {
-    private static GameCanvas c;
-
-    @BeforeClass
-    public static void startBattle() {
-        c = Emu.toBattle();
-    }
-
+public class PauseTest extends InBattle {
     @Before
-    public void quietField() {
-        Emu.quietField(c);
-        Emu.set(c, "blinkTimer", new Integer(1000000));
-    }
-
-    private static int i(String name) {
-        return Emu.getInt(c, name);
+    public void keepTheShipSafe() {
+        untouchable();
     }
 
     /** F1 in battle, then down to the given row of the pause menu. */

@@ -3,25 +3,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ShopTest {
-    private static GameCanvas c;
-
-    @BeforeClass
-    public static void startBattle() {
-        c = Emu.toBattle();
-    }
-
+public class ShopTest extends InBattle {
     @Before
-    public void quietField() {
-        Emu.quietField(c);
-        Emu.set(c, "blinkTimer", new Integer(1000000));
-    }
-
-    private static int i(String name) {
-        return Emu.getInt(c, name);
+    public void keepTheShipSafe() {
+        untouchable();
     }
 
     /** F2 in battle opens the shop; down to the item, select to buy; returns the result page. */

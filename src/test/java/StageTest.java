@@ -4,21 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class StageTest {
-    private static GameCanvas c;
-
-    private static int i(String name) {
-        return Emu.getInt(c, name);
-    }
-
-    private static boolean flag(String name) {
-        return ((Boolean) Emu.get(c, name)).booleanValue();
-    }
-
+public class StageTest extends InBattle {
     /** Runs the wave script of the stage to its end and keeps the ship out of harm's way. */
     private static void endOfScript() {
         Emu.quietField(c);
-        Emu.set(c, "blinkTimer", new Integer(1000000));
+        untouchable();
         Emu.set(c, "scriptInterval", new Integer(40));
         Emu.waitFor("the stage's script loaded", new Emu.Check() {
             public boolean ok() {
@@ -47,7 +37,6 @@ public class StageTest {
 
     @Test
     public void bossFallsAndClearedStagesLeadToTheNextOnes() {
-        c = Emu.toBattle();
         endOfScript();
         Emu.waitFor("the boss in position", new Emu.Check() {
             public boolean ok() {
