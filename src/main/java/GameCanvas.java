@@ -289,9 +289,6 @@ public class GameCanvas extends Canvas implements Runnable {
      * drawGameScreen flickers the player on even values.
      */
     private int blinkTimer = 0;                  // 闪烁计时器
-    /**
-     * Starts at 2 before any setting changes it.
-     */
     private int difficulty = 5;                  // 难度等级
     private int energy = 2;                      // 能量值
     private int backdropType = 0;                // 背景类型
@@ -906,6 +903,9 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * gameState is the only counter given a starting value, so a new canvas begins in state 2
      * rather than 0.
+     */
+    /**
+     * Starts at 2 before any setting changes it.
      */
     public int difficulty3 = 2;
     // 暂停标志
