@@ -4642,11 +4642,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private void drawGameOver(Graphics graphics) {
         int top = screenHeight - 20 - dialogImage.getHeight();
         graphics.drawImage(dialogImage, screenWidth >> 1, top, Graphics.HCENTER | Graphics.TOP);
-        if (aboutLines[aboutPage].startsWith("杰克")) {
-            graphics.drawImage(arrowImages[1], 4, top, Graphics.LEFT | Graphics.BOTTOM);
-        } else {
-            graphics.drawImage(arrowImages[0], 4, top, Graphics.LEFT | Graphics.BOTTOM);
-        }
+        graphics.drawImage(arrowImages[aboutLines[aboutPage].startsWith("杰克") ? 1 : 0], 4, top, Graphics.LEFT | Graphics.BOTTOM);
         drawPage(graphics, 10, top + 4, dialogImage.getHeight() - 8);
     }
 
@@ -8278,15 +8274,13 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
         g.drawImage(this.icons[this.animTick % 4 / 2], screenWidth >> 1, this.playerY, 3);
-        for (int i = 0; i < this.dialogLineIndex && i < this.wrappedLines.length; ++i) {
-            GameCanvas.drawOutlinedString(g, this.wrappedLines[i], 20, 30 + i * (this.lineHeight + 2), 16777215, 0, 20);
+        for (int i = 0; i <= this.dialogLineIndex && i < this.wrappedLines.length; ++i) {
+            String line = i < this.dialogLineIndex ? this.wrappedLines[i] : this.wrappedLines[i].substring(0, this.dialogCharIndex);
+            GameCanvas.drawOutlinedString(g, line, 20, 30 + i * (this.lineHeight + 2), 16777215, 0, 20);
         }
-        if (this.dialogLineIndex < this.wrappedLines.length) {
-            GameCanvas.drawOutlinedString(g, this.wrappedLines[this.dialogLineIndex].substring(0, this.dialogCharIndex), 20, 30 + this.dialogLineIndex * (this.lineHeight + 2), 16777215, 0, 20);
-            if (++this.dialogCharIndex > this.wrappedLines[this.dialogLineIndex].length()) {
-                ++this.dialogLineIndex;
-                this.dialogCharIndex = 0;
-            }
+        if (this.dialogLineIndex < this.wrappedLines.length && ++this.dialogCharIndex > this.wrappedLines[this.dialogLineIndex].length()) {
+            ++this.dialogLineIndex;
+            this.dialogCharIndex = 0;
         }
         this.drawSoftKeys(g, "", "\u7ee7\u7eed", 1);
         if (this.tutorialIndex >= 45 || this.tutorialPending[this.tutorialPending.length - 1] && this.dialogLineIndex >= this.wrappedLines.length) {
