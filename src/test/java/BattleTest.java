@@ -50,6 +50,7 @@ public class BattleTest extends InBattle {
 
     @Test
     public void pickupsApplyAndTheFirstOneOfATypeIsDescribed() {
+        Emu.set(c, "weaponLevel", new Integer(2));
         int level = i("weaponLevel");
         Emu.set(c, "backdropType", new Integer(0));
         pickupOnShip(0);

@@ -62,7 +62,9 @@ public class StageTest extends InBattle {
         assertFalse(flag("bossMode"));
         assertTrue(i("score") >= score + boss.scoreValue);
 
-        // stage 1 cleared: on to stage 2 with the ship's weapon and counters kept
+        // stage 1 cleared: on to stage 2 with the ship's weapon and counters kept (the boss's
+        // drops are cleared first, so that the ship collects none on its way out)
+        java.util.Arrays.fill((boolean[]) Emu.get(c, "alive"), false);
         Emu.set(c, "weaponLevel", new Integer(4));
         Emu.set(c, "bonus2", new Integer(7777));
         summaryToNextStage(2);
