@@ -4748,7 +4748,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		round++;
 		bossHp = 0;
 		dataLoaded = false;
-		bonusPoints = 0;
+		bonusPoints++;
 		animTick = 0;
 		gameTime = 0;
 		if (stageImages.length > 1) {

@@ -92,8 +92,8 @@ public class BattleTest extends InBattle {
     }
 
     @Test
-    public void sevenTurnsEnemyBulletsIntoEnergyBlocksAndSpendsAUse() {
-        Emu.set(c, "bonusPoints", new Integer(1));
+    public void sevenTurnsEnemyBulletsIntoEnergyBlocksAndSpendsTheStagesUse() {
+        assertEquals(1, i("bonusPoints"));
         int slot = Emu.enemyBullet(c, 60, 100);
         Emu.enemyBullet(c, 180, 100);
         Emu.press('7');
@@ -106,12 +106,8 @@ public class BattleTest extends InBattle {
             }
         }
         assertEquals(2, pieces);
-    }
-
-    @Test
-    public void sevenWithNoUsesLeftDoesNothing() {
-        Emu.set(c, "bonusPoints", new Integer(0));
-        int slot = Emu.enemyBullet(c, 60, 100);
+        // with no use left a second press does nothing
+        slot = Emu.enemyBullet(c, 60, 100);
         Emu.press('7');
         assertTrue(((boolean[]) Emu.get(c, "bossHit"))[slot]);
     }

@@ -67,9 +67,12 @@ public class StageTest extends InBattle {
         java.util.Arrays.fill((boolean[]) Emu.get(c, "alive"), false);
         Emu.set(c, "weaponLevel", new Integer(4));
         Emu.set(c, "bonus2", new Integer(7777));
+        Emu.set(c, "bonusPoints", new Integer(2));
         summaryToNextStage(2);
         assertEquals(4, i("weaponLevel"));
         assertEquals(7777, i("bonus2"));
+        // the 7-key uses left are kept, and the new stage adds one
+        assertEquals(3, i("bonusPoints"));
         assertTrue(flag("active"));
 
         // stage 2 has no boss: it is cleared when its script has run out and no enemy is left
