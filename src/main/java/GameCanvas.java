@@ -1603,6 +1603,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                                 phase = 1;
                                                 difficulty2 = 0;
                                                 score = 0;
+                                                bonusPoints = 0;
                                                 loadStoryText(false, phase);
                                                 stopPlayer(0);
                                                 setScene((byte) 7);

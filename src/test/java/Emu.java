@@ -148,7 +148,11 @@ final class Emu {
 
     /** From the main menu through a new game to the start of stage 1, still in its tutorial. */
     static GameCanvas toStageOne(boolean rightAircraft) {
-        final GameCanvas c = toMainMenu();
+        return toStageOne(toMainMenu(), rightAircraft);
+    }
+
+    /** From the main menu c shows through a new game to the start of stage 1. */
+    static GameCanvas toStageOne(final GameCanvas c, boolean rightAircraft) {
         press(DOWN);
         press(FIRE);
         waitForMode(13, 15000);

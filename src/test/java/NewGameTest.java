@@ -10,7 +10,11 @@ import org.junit.Test;
 public class NewGameTest {
     @Test
     public void newGameLeadsThroughTheOpeningIntoStageOne() {
-        final GameCanvas c = Emu.toStageOne(true);
+        // 7-key uses held before 新游戏 are gone: stage 1 starts with its own one
+        final GameCanvas c = Emu.toMainMenu();
+        Emu.set(c, "bonusPoints", new Integer(2));
+        Emu.toStageOne(c, true);
+        assertEquals(1, Emu.getInt(c, "bonusPoints"));
         assertEquals(1, Emu.getInt(c, "phase"));
         assertEquals(1, Emu.getInt(c, "difficulty2"));
         Image[][] unchosen = (Image[][]) Emu.get(c, "bodyImagesA");
