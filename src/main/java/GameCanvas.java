@@ -1456,6 +1456,11 @@ public class GameCanvas extends Canvas implements Runnable {
      * flag.
      */
     private static boolean autoResume = false;
+    /**
+     * Set by hideNotify when effectPlayer, the battle music, was playing, so the resume starts it
+     * again instead of bgmPlayer.
+     */
+    private boolean effectResume;
     private long startTime;
     private long nowTime;
     /**
@@ -2379,7 +2384,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             if (autoResume) {
                                 musicOn = true;
                                 stopPlayer(0);
-                                startPlayer(0);
+                                startPlayer(effectResume ? 1 : 0);
                             }
                             resetKeys();
                             // Restores the saved screen by assigning mode directly, without going
@@ -2813,8 +2818,8 @@ public class GameCanvas extends Canvas implements Runnable {
      * Canvas callback when the screen is hidden. It returns early when gm2010.isSuspendIgnored()
      * is true or when the mode is already 26. The second guard stops a repeated hide from
      * overwriting previousScreen with 26, which would lose the mode to go back to. It then saves
-     * the mode, stops bgmPlayer, moves musicOn into autoResume, and clears musicOn so startPlayer
-     * stays silent.
+     * the mode, stops both players, noting in effectResume whether effectPlayer was playing, moves
+     * musicOn into autoResume, and clears musicOn so startPlayer stays silent.
      */
     public final void hideNotify() {
         if (gm2010.isSuspendIgnored()) {
@@ -2827,6 +2832,8 @@ public class GameCanvas extends Canvas implements Runnable {
         mode = 26;
 
         stopPlayer(0);
+        effectResume = effectPlayer != null && effectPlayer.getState() == 400;
+        stopPlayer(1);
 
         autoResume = musicOn;
         musicOn = false;
@@ -4982,7 +4989,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						} else {
 							explodeFrame++;
 						}
-						drawPlayerSprite(graphics, 6, enemyX[i], enemyY[i]);
+						drawPlayerSprite(graphics, explodeFrame, enemyX[i], enemyY[i]);
 					}
 				}
 			}
@@ -5262,7 +5269,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			if (style == 2) {
 				charSpacing = 9;
 				graphics.setClip(drawX, y,
-						charSpacing, digitFrames[1].getHeight());
+						charSpacing, digitFrames[2].getHeight());
 				graphics.drawImage(digitFrames[2], drawX - (glyph - 16)
 						* charSpacing, y, 20);
 			}
@@ -5575,6 +5582,12 @@ public class GameCanvas extends Canvas implements Runnable {
 										{
 											this.enemyHealth2[m] -= 20;
 										}
+										
+										// The shot that takes the last health kills at once.
+										if (this.enemyHealth2[m] <= 0)
+										{
+											this.removeSprite(m);
+										}
 									}
 								}
 							}
@@ -5704,6 +5717,9 @@ public class GameCanvas extends Canvas implements Runnable {
 					case 0:
 					case 1:
 					case 2:
+					case 10:
+					case 11:
+					case 12:
 						
 						// (animTick % 4) / 2 yields 0, 0, 1, 1, so each of the two frames shows
 						// for two ticks. Width and height come from frame 0, so both frames are
@@ -7046,8 +7062,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Handles each live bullet in turn: lowers its counter, bursts an expired type 3, frees it
-     * once its pixel position is off screen, then tests it against the player and against every
-     * active target. Type 4 bullets are never used up by a hit, so they can hit again on later
+     * once its pixel position is off screen, then, while it is still live, tests it against the
+     * player and against every active target. Type 4 bullets are never used up by a hit, so they can hit again on later
      * calls.
      */
     private void updateBullets() {
@@ -7076,7 +7092,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 // A hit needs the centres within the summed half-extents on each axis; with
                 // hitBox[0] of 4 and a bullet half-width of 3, it hits when the centres are at
                 // most 7 px apart across.
-                if (active && Math.abs(bulletX[j] / 10 - playerX) <= hitBox[0] + formation[bulletType[j]][0] && Math.abs(bulletVx2[j] / 10 - playerY) <= hitBox[1] + formation[bulletType[j]][1]) {
+                if (bossHit[j] && active && Math.abs(bulletX[j] / 10 - playerX) <= hitBox[0] + formation[bulletType[j]][0] && Math.abs(bulletVx2[j] / 10 - playerY) <= hitBox[1] + formation[bulletType[j]][1]) {
                     if (bulletType[j] != 4) {
                         bossHit[j] = false;
                     }
@@ -7084,7 +7100,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 // While comboCount is 2, bullets pass through targets. The loop has no break, so
                 // one bullet can hit several targets in the same call.
-                if (comboCount != 2) {
+                if (bossHit[j] && comboCount != 2) {
                     for (int index4 = 0; index4 < enemyActive.length; index4++) {
                         if (enemyActive[index4] && Math.abs(bulletX[j] / 10 - enemyX[index4]) <= (enemyWidth >> 1) + formation[bulletType[j]][0] && Math.abs(bulletVx2[j] / 10 - enemyY[index4]) <= (enemyHeight >> 1) + formation[bulletType[j]][1]) {
                             if (bulletType[j] != 4) {

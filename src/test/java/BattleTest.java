@@ -49,6 +49,30 @@ public class BattleTest extends InBattle {
     }
 
     @Test
+    public void theShotThatTakesTheLastHealthKillsAtOnce() {
+        int level = i("weaponLevel");
+        Emu.set(c, "weaponLevel", new Integer(0));
+        String[] sprite = {"crystalX", "crystalY", "crystalVx", "crystalVy", "crystalFrame", "crystalTimer",
+                "crystalType", "enemyHeight2", "enemyHealth2", "effectValue", "enemyX2"};
+        int[] values = {52, 60, 100, 0, 0, 0, 16, 16, 4, 40, 99};
+        for (int k = 0; k < sprite.length; k++) {
+            ((int[]) Emu.get(c, sprite[k]))[0] = values[k];
+        }
+        ((boolean[]) Emu.get(c, "enemyAlive"))[0] = true;
+        // a wingman's shot of 4 damage, resting on it
+        String[] shot = {"bulletOwner", "bulletDX", "bulletDY", "bulletVx", "bulletVy", "bulletDmgA", "bulletDmgB",
+                "bulletKind", "bulletLife"};
+        int[] shotValues = {0, 0, 0, 600, 1000, 3, 7, 0, 0};
+        for (int k = 0; k < shot.length; k++) {
+            ((int[]) Emu.get(c, shot[k]))[99] = shotValues[k];
+        }
+        ((boolean[]) Emu.get(c, "bulletActive"))[99] = true;
+        Emu.sleep(200);
+        Emu.set(c, "weaponLevel", new Integer(level));
+        assertFalse(((boolean[]) Emu.get(c, "enemyAlive"))[0]);
+    }
+
+    @Test
     public void pickupsApplyAndTheFirstOneOfATypeIsDescribed() {
         Emu.set(c, "weaponLevel", new Integer(2));
         int level = i("weaponLevel");

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.media.Player;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -47,6 +49,26 @@ public class PauseTest extends InBattle {
         assertEquals(3, GameCanvas.mode);
         Emu.sleep(300);
         assertTrue(i("gameTime") > time + 2);
+    }
+
+    @Test
+    public void hidingStopsTheBattleMusicAndTheResumeStartsItAgain() {
+        Emu.set(c, "musicOn", Boolean.TRUE);
+        pauseAt(0);
+        Emu.press(Emu.FIRE);
+        Emu.waitForMode(3, 2000);
+        Player battle = (Player) Emu.get(c, "effectPlayer");
+        Player menu = (Player) Emu.get(c, "bgmPlayer");
+        assertEquals(Player.STARTED, battle.getState());
+        Emu.coverAndReturn();
+        assertTrue(battle.getState() != Player.STARTED);
+        Emu.press(Emu.RSOFT);
+        assertEquals(Player.STARTED, battle.getState());
+        assertTrue(menu.getState() != Player.STARTED);
+        pauseAt(3);
+        Emu.press(Emu.FIRE);
+        Emu.press(Emu.RSOFT);
+        Emu.waitForMode(3, 2000);
     }
 
     @Test
