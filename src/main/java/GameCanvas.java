@@ -7063,8 +7063,8 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Handles each live bullet in turn: lowers its counter, bursts an expired type 3, frees it
      * once its pixel position is off screen, then, while it is still live, tests it against the
-     * player and against every active target. Type 4 bullets are never used up by a hit, so they can hit again on later
-     * calls.
+     * player and against every active target. Type 4 bullets are never used up by a hit, so they
+     * can hit again on later calls.
      */
     private void updateBullets() {
         for (int j = 99; j >= 0; j--) {
