@@ -61,7 +61,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	private int scrollLeft;
 	private int scrollFirst;
 	/**
-	 * bonusShown, like bonusReady and itemReady, starts false on every new canvas until code sets
+	 * bonusShown, like stageClear and itemReady, starts false on every new canvas until code sets
 	 * it.
 	 */
 	private boolean bonusShown;
@@ -83,10 +83,10 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /**
      * These four fields are public, so other classes can read and write them directly. The
-     * package-level fields further down (attackPower, running, lastKey, statusText and the others)
+     * package-level fields further down (chipPartCount, running, lastKey, infoText1 and the others)
      * can be reached only from the same package.
      */
-    public int offsetX;                          // 水平偏移量
+    public int titleBounces;                          // 标题弹跳次数
     public int stageIndex;                       // 当前关卡索引
     public int coins;                            // 金币/能量块数量
     /**
@@ -128,10 +128,10 @@ public class GameCanvas extends Canvas implements Runnable {
     private boolean musicOn = false;             // 音乐开关
     /**
      * Index 0 in startPlayer and stopPlayer selects bgmPlayer; any other index selects
-     * effectPlayer.
+     * battlePlayer.
      */
     private Player bgmPlayer;                    // 背景音乐播放器
-    private Player effectPlayer;                 // 音效播放器
+    private Player battlePlayer;                 // 战斗音乐播放器
     /**
      * effects is a raw Vector, so it holds plain Objects and each element must be cast when it is
      * read back.
@@ -144,10 +144,10 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private int[] rankScores = new int[5];       // 排行榜分数数组
     private int score = 0;                       // 当前分数
-    int attackPower = 0;                         // 攻击力
+    int chipPartCount = 0;                         // 芯片部晶体数量
     int assemblyPartCount = 0;                   // 组装部件数量
     int combatPartCount = 0;                     // 战斗部件数量
-    int bonus2 = 3000;                           // 奖励2数值
+    int energyBlockCount = 3000;                           // 能量块数量
     private Main midlet;                         // 主MIDlet对象
     private Thread gameThread;                   // 游戏线程
     /**
@@ -162,7 +162,7 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private int animTick = 0;                    // 动画计时器
     /**
-     * Set to 100 when bonusReady is first raised; stepScript never counts it down.
+     * Set to 100 when stageClear is first raised; stepScript never counts it down.
      */
     private int exitTimer = 0;                 // 对话框计时器
     // 菜单状态
@@ -177,22 +177,22 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private byte menuState = 0;                 // 菜单状态2
     /**
-     * bufferA and bufferB are final references: the arrays they point to can never be replaced,
+     * ringDx and ringDy are final references: the arrays they point to can never be replaced,
      * but their bytes can still be changed in place.
      */
     /**
      * Paired tables read together at even indices only; each pair, doubled, is the velocity of one
      * bullet in the ring a type 3 bullet bursts into.
      */
-    private final byte[] bufferA = new byte[]{10, 10, 9, 8, 7, 6, 3, 2, 0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0, 2, 3, 6, 7, 8, 9, 10, 10}; // 缓冲区A
-    private final byte[] bufferB = new byte[]{0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0, 2, 3, 6, 7, 8, 9, 10, 10, 10, 9, 8, 7, 6, 3, 2, 0}; // 缓冲区B
+    private final byte[] ringDx = new byte[]{10, 10, 9, 8, 7, 6, 3, 2, 0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0, 2, 3, 6, 7, 8, 9, 10, 10}; // 环形弹X速度表
+    private final byte[] ringDy = new byte[]{0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0, 2, 3, 6, 7, 8, 9, 10, 10, 10, 9, 8, 7, 6, 3, 2, 0}; // 环形弹Y速度表
     /**
      * Player half-extents for collision: index 0 is added to the horizontal reach and index 1 to
      * the vertical reach in checkCollisions.
      */
     /**
      * Player half-extents, x in [0] and y in [1], added to the bullet's own half-extents from
-     * formation for the overlap test in updateBullets.
+     * bulletHalfSizes for the overlap test in updateBullets.
      */
     private byte[] hitBox = new byte[]{6, 8};   // 碰撞框数据
     /**
@@ -206,14 +206,14 @@ public class GameCanvas extends Canvas implements Runnable {
     private int cursorIndex = 0;                 // 光标索引
     private int cursorMax = 6;                   // 光标最大值
     // 图片资源缓存
-    private Image[] explosionImages = new Image[5];  // 爆炸图像数组
+    private Image[] titleImages = new Image[5];  // 标题图像
     private Image[] menuImages = new Image[2];       // 菜单图像数组
     private Image[] backgroundImages = new Image[2]; // 背景图像数组
     private Image[] offImages = new Image[2];        // 偏移图像数组
-    private Image[] bulletImages = new Image[2];    // 子弹图像数组2
+    private Image[] onImages = new Image[2];    // 声音开图像
     private Image[] bulletImages2 = new Image[6];     // 子弹图像数组1
     /**
-     * Both coordinate arrays have six slots, the same length as bulletImages just above. An index
+     * Both coordinate arrays have six slots, the same length as onImages just above. An index
      * used for one of these arrays is only in range for the others while all three stay the same
      * length.
      */
@@ -228,43 +228,43 @@ public class GameCanvas extends Canvas implements Runnable {
      * image is assigned to it.
      */
     private Image[][] bodyImagesA = new Image[3][2]; // 身体图像数组A
-    private Image[][] attackFrames = new Image[3][2];// 攻击动画帧数组
-    private Image[][] enemySprites = new Image[3][2];// 敌人精灵数组
-    private Image[][] deadFrames = new Image[3][2];  // 死亡动画帧数组
+    private Image[][] bodyImagesA2 = new Image[3][2];// 战机A三、四级机身帧
+    private Image[][] bodyImagesB = new Image[3][2];// 战机B机身帧
+    private Image[][] bodyImagesB2 = new Image[3][2];  // 战机B三、四级机身帧
     // 护盾图片
-    private Image[] icons = new Image[2];            // 图标数组
-    private Image[][] effectSprites = new Image[5][2];// 效果精灵数组
-    private Image[][] buttonImages = new Image[5][2];// 按钮图像数组
+    private Image[] robotImages = new Image[2];            // 机器人图像
+    private Image[][] shotImagesA = new Image[5][2];// 战机A子弹图像
+    private Image[][] shotImagesB = new Image[5][2];// 战机B子弹图像
     private Image[] hitEffectFrames = new Image[5];  // 受击效果帧数组
     private Image[] digitFrames = new Image[3];      // 数字帧数组
-    private Image[] buttonImages2 = new Image[3];    // 按钮图像数组2
-    private int heroY = 0;                   // 淡入淡出计时器
-    private boolean[] unlocked = new boolean[3]; // 解锁状态数组
-    private int enemyWidth = 38;                     // 敌人宽度
-    private int enemyHeight = 52;                    // 敌人高度
+    private Image[] bombIcons = new Image[3];    // 炸弹面板图像
+    private int specialTimer = 0;                   // 特殊攻击计时器
+    private boolean[] specialActive = new boolean[3]; // 特殊攻击标志
+    private int wingWidth = 38;                     // 僚机宽度
+    private int wingHeight = 52;                    // 僚机高度
     // 怪物的属性
     // 生效开关
     /**
      * Targets that these bullets can damage, as parallel flag, hit point and centre arrays; all of
-     * them share enemyWidth and enemyHeight.
+     * them share wingWidth and wingHeight.
      */
-    private boolean[] enemyActive = new boolean[4];  // 敌人激活状态
+    private boolean[] wingActive = new boolean[4];  // 僚机激活状态
     // 怪物血量
-    private int[] enemyHealth = new int[4];          // 敌人生命值
+    private int[] wingHealth = new int[4];          // 僚机生命值
     // 怪物横坐标
-    private int[] enemyX = new int[4];               // 敌人X坐标
+    private int[] wingX = new int[4];               // 僚机X坐标
     // 怪物纵坐标
-    private int[] enemyY = new int[4];               // 敌人Y坐标
+    private int[] wingY = new int[4];               // 僚机Y坐标
     // 怪物纵坐标基准
-    private int[] enemyBaseY = new int[4];           // 敌人基准Y坐标
-    private int enemyScroll = 1;                        // 页码
-    private Image[] buttonImages3 = new Image[4];    // 按钮图像数组3
+    private int[] wingEntryOffset = new int[4];           // 僚机入场偏移
+    private int wingStep = 1;                        // 僚机横移步长
+    private Image[] blastImages = new Image[4];    // 爆炸图像
     // 标志
     // 敌机爆炸动画标志
     /**
      * Set for a target in the same step that its health reaches zero and it stops being active.
      */
-    private boolean[] buttonPressed = new boolean[4];// 按钮按下状态
+    private boolean[] wingExploding = new boolean[4];// 僚机爆炸标志
     // 效果
     private Image[][] effectImages = new Image[2][4];// 效果图像数组
     /**
@@ -273,29 +273,29 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     // 子弹
     private Bullet[] bullets = new Bullet[30];       // 子弹对象数组
-    private int bulletSpeed = 7;                     // 子弹数量限制
+    private int playerSpeed = 7;                     // 玩家移动速度
     // 是否激活
     /**
      * The player hit test in updateBullets runs only while this is true.
      */
-    private boolean active = true;                   // 激活状态
+    private boolean playerAlive = true;                   // 玩家存活状态
     /**
      * Frame counter of the death sequence in drawGameScreen; 40 marks its end.
      */
     private int combo = 0;                       // 连击数
-    private int cooldown = 0;                    // 冷却时间
+    private int entryTimer = 0;                    // 入场计时器
     /**
      * Grace frames after a hit or respawn; handleDeath ignores hits while it is positive and
      * drawGameScreen flickers the player on even values.
      */
     private int blinkTimer = 0;                  // 闪烁计时器
-    private int difficulty = 5;                  // 难度等级
-    private int energy = 2;                      // 能量值
-    private int backdropType = 0;                // 背景类型
+    private int maxHp = 5;                  // 最大生命值
+    private int wingmanCount = 2;                      // 僚机数量
+    private int pendingPowerUp = 0;                // 待生效的强化
     // 武器等级
     private int weaponLevel = 1;                 // 武器等级
     /**
-     * Each per-bullet array from here down to bulletLife has 100 slots, so an index shared across
+     * Each per-bullet array from here down to bulletTransform has 100 slots, so an index shared across
      * them must stay within 0..99.
      */
     /**
@@ -303,21 +303,21 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private boolean[] bulletActive = new boolean[100];// 子弹激活状态数组
     /**
-     * From here down to bulletLife the arrays are parallel: index i describes the same bullet slot
+     * From here down to bulletTransform the arrays are parallel: index i describes the same bullet slot
      * whose use is marked in bulletActive, and addBullet fills them together.
      */
     private int[] bulletOwner = new int[100];        // 子弹所有者数组
     /**
      * Stored already multiplied by 10 by addBullet, so a vx of 3 is kept as 30.
      */
-    private int[] bulletVx = new int[100];           // 子弹X速度
-    private int[] bulletVy = new int[100];           // 子弹Y速度
+    private int[] shotX = new int[100];           // 子弹X坐标
+    private int[] shotY = new int[100];           // 子弹Y坐标
     private int[] bulletDX = new int[100];           // 子弹X方向
     private int[] bulletDY = new int[100];           // 子弹Y方向
-    private int[] bulletDmgA = new int[100];         // 子弹伤害A
-    private int[] bulletDmgB = new int[100];         // 子弹伤害B
+    private int[] bulletHalfW = new int[100];         // 子弹半宽
+    private int[] bulletHalfH = new int[100];         // 子弹半高
     private int[] bulletKind = new int[100];         // 子弹类型
-    private int[] bulletLife = new int[100];         // 子弹生命值
+    private int[] bulletTransform = new int[100];         // 子弹图像变换
     /**
      * Set by resetState: 4 when there is more than one weapon image, otherwise 2.
      */
@@ -325,26 +325,26 @@ public class GameCanvas extends Canvas implements Runnable {
      * Base vertical speed in pixels per tick for several sprite types; for some types the start
      * state is added to it, so a larger start state falls faster.
      */
-    private int shotsPerVolley = 1;              // 每轮射击数
+    private int gameSpeed = 1;              // 游戏速度
     /**
-     * Direction flags set from the pointer: gameOver moves the player up, flashOn down, bossCheck
-     * left and bossMove right. They keep their last values while the pointer is up.
+     * Direction flags set from the pointer: keyUpHeld moves the player up, keyDownHeld down, keyLeftHeld
+     * left and keyRightHeld right. They keep their last values while the pointer is up.
      */
-    private boolean gameOver = false;                // 游戏结束标志
-    private boolean flashOn = false;                 // 闪光标志
-    private boolean bossActive = false;              // Boss激活标志
-    private boolean downHeld = false;                // 下方向键按住标志
+    private boolean keyUpHeld = false;                // 上键按住标志
+    private boolean keyDownHeld = false;                 // 下键按住标志
+    private boolean keyLeftHeld = false;              // 左键按住标志
+    private boolean keyRightHeld = false;                // 右键按住标志
     /**
      * This array and the crystal, enemy and effect arrays after it each have 20 slots. Their valid
      * indices are 0..19.
      */
     /**
-     * These arrays share one index, the enemy slot 0 to 19: crystalY is the centre x, crystalVx
-     * the y, crystalType the width and enemyHeight2 the height used for hit tests.
+     * These arrays share one index, the enemy slot 0 to 19: spriteX is the centre x, spriteY
+     * the y, spriteWidth the width and spriteHeight the height used for hit tests.
      */
     /**
      * Read at indices 0 to 19 once the script is exhausted, so it needs at least 20 entries. A
-     * single true entry holds back bonusReady.
+     * single true entry holds back stageClear.
      */
     /**
      * In-use flag for the 20 sprite slots; the sprite arrays below run parallel to it.
@@ -353,45 +353,45 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Holds the sprite type, which selects both the movement state machine and the firing pattern.
      */
-    private int[] crystalX = new int[20];            // 水晶X坐标数组
+    private int[] spriteType = new int[20];            // 敌机类型数组
     /**
-     * Geometry of the twenty slaughter slots: enemyStartY is compared with playerX and enemyX2
-     * with playerY, and enemyWidth2 and enemyHeight2 are full sizes that get halved in the overlap
+     * Geometry of the twenty sprite slots: spriteX is compared with playerX and spriteY
+     * with playerY, and spriteWidth and spriteHeight are full sizes that get halved in the overlap
      * test.
      */
     /**
-     * crystalY and crystalVx hold the sprite's x and y in whole pixels.
+     * spriteX and spriteY hold the sprite's x and y in whole pixels.
      */
-    private int[] crystalY = new int[20];            // 水晶Y坐标数组
-    private int[] crystalVx = new int[20];           // 水晶X速度数组
+    private int[] spriteX = new int[20];            // 敌机X坐标数组
+    private int[] spriteY = new int[20];           // 敌机Y坐标数组
     /**
      * Holds the sprite state; updateSprites advances it and fireSprites fires on particular
      * values. For types 50, 11, 12 and 13 the value given at spawn is also a speed or direction
      * parameter.
      */
-    private int[] crystalVy = new int[20];           // 水晶Y速度数组
+    private int[] spriteState = new int[20];           // 敌机状态数组
     /**
-     * crystalFrame and crystalTimer are the sprite's x and y velocity, added to its position at
+     * spriteVx and spriteVy are the sprite's x and y velocity, added to its position at
      * the end of each updateSprites step.
      */
-    private int[] crystalFrame = new int[20];        // 水晶帧数组
-    private int[] crystalTimer = new int[20];        // 水晶计时器数组
+    private int[] spriteVx = new int[20];        // 敌机X速度数组
+    private int[] spriteVy = new int[20];        // 敌机Y速度数组
     /**
-     * Sprite width here and height in enemyHeight2, both from the frame 0 image.
+     * Sprite width here and height in spriteHeight, both from the frame 0 image.
      */
-    private int[] crystalType = new int[20];         // 水晶类型数组
-    private int[] enemyHeight2 = new int[20];        // 敌人高度2数组
+    private int[] spriteWidth = new int[20];         // 敌机宽度数组
+    private int[] spriteHeight = new int[20];        // 敌机高度数组
     /**
-     * Per-type value copied from spriteBaseSpeeds at spawn; effectValue keeps the same number as
+     * Per-type value copied from spriteBaseHealth at spawn; spriteScore keeps the same number as
      * the score removeSprite awards.
      */
-    private int[] enemyHealth2 = new int[20];        // 敌人生命值2数组
-    private int[] effectValue = new int[20];         // 效果值数组
+    private int[] spriteHealth = new int[20];        // 敌机生命值数组
+    private int[] spriteScore = new int[20];         // 敌机分值数组
     /**
-     * Effect type spawned when the sprite is removed; a value not below effectImages3.length, such
+     * Effect type spawned when the sprite is removed; a value not below itemImages.length, such
      * as the default 99, spawns nothing.
      */
-    private int[] enemyX2 = new int[20];             // 敌人X坐标2数组
+    private int[] spriteDropItem = new int[20];             // 敌机掉落物品数组
     /**
      * Reuse delay for a sprite slot: removeSprite sets it to 0, and addSprite takes a free slot
      * only once it is 18 or more.
@@ -401,60 +401,60 @@ public class GameCanvas extends Canvas implements Runnable {
      * Per-sprite tick counter that times the volleys of types 13 and 39.
      */
     private int[] spriteFrame = new int[20];         // 精灵帧数组
-    private boolean[] effectDone = new boolean[20];  // 效果完成标志数组
+    private boolean[] spriteHit = new boolean[20];  // 敌机本帧被击中标志
     /**
      * Set whenever a bullet is fired with this slot as its source, and when a type 52 sprite
      * reaches state 3; a type 52 sprite fires every tick while it holds.
      */
-    private boolean[] effectHidden = new boolean[20];// 效果隐藏标志数组
+    private boolean[] spriteFired = new boolean[20];// 敌机已开火标志
     /**
      * Bullet images by bullet type, two animation frames each.
      */
-    private Image[][] bulletImages3 = new Image[5][4];// 子弹图像数组3
+    private Image[][] enemyBulletImages = new Image[5][4];// 敌方子弹图像
     /**
-     * Like the earlier bullet arrays, bossHit and the arrays through bulletFrame are sized to 100.
+     * Like the earlier bullet arrays, enemyBulletActive and the arrays through bulletTimer are sized to 100.
      */
     /**
      * In-use flag for the 100 bullet slots; the bullet arrays below run parallel to it.
      */
-    private boolean[] bossHit = new boolean[100];    // Boss命中标志数组
+    private boolean[] enemyBulletActive = new boolean[100];    // 敌方子弹激活标志
     private int[] bulletType = new int[100];         // 子弹类型数组
     /**
-     * bulletX and bulletVx2 hold the bullet's x and y in tenths of a pixel, so the per-tick
+     * bulletX and bulletY hold the bullet's x and y in tenths of a pixel, so the per-tick
      * bulletDX2 and bulletDY2 move it in tenths too.
      */
     private int[] bulletX = new int[100];            // 子弹X坐标数组
-    private int[] bulletVx2 = new int[100];          // 子弹X速度2数组
+    private int[] bulletY = new int[100];          // 敌方子弹Y坐标
     private int[] bulletDX2 = new int[100];          // 子弹X方向2数组
     private int[] bulletDY2 = new int[100];          // 子弹Y方向2数组
     /**
      * Counter lowered once per updateBullets call: for type 3 a fuse starting at 10, for type 4
      * the span during which it stays pinned to currentMonster.
      */
-    private int[] bulletFrame = new int[100];        // 子弹帧数组
+    private int[] bulletTimer = new int[100];        // 敌方子弹计时器
     /**
      * Scratch result of computeDirection, read as an x, y pair just before each aimed shot.
      */
     private int[] cannonAim = new int[2];            // 炮瞄准数组
-    private Image[][] effectImages3 = new Image[7][2];// 效果图像数组3
+    private Image[][] itemImages = new Image[7][2];// 物品图像
     /**
-     * The alive flags and the effect arrays that follow all hold 100 entries. They start as false
+     * The itemAlive flags and the effect arrays that follow all hold 100 entries. They start as false
      * and zero.
      */
     /**
-     * In-use flag for 100 effect pieces; effectX and effectFrame hold the position in pixels,
-     * effectTimer and effectType2 the x and y velocity, and effectLife the remaining bounce ticks.
+     * In-use flag for 100 effect pieces; itemX and itemY hold the position in pixels,
+     * itemVx and itemVy the x and y velocity, and itemLife the remaining bounce ticks.
      */
-    private boolean[] alive = new boolean[100];      // 存活状态数组
-    private int[] effectType = new int[100];         // 效果类型数组
-    private int[] effectX = new int[100];            // 效果X坐标数组
-    private int[] effectFrame = new int[100];        // 效果帧数组
-    private int[] effectTimer = new int[100];        // 效果计时器数组
-    private int[] effectType2 = new int[100];        // 效果类型2数组
-    private int[] effectLife = new int[100];         // 效果生命值数组
+    private boolean[] itemAlive = new boolean[100];      // 物品存活状态
+    private int[] itemType = new int[100];         // 物品类型数组
+    private int[] itemX = new int[100];            // 物品X坐标数组
+    private int[] itemY = new int[100];        // 物品Y坐标数组
+    private int[] itemVx = new int[100];        // 物品X速度数组
+    private int[] itemVy = new int[100];        // 物品Y速度数组
+    private int[] itemLife = new int[100];         // 物品弹跳剩余时间
 
     private int loadCounter = 0;                      // 选择项
-    private Image background = null;             // 背景图像
+    private Image logoImage = null;             // Logo图像
     /**
      * When false, the next stepScript call only loads pattern and places nothing. stepScript sets
      * it but never clears it, so it has to be made false again before another phase's script can
@@ -466,7 +466,7 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private int[] pattern = null;                // 模式数组
     /**
-     * Set true at the end of a phase 1, 3, 6 or 9 script, as long as bonusReady is still false.
+     * Set true at the end of a phase 1, 3, 6 or 9 script, as long as stageClear is still false.
      * stepScript never sets it back.
      */
     private boolean bossMode = false;            // Boss模式标志
@@ -475,7 +475,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Raised once every enemyAlive slot is false after the script ends. stepScript never clears
      * it, and while it is true neither end-of-script branch changes anything.
      */
-    private boolean bonusReady = false;          // 奖励准备完成标志
+    private boolean stageClear = false;          // 本关已通过标志
     private final String[] menuItems = {"终极激活6元", "超级激活4元"}; // 菜单项数组
     private final String[] unlockHints = {"开启《全部9个关卡》,《无限复活》,《合成机器人》.", "开启《全部9个关卡》,《无限复活》(赠2000能量块,5队僚机)."}; // 解锁提示数组
     private int menuItemIndex = 1;                     // 章节数
@@ -493,7 +493,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * strings unchanged. prices must be declared above this field, because the initializer reads
      * it.
      */
-    private String[] helpTexts = {"获取5队僚机参战需"+prices[0]+"能量块", "获取7键能量转换2次需"+prices[1]+"能量块", "修复战机需"+prices[2]+"能量块"}; // 帮助文本数组
+    private String[] shopDescriptions = {"获取5队僚机参战需"+prices[0]+"能量块", "获取7键能量转换2次需"+prices[1]+"能量块", "修复战机需"+prices[2]+"能量块"}; // 商店物品说明
     private String[] hintTexts = {"购买成功!请及时保存,以免数据丢失!", "能量块不足", "未损坏无需修复"}; // 提示文本数组
     private Image[] buyImages = new Image[4];        // 购买图像数组
     String infoText1 = "";                       // 状态文本
@@ -502,7 +502,7 @@ public class GameCanvas extends Canvas implements Runnable {
     String infoText4 = "";                    // 文本B
     private String lastText = "";                    // 上次文本
     /**
-     * Milliseconds that may pass after startTime, while hasSaved is true, before the battle loop
+     * Milliseconds that may pass after startTime, while storyPending is true, before the battle loop
      * opens the story dialogue (mode 15).
      */
     private long timeLimit = 4000;               // 时间限制
@@ -510,11 +510,11 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Monster type rows; loadStage picks row 0, 2, 1 or 3 for states 1, 3, 6 or 9.
      */
-    private byte[][] slotCosts = {{1},{2},{3},{1,2,3,4}}; // 槽位消耗数组
+    private byte[][] bossRosters = {{1},{2},{3},{1,2,3,4}}; // 各关BOSS类型表
     private short[][] monsterSize = {{-1,-1},{27,27},{27,27},{27,27}}; // 怪物尺寸数组
     private int scriptInterval = 40;              // 帧间隔
     private String[] menuLabels = {"回到游戏","保存游戏","游戏帮助","声音","回主菜单"}; // 菜单标签数组
-    private Image[] coverImages = new Image[2];      // 封面图像数组
+    private Image[] pauseMenuImages = new Image[2];      // 暂停菜单图像
     {
         Runtime.getRuntime().totalMemory();
     }
@@ -522,13 +522,13 @@ public class GameCanvas extends Canvas implements Runnable {
      * In drawLogo this is not a memory size but a frame counter: it is incremented once per splash
      * frame and reset to 0 when the splash ends.
      */
-    private long baseMemory = 0;                 // 基础内存
+    private long logoTimer = 0;                 // Logo画面帧计数
     /**
      * Because barSize is static, it is shared by every GameCanvas and is already 40 when the
      * instance blocks below run.
      */
     /**
-     * slotLimit is a static, non-final 40, so any instance can change the limit for all.
+     * barSize is a static, non-final 40, so any instance can change the limit for all.
      */
     private static  int barSize=40;
 
@@ -586,60 +586,60 @@ public class GameCanvas extends Canvas implements Runnable {
         patterns[32] = new int[]{4,speedTable[2],2,speedTable[6],3,speedTable[6],barSize};
         patterns[33] = new int[]{4,speedTable[6],2,speedTable[6],3,speedTable[6],1000};
     }
-    private int counter = 0;
+    private int soundKeyCount = 0;
     /**
      * Sequence of ARGB values stepped through one entry every five frames to fade the intro
      * banner.
      */
     private int[] tintTable = {-1157627904,1996488704,1426063360,0};
-    private int hintTimer = 0;                   // 提示计时器
-    private Image[] flashImages = new Image[5];      // 闪光图像数组
-    private int scrollX = 0;                     // 滚动X坐标
+    private int introStage = 0;                   // 片头动画阶段
+    private Image[] introFrames = new Image[5];      // 片头帧图像
+    private int introFrame = 0;                     // 片头当前帧
     /**
-     * During the intro, scrollX is the current flashImages frame, and scrollSpeed and groundY are
+     * During the intro, introFrame is the current introFrames frame, and introX and introY are
      * the accumulated x and y drawing position of that frame.
      */
-    private int scrollSpeed = 1;             // 滚动速度
-    private int groundY = 212;             // 地面Y坐标
-    private int[] rowOffsets = {0,29,45,45,23};      // 行偏移数组
-    private int[] rowHeights = {0,25,26,18,16};      // 行高度数组
+    private int introX = 1;             // 片头帧X坐标
+    private int introY = 212;             // 片头帧Y坐标
+    private int[] introStepX = {0,29,45,45,23};      // 片头每帧X步长
+    private int[] introStepY = {0,25,26,18,16};      // 片头每帧Y步长
     /**
-     * Vertical position of the title image sliding in during intro stage 3; gap is the distance it
-     * moves per frame and offsetX counts bounces.
+     * Vertical position of the title image sliding in during intro stage 3; titleSpeed is the distance it
+     * moves per frame and titleBounces counts bounces.
      */
-    private int horizonY = -25;             // 地平线Y坐标
-    private int gap = 20;                    // 间距
-    private Image[] logoImages = new Image[2];       // Logo图像数组
+    private int titleY = -25;             // 标题Y坐标
+    private int titleSpeed = 20;                    // 标题下滑速度
+    private Image[] promoImages = new Image[2];       // 推荐图像
     /**
      * This value is taken from font at construction, so it describes that font only. It would have
      * to be recomputed if a different font were used for drawing.
      */
     private int lineHeight = font.getHeight();       // 行高
-    private int[] creditPos = {19,72,56,93,101,67,153,61,119,108,206,62,216,89,118,96,101,67,153,61,119,108,206,62,19,72,56,93,119,108,206,62,216,89,118,96,101,67,153,61,101,67,153,61,119,108,206,62,216,89,118,96,101,67,153,61,119,108,206,62,216,89,118,96,101,67,153,61,119,1};
+    private int[] blastPos = {19,72,56,93,101,67,153,61,119,108,206,62,216,89,118,96,101,67,153,61,119,108,206,62,19,72,56,93,119,108,206,62,216,89,118,96,101,67,153,61,101,67,153,61,119,108,206,62,216,89,118,96,101,67,153,61,119,108,206,62,216,89,118,96,101,67,153,61,119,1};
     /**
-     * creditPos has 70 entries, so bossHealth and bossAlive get 70 >> 1 = 35 slots each, one for
-     * every two creditPos entries. Adding or removing a pair in creditPos resizes both arrays.
+     * blastPos has 70 entries, so blastFrames and blastDone get 70 >> 1 = 35 slots each, one for
+     * every two blastPos entries. Adding or removing a pair in blastPos resizes both arrays.
      */
-    private int tutorialTimers[] = new int[creditPos.length>>1];
-    private boolean tutorialPending[] = new boolean[creditPos.length>>1];
-    private int tutorialIndex = 0;                   // Boss索引
+    private int blastFrames[] = new int[blastPos.length>>1];
+    private boolean blastDone[] = new boolean[blastPos.length>>1];
+    private int blastIndex = 0;                   // 爆炸链当前步
     private Image[] cgImages = new Image[4];         // CG图像数组
     {
         // 局部尺寸表（构造时计算，未保存）
         int[] imgSizesA = {0,26,29,29,34,3,0,0};
         int[] imgSizesB = {0,11,14,12,19,9,0,0};
     }
-    private Image[] arrowImages = new Image[2];      // 箭头图像数组
+    private Image[] portraitImages = new Image[2];      // 对话头像图像
     private boolean confirmPressed = true;        // 确认键按下标志
     private boolean arrowVisible = true;          // 箭头可见标志
     private int aboutPage = 0;                   // 关于页面
-    private Image[] cursorImages = new Image[9];     // 光标图像数组
+    private Image[] stageMarkImages = new Image[9];     // 星图关卡标记图像
     /**
-     * buttonX and buttonY each have nine entries, the same count as cursorImages. Together they
+     * stageMarkX and stageMarkY each have nine entries, the same count as stageMarkImages. Together they
      * give nine x/y pairs.
      */
-    private int[] buttonX = {187,112,3,162,94,5,180,140,24}; // 按钮X坐标数组
-    private int[] buttonY = {16,36,33,84,129,167,166,230,234}; // 按钮Y坐标数组
+    private int[] stageMarkX = {187,112,3,162,94,5,180,140,24}; // 星图标记X坐标
+    private int[] stageMarkY = {16,36,33,84,129,167,166,230,234}; // 星图标记Y坐标
     private boolean normalText = true;            // 帮助显示标志
     /**
      * There are thirteen entries, indexed 0..12.
@@ -659,10 +659,10 @@ public class GameCanvas extends Canvas implements Runnable {
         "按7键，当前屏幕内敌方子弹变为能量块。本功能每关仅限一次，请谨慎使用。",
         "点击确定，结束教学关，游戏正式开始。"
     };
-    private int difficulty2 = 0;                 // 难度2
-    private Image[] gaugeImages = new Image[4];      // 仪表图像数组
+    private int shipType = 0;                 // 所选战机
+    private Image[] shipSelectImages = new Image[4];      // 选机画面图像
     /**
-     * Price taken from bonus2 when mode 17 builds a shield.
+     * Price taken from energyBlockCount when mode 17 builds a shield.
      */
     int energyRequired = 12500;                  // 奖励阈值
     private Image[] partImages = new Image[3];       // 部件图像数组
@@ -694,7 +694,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }; // 帮助页面数组
     /**
      * Heights of the loaded stage images, one per index of stageImages, so it must be at least as
-     * long as the largest bgLoops entry.
+     * long as the largest stageImageCounts entry.
      */
     /**
      * Heights of the background images. paintGame uses entry 0 as the wrap length for scrolling.
@@ -709,9 +709,9 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private int charSpacing = 13;                 // 字符间距
     private int menuSeed = 0;                   // 菜单种子
-    private int lastPicked = 1;                  // 上次拾取
+    private int hitDamage = 1;                  // 每次受击扣血量
     /**
-     * hitBoxes, scoreSteps, helpTexts and hintTexts are final like the buffers above: each must be
+     * hitBoxes, scoreSteps, shopDescriptions and hintTexts are final like the buffers above: each must be
      * set once during construction, after which the reference is fixed but the elements remain
      * writable.
      */
@@ -720,28 +720,28 @@ public class GameCanvas extends Canvas implements Runnable {
      * reach and column 1 the vertical reach around the monster.
      */
     private final short[][] hitBoxes = {{50,6},{45,4},{60,10},{65,10}}; // 碰撞框数组
-    private int[] effectX2 = new int[100];           // 效果X坐标2数组
-    private int[] effectY = new int[100];            // 效果Y坐标数组
-    private boolean[] effectActive = new boolean[100];// 效果激活标志数组
+    private int[] bossExplodeX = new int[100];           // BOSS受击爆炸X坐标
+    private int[] bossExplodeY = new int[100];            // BOSS受击爆炸Y坐标
+    private boolean[] bossExplodeActive = new boolean[100];// BOSS受击爆炸激活标志
     private int[] waypointDist = {195,216,62,64,177,258,191,132,133,142,129,215,152,158,64,195,80,268,144,276,179,63,49,134,195,216,62,64,177,258,191,132,133,142,129,215,152,158,64,195,80,268,144,276,179,63,195,216,62,64,177,258,191,132,133,142,129,215,152,158,64,195,80,268,144,276,179,63}; // 航路点距离数组
     /**
-     * waypointDist has 68 entries, so counters and pending are each sized 68 >> 1 = 34.
+     * waypointDist has 68 entries, so burstFrames and burstDone are each sized 68 >> 1 = 34.
      */
     /**
-     * counters and inRecovery are reset together when an enemy reaches the arrival line: every
+     * burstFrames and burstDone are reset together when an enemy reaches the arrival line: every
      * counter goes to 0 and every flag except index 0 becomes true.
      */
-    private int[] counters = new int[waypointDist.length >> 1];// 计数器数组
+    private int[] burstFrames = new int[waypointDist.length >> 1];// 爆炸链各步帧
     /**
-     * Each entry is one step of the owner-3 shot's chained animation, with counters holding its
+     * Each entry is one step of the owner-3 shot's chained animation, with burstFrames holding its
      * current frame.
      */
-    private boolean[] m_bSmsTag = new boolean[waypointDist.length >> 1];// 待处理标志数组
-    private int frameCount = 0;                  // 帧计数
+    private boolean[] burstDone = new boolean[waypointDist.length >> 1];// 爆炸链各步完成标志
+    private int burstIndex = 0;                  // 爆炸链当前步
     private int shakeOffset = 0;                   // 路线步骤
     // 替代贴图
-    private Image[][] altImages = new Image[2][2];    // 替代图像数组
-    private byte panelState = 0;                // 面板状态
+    private Image[][] wingLaserImages = new Image[2][2];    // 激光图像
+    private byte scoreStepIndex = 0;                // 已达分数档数
     private final int[] scoreSteps = {20000,80000,100000}; // 分数步骤数组
     /**
      * Fifty values laid out as five rows of ten. An index of 50 or more is out of range.
@@ -749,7 +749,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Per-type value table indexed by sprite type minus 10.
      */
-    private short[] spriteBaseSpeeds = {
+    private short[] spriteBaseHealth = {
         40,60,50,50,4,5,6,7,8,9,
         0,1,2,3,4,5,6,7,8,9,
         20,21,22,23,24,25,26,27,28,500,
@@ -760,22 +760,22 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Bullet half-extents by bullet type, x in [0] and y in [1], used by both hit tests.
      */
-    private byte[][] formation = {{3,3},{3,3},{4,5},{6,6},{9,9}}; // 编队数组
+    private byte[][] bulletHalfSizes = {{3,3},{3,3},{4,5},{6,6},{9,9}}; // 子弹半宽高表
     /**
-     * Four base x, y direction pairs for new effect pieces; addEffect uses each either as given or
+     * Four base x, y direction pairs for new effect pieces; addItem uses each either as given or
      * negated, which gives eight directions.
      */
     private byte[][] directions = {{2,-1},{1,-2},{-1,-2},{-2,-1}}; // 方向数组
 
     /**
-     * Message strings indexed by hitKind.
+     * Message strings indexed by pickupKind.
      */
     private String[] itemNames = {"武器升级","战机修复","+100能量块","获得僚机","芯片部晶体","组合部晶体","战斗部晶体","+100能量块"}; // 道具名称数组
     /**
      * The array has one slot per item name, eight in all, so its length follows itemNames whenever
      * a name is added or removed.
      */
-    private int[] enemyLanes = new int[itemNames.length];// 敌人车道数组
+    private int[] itemSeenCount = new int[itemNames.length];// 物品已拾取次数
     private int sentinelA = -12345;              // 哨兵A
     private int sentinelB = -54321;              // 哨兵B
 
@@ -806,14 +806,14 @@ public class GameCanvas extends Canvas implements Runnable {
             InputStream is2 = this.getClass().getResourceAsStream("/1.mid");  // 加载效果音乐
             // The two players are created in order. If the first createPlayer throws, the second
             // is never reached and both fields stay null. If only the second throws, bgmPlayer is
-            // set and effectPlayer stays null.
+            // set and battlePlayer stays null.
             bgmPlayer = Manager.createPlayer(is1, "audio/midi");              // 创建背景音乐播放器
-            effectPlayer = Manager.createPlayer(is2, "audio/midi");           // 创建效果音乐播放器
+            battlePlayer = Manager.createPlayer(is2, "audio/midi");           // 创建效果音乐播放器
         } catch (Exception e) {}                     // 捕获并忽略音乐初始化异常
         // Role data is loaded after the players are created, and still on the constructing thread.
         loadRoleData();                             // 加载角色数据
         menuState = 1;                             // 设置菜单状态
-        // drawIntro is the last step, so it runs after menuState2 has been set to 1 and after all
+        // drawIntro is the last step, so it runs after menuState has been set to 1 and after all
         // the loading above.
         initSinTable();
     }
@@ -823,7 +823,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * change made through one instance is seen by all of them.
      */
     /**
-     * Screen size in pixels, used for text wrap widths, bombRange and scrollLimit. Being short,
+     * Screen size in pixels, used for text wrap widths, dropLimit and endingScroll. Being short,
      * the height divides as an integer: 320 / 5 = 64.
      */
     /**
@@ -857,7 +857,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private static short screenHeight = 320;
 
     /**
-     * menuMode is static, so its value outlives any single canvas and starts at 0 only when the
+     * mode is static, so its value outlives any single canvas and starts at 0 only when the
      * class is first loaded.
      */
     /**
@@ -890,9 +890,9 @@ public class GameCanvas extends Canvas implements Runnable {
      * Fixed-point table read by the orbiting effects, whose products are divided by 1024.
      */
     private static short[] sinTable;
-    private Image bgImage;
+    private Image softKeyBarImage;
     private Image tileImage;
-    private Image footerImage;
+    private Image hudImage;
     private int scrollOffset;
     private int pageIndex;
     private String feedbackText;
@@ -920,7 +920,7 @@ public class GameCanvas extends Canvas implements Runnable {
     // 分数
     public int score2;
     int bonusValue;
-    private int comboCount;
+    private int wingmanState;
     /**
      * The public int fields from level through scrollOffset can be read and written directly by
      * any class, so nothing here checks their range; each starts at 0 except gameState.
@@ -933,7 +933,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public int attack;
     public int lives;
     public int frameCount2;
-    private int nextState;
+    private int shieldCharges;
     public int cursorY;
     /**
      * A positive value is copied into savedLives whenever the mode 101 cursor moves; zero or a
@@ -945,23 +945,23 @@ public class GameCanvas extends Canvas implements Runnable {
      * step and stays at pattern.length once the script ends. stepScript never resets it, so it
      * must be 0 when a new script starts, or leading entries are skipped.
      */
-    private int bossHp;
+    private int scriptIndex;
     public int kills;
     public int ammo;
-    private int bonusPoints;
+    private int bombCount;
     // 护盾开关
     boolean hasShield;
     private int pricePerMessage;
-    private boolean hasSaved;
+    private boolean storyPending;
     /**
-     * Refilled from difficulty on reset and respawn; handleDeath counts it down, and
+     * Refilled from maxHp on reset and respawn; handleDeath counts it down, and
      * drawGameOverScreen acts only once it is 0 or less.
      */
-    private int bonusTimer;
+    private int playerHp;
     private boolean pageLoaded;
     private boolean helpLoaded;
     /**
-     * Fields declared without a modifier, such as gamePage, gameData, paused and the view
+     * Fields declared without a modifier, such as screenState, gameData, paused and the view
      * rectangle, are visible to every class in the same package but not outside it.
      */
     /**
@@ -969,7 +969,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * back to 0; the simulation and repaint still run.
      */
     /**
-     * Tracks sub-states of the current screen; menuState2 must be 0 when a scene starts, because
+     * Tracks sub-states of the current screen; menuState must be 0 when a scene starts, because
      * each scene's first branch tests for 0.
      */
     int screenState;
@@ -1040,7 +1040,7 @@ public class GameCanvas extends Canvas implements Runnable {
             v = menuItems.length * lineHeight;
         }
         for (int i = 0; i < wrappedLines.length - pageHistory[lastAction]; i++) {
-            if (screenHeight - (bgImage.getHeight() + footerImage.getHeight() - 5 + v) < (i + 1)
+            if (screenHeight - (softKeyBarImage.getHeight() + hudImage.getHeight() - 5 + v) < (i + 1)
                     * (lineHeight + 2)) {
                 if (pageHistory[lastAction] == listMark) {
                     listMark = listMark + i;
@@ -1048,7 +1048,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             }
-            drawOutlinedString(g, wrappedLines[i + pageHistory[lastAction]], screenWidth >> 1, footerImage
+            drawOutlinedString(g, wrappedLines[i + pageHistory[lastAction]], screenWidth >> 1, hudImage
                     .getHeight()
                     - 5 + i * (lineHeight + 2) + v, 0xFFFFFF, 0x000000, 17);
             if ((pageHistory[lastAction] + i + 1 == wrappedLines.length) && !confirmPressed) {
@@ -1141,7 +1141,7 @@ public class GameCanvas extends Canvas implements Runnable {
             g.setClip(0, 0, screenWidth, screenHeight);
             g.drawImage(buyImages[3], 2, 209, 0);
             g.setColor(0xffffff);
-            g.drawString(new StringBuffer().append(bonus2).toString(), 27, 211, 0);
+            g.drawString(new StringBuffer().append(energyBlockCount).toString(), 27, 211, 0);
             for (int i = 0; i < 10; i++) {
                 g.drawImage(tileImage, i * tileImage.getWidth(), screenHeight - 27, 36);
             }
@@ -1151,7 +1151,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             0xffffff, 0x000000, 17);
                 }
             } else {
-                wrappedLines = wrapText(helpTexts[lastKey], screenWidth - 50);
+                wrappedLines = wrapText(shopDescriptions[lastKey], screenWidth - 50);
                 helpLoaded = true;
             }
             drawSoftKeys(g, "\u786e\u5b9a", "\u8fd4\u56de", 1);
@@ -1176,8 +1176,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 lastAction = level = coins = score2 = 0;
                 lastText = "";
                 saveFeeData();
-                bonus2 += 10000;
-                bonusTimer = difficulty;
+                energyBlockCount += 10000;
+                playerHp = maxHp;
                 pageLoaded = false;
                 pageIndex = 8;
                 menuState = 3;
@@ -1190,7 +1190,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 lastAction = level = gems = cursorY = 0;
                 lastText = "";
                 saveFeeData();
-                bonusPoints += 3;
+                bombCount += 3;
                 pageLoaded = false;
                 pageIndex = 8;
                 menuState = 3;
@@ -1203,7 +1203,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 lastAction = level = frameCount2 = kills = 0;
                 lastText = "";
                 saveFeeData();
-                energy += 10;
+                wingmanCount += 10;
                 pageLoaded = false;
                 pageIndex = 8;
                 menuState = 3;
@@ -1218,7 +1218,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 saveFeeData();
                 hasShield = true;
                 weaponLevel = 5;
-                nextState = 2;
+                shieldCharges = 2;
                 blinkTimer = 10;
                 pageLoaded = false;
                 pageIndex = 8;
@@ -1231,7 +1231,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 paused = false;
                 level = lastAction = 0;
                 saveFeeData();
-                bonusTimer = difficulty;
+                playerHp = maxHp;
                 if (hasShield) {
                     weaponLevel = 5;
                 }
@@ -1305,26 +1305,26 @@ public class GameCanvas extends Canvas implements Runnable {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dob = new DataOutputStream(baos);
             dob.writeByte(phase);
-            dob.writeBoolean(hasSaved);
-            dob.writeInt(bossHp);
-            dob.writeBoolean(bonusReady);
-            dob.writeInt(difficulty2);
-            dob.writeBoolean(active);
-            dob.writeInt(bonusTimer);
+            dob.writeBoolean(storyPending);
+            dob.writeInt(scriptIndex);
+            dob.writeBoolean(stageClear);
+            dob.writeInt(shipType);
+            dob.writeBoolean(playerAlive);
+            dob.writeInt(playerHp);
             dob.writeInt(weaponLevel);
-            dob.writeBoolean(enemyActive[0]);
-            dob.writeBoolean(enemyActive[1]);
-            dob.writeBoolean(enemyActive[2]);
-            dob.writeBoolean(enemyActive[3]);
-            dob.writeInt(comboCount);
+            dob.writeBoolean(wingActive[0]);
+            dob.writeBoolean(wingActive[1]);
+            dob.writeBoolean(wingActive[2]);
+            dob.writeBoolean(wingActive[3]);
+            dob.writeInt(wingmanState);
             dob.writeBoolean(hasShield);
             dob.writeInt(score);
-            dob.writeInt(bonus2);
-            dob.writeInt(energy);
-            dob.writeInt(attackPower);
+            dob.writeInt(energyBlockCount);
+            dob.writeInt(wingmanCount);
+            dob.writeInt(chipPartCount);
             dob.writeInt(assemblyPartCount);
             dob.writeInt(combatPartCount);
-            dob.writeInt(bonusPoints);
+            dob.writeInt(bombCount);
             byte[] maybeBytes = baos.toByteArray();
             if (rs.getNumRecords() > 0) {
                 rs.setRecord(1, maybeBytes, 0, maybeBytes.length);
@@ -1345,26 +1345,26 @@ public class GameCanvas extends Canvas implements Runnable {
                 ByteArrayInputStream bais = new ByteArrayInputStream(rs.getRecord(1));
                 DataInputStream dis = new DataInputStream(bais);
                 phase = dis.readByte();
-                hasSaved = dis.readBoolean();
-                bossHp = dis.readInt();
-                bonusReady = dis.readBoolean();
-                difficulty2 = dis.readInt();
-                active = dis.readBoolean();
-                bonusTimer = dis.readInt();
+                storyPending = dis.readBoolean();
+                scriptIndex = dis.readInt();
+                stageClear = dis.readBoolean();
+                shipType = dis.readInt();
+                playerAlive = dis.readBoolean();
+                playerHp = dis.readInt();
                 weaponLevel = dis.readInt();
-                enemyActive[0] = dis.readBoolean();
-                enemyActive[1] = dis.readBoolean();
-                enemyActive[2] = dis.readBoolean();
-                enemyActive[3] = dis.readBoolean();
-                comboCount = dis.readInt();
+                wingActive[0] = dis.readBoolean();
+                wingActive[1] = dis.readBoolean();
+                wingActive[2] = dis.readBoolean();
+                wingActive[3] = dis.readBoolean();
+                wingmanState = dis.readInt();
                 hasShield = dis.readBoolean();
                 score = dis.readInt();
-                bonus2 = dis.readInt();
-                energy = dis.readInt();
-                attackPower = dis.readInt();
+                energyBlockCount = dis.readInt();
+                wingmanCount = dis.readInt();
+                chipPartCount = dis.readInt();
                 assemblyPartCount = dis.readInt();
                 combatPartCount = dis.readInt();
-                bonusPoints = dis.readInt();
+                bombCount = dis.readInt();
                 dis.close();
                 bais.close();
             }
@@ -1378,10 +1378,10 @@ public class GameCanvas extends Canvas implements Runnable {
         lastScene = mode;
         mode = scene;
         menuState = 0;
-        unlocked[0] = false;
-        unlocked[1] = false;
-        unlocked[2] = false;
-        heroY = 0;
+        specialActive[0] = false;
+        specialActive[1] = false;
+        specialActive[2] = false;
+        specialTimer = 0;
         listMark = listOffset = aboutPage = 0;
     }
 
@@ -1425,7 +1425,7 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private Hero currentMonster;
     /**
-     * Holds the mode that was active when hideNotify switched gameMode to 26.
+     * Holds the mode that was active when hideNotify switched mode to 26.
      */
     private byte previousScreen;
     /**
@@ -1433,14 +1433,14 @@ public class GameCanvas extends Canvas implements Runnable {
      * dropLimit is 1.
      */
     /**
-     * cachedImages has three slots and the bomb-enemy arrays below have six each; all start as
+     * wingShotImages has three slots and the bomb-enemy arrays below have six each; all start as
      * null, so reading a slot before it is loaded gives null.
      */
     /**
      * Static with three slots, filled by stage data 9 and cleared on stage release; clearing it
      * affects every instance.
      */
-    private static Image[] cachedImages = new Image[3]; // 共享缓存
+    private static Image[] wingShotImages = new Image[3]; // 僚机子弹图像
     private int gameTime;
     String message;
     int savedLives;
@@ -1457,10 +1457,10 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private static boolean autoResume = false;
     /**
-     * Set by hideNotify when effectPlayer, the battle music, was playing, so the resume starts it
+     * Set by hideNotify when battlePlayer, the battle music, was playing, so the resume starts it
      * again instead of bgmPlayer.
      */
-    private boolean effectResume;
+    private boolean battleResume;
     private long startTime;
     private long nowTime;
     /**
@@ -1471,27 +1471,27 @@ public class GameCanvas extends Canvas implements Runnable {
      * At 8 or more the type 1 volley becomes a fast three-way spread instead of seven slower
      * bullets.
      */
-    private int battleStage;
+    private int tutorialStep;
     /**
      * Replaced wholesale by loadStoryText on load, with one or four entries depending on data and
-     * chapter2. On release its entries are set to null but the array itself is kept.
+     * briefingStep. On release its entries are set to null but the array itself is kept.
      */
     private String[] aboutLines;
-    private int chapter2;
-    private Image bgImage2;
+    private int briefingStep;
+    private Image starMapImage;
     private int idleTimer;
-    private int scrollLimit;
-    private Image subtitleImage;
-    private Image cityImage;
+    private int endingScroll;
+    private Image selectBgImage;
+    private Image synthesisBgImage;
     private Image gearImage;
     private int menuIndex;
-    private int bonus;
+    private int robotIntroFrame;
     private int helpIndex;
     /**
      * True once the current help page has been wrapped into wrappedLines; drawHelpPage wraps only
      * while it is false.
      */
-    private boolean helpDirty;
+    private boolean helpWrapped;
     int lockCount;
     /**
      * Passed unchanged as the last addSpriteIndexed argument in some waves and as (round + 1) % 3
@@ -1500,7 +1500,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private int round;
     /**
      * Shared countdown for type 7 effect pieces: each live type 7 piece lowers it once per
-     * moveEffects call, so more pieces bring the change from rising to falling sooner.
+     * moveItems call, so more pieces bring the change from rising to falling sooner.
      */
     private int dropLimit;
 
@@ -1528,27 +1528,27 @@ public class GameCanvas extends Canvas implements Runnable {
                 // 处理本帧按键
                 keys:
                 switch (mode) {
-                    // The two soft keys choose sound on or off; both increment counter, and only
+                    // The two soft keys choose sound on or off; both increment soundKeyCount, and only
                     // the left one starts the logo music.
                     case 0: // 是否开启声音
                         if (keyCode == -6) { // 左软键
                             playLogoMusic();
                             musicOn = true;
-                            counter++;
+                            soundKeyCount++;
                         }
                         if (keyCode == -7) { // 右软键
                             musicOn = false;
-                            counter++;
+                            soundKeyCount++;
                         }
                         break;
 
                     case 1: // 主菜单
-                        // The first key is accepted only after introStep reaches 3; it loads the
+                        // The first key is accepted only after introStage reaches 3; it loads the
                         // menu images and resets the title offsets.
-                        if (menuState == 0 && keyCode != -99 && hintTimer == 3) { // 任意键进入
+                        if (menuState == 0 && keyCode != -99 && introStage == 3) { // 任意键进入
                             loadMenuImages(false);
-                            offsetX = 0;
-                            horizonY = -25;
+                            titleBounces = 0;
+                            titleY = -25;
                             menuState = 1;
                             // break keys leaves the whole mode switch, so the menuState == 1 block
                             // below does not also consume this same press.
@@ -1578,24 +1578,24 @@ public class GameCanvas extends Canvas implements Runnable {
                                     if (keyCode == -6 || keyCode == -5 || keyCode == 53) { // 确认
                                         switch (cursorIndex) {
                                             case 0: // 读取存档
-                                                // savedRole is zeroed first, so only loadRoleData
+                                                // score is zeroed first, so only loadRoleData
                                                 // can make it positive. A positive value means a
                                                 // stored role was found, and play resumes in scene
                                                 // 7; otherwise menuState 2 is shown.
                                                 score = 0;
-                                                bonusPoints = 0;
+                                                bombCount = 0;
                                                 loadRoleData();
                                                 if (score > 0) {
                                                     // Drops the explosion images and sets all four
-                                                    // enemyLanes to 1 before resuming at battleStage 8.
-                                                    for (int i = 0; i < explosionImages.length; i++) {
-                                                        explosionImages[i] = null;
+                                                    // itemSeenCount to 1 before resuming at tutorialStep 8.
+                                                    for (int i = 0; i < titleImages.length; i++) {
+                                                        titleImages[i] = null;
                                                     }
                                                     for (int i = 0; i < 4; i++) {
-                                                        enemyLanes[i] = 1;
+                                                        itemSeenCount[i] = 1;
                                                     }
-                                                    battleStage = 8;
-                                                    hasSaved = false;
+                                                    tutorialStep = 8;
+                                                    storyPending = false;
                                                     stopPlayer(0);
                                                     setScene((byte) 7);
                                                     break keys;
@@ -1606,9 +1606,9 @@ public class GameCanvas extends Canvas implements Runnable {
                                                 // A new game starts the story at phase 1, with the
                                                 // mode 11 choice reset to 0.
                                                 phase = 1;
-                                                difficulty2 = 0;
+                                                shipType = 0;
                                                 score = 0;
-                                                bonusPoints = 0;
+                                                bombCount = 0;
                                                 loadStoryText(false, phase);
                                                 stopPlayer(0);
                                                 setScene((byte) 7);
@@ -1667,7 +1667,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                     // Both players are closed before running is cleared; the loop
                                     // then exits after this frame and calls destroyApp.
                                     bgmPlayer.close();
-                                    effectPlayer.close();
+                                    battlePlayer.close();
                                     running = false;
                                 } catch (Exception e) {
                                     System.out.println("退出游戏联网失败");
@@ -1682,7 +1682,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 stopPlayer(0);
                             }
                             bgmPlayer.close();
-                            effectPlayer.close();
+                            battlePlayer.close();
                             running = false;
                         }
                         break;
@@ -1701,7 +1701,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         // Only mode 4 pages. Both directions wrap; with 3 help pages, left from
-                        // page 0 goes to page 2. helpDirty is cleared after every page change.
+                        // page 0 goes to page 2. helpWrapped is cleared after every page change.
                         if (mode == 4) {
                             switch (keyCode) {
                                 case -3:
@@ -1711,7 +1711,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                     } else {
                                         helpIndex--;
                                     }
-                                    helpDirty = false;
+                                    helpWrapped = false;
                                     break;
                                 case -4:
                                 case 54: // 右键：下一页
@@ -1720,7 +1720,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                     } else {
                                         helpIndex++;
                                     }
-                                    helpDirty = false;
+                                    helpWrapped = false;
                                     break;
                                 default:
                                     break;
@@ -1729,32 +1729,32 @@ public class GameCanvas extends Canvas implements Runnable {
                         break;
 
                     case 3: // 主战斗操作
-                        // A shot needs key 5 or -5, battleStage 8 and active all at once.
-                        if (keyCode == 53 && battleStage == 8 && active
-                                || keyCode == -5 && battleStage == 8 && active) {
-                            // The combo restarts from 0 when unlocked[0] is false and none of the
-                            // four enemyActive slots is set.
-                            if (!unlocked[0] && !enemyActive[0] && !enemyActive[1] && !enemyActive[2] && !enemyActive[3]) {
-                                comboCount = 0;
+                        // A shot needs key 5 or -5, tutorialStep 8 and playerAlive all at once.
+                        if (keyCode == 53 && tutorialStep == 8 && playerAlive
+                                || keyCode == -5 && tutorialStep == 8 && playerAlive) {
+                            // The combo restarts from 0 when specialActive[0] is false and none of the
+                            // four wingActive slots is set.
+                            if (!specialActive[0] && !wingActive[0] && !wingActive[1] && !wingActive[2] && !wingActive[3]) {
+                                wingmanState = 0;
                             }
 
-                            // comboCount is capped at 2 and is not increased while energy is
+                            // wingmanState is capped at 2 and is not increased while wingmanCount is
                             // negative; three quick presses give 1, 2, 2.
-                            if (comboCount >= 2 || energy < 0) {
+                            if (wingmanState >= 2 || wingmanCount < 0) {
                             } else {
-                                comboCount++;
+                                wingmanState++;
                             }
 
-                            // updateEnemyLaunch runs on every accepted press, even when the combo
+                            // launchWingmen runs on every accepted press, even when the combo
                             // is already capped.
-                            updateEnemyLaunch();
+                            launchWingmen();
                             break keys;
                         }
                         // 左软键：暂停或重新开始
-                        if (keyCode == -6 && battleStage == 8) {
-                            // A positive bonusTimer opens the pause menu; at zero or below, the
+                        if (keyCode == -6 && tutorialStep == 8) {
+                            // A positive playerHp opens the pause menu; at zero or below, the
                             // left soft key restarts the round instead.
-                            if (bonusTimer > 0) {
+                            if (playerHp > 0) {
                                 // 打开暂停菜单
                                 stopPlayer(1);
                                 startPlayer(0);
@@ -1766,46 +1766,46 @@ public class GameCanvas extends Canvas implements Runnable {
                                 keyCode = -99;
                             } else {
                                 // 重新开始本局
-                                bossHp = 0;
+                                scriptIndex = 0;
                                 dataLoaded = false;
-                                // The restart refills bonusTimer from difficulty and sets bonus2
-                                // back to 3000 and shotsPerVolley to 2.
-                                bonusTimer = difficulty;
-                                battleStage = 8;
-                                bonus2 = 3000;
-                                hasSaved = false;
+                                // The restart refills playerHp from maxHp and sets energyBlockCount
+                                // back to 3000 and gameSpeed to 2.
+                                playerHp = maxHp;
+                                tutorialStep = 8;
+                                energyBlockCount = 3000;
+                                storyPending = false;
                                 animCounter = 1;
-                                shotsPerVolley = 2;
+                                gameSpeed = 2;
 
                                 if (currentMonster != null) {
                                     currentMonster.engaged = false;
                                 }
 
                                 bossMode = false;
-                                bonusReady = false;
+                                stageClear = false;
 
                                 // 状态复位
-                                for (int i = 0; i < unlocked.length; i++) {
-                                    unlocked[i] = false;
+                                for (int i = 0; i < specialActive.length; i++) {
+                                    specialActive[i] = false;
                                 }
                                 // These loops use fixed bounds, so enemyAlive, effectAge and
-                                // enemyX2 need at least 20 entries and bossHit and alive at least
+                                // spriteDropItem need at least 20 entries and enemyBulletActive and itemAlive at least
                                 // 100.
                                 for (int i = 0; i < 20; i++) {
                                     if (enemyAlive[i]) {
                                         enemyAlive[i] = false;
                                         effectAge[i] = 99;
-                                        enemyX2[i] = 99;
+                                        spriteDropItem[i] = 99;
                                     }
                                 }
                                 for (int i = 0; i < 100; i++) {
-                                    if (bossHit[i]) {
-                                        bossHit[i] = false;
+                                    if (enemyBulletActive[i]) {
+                                        enemyBulletActive[i] = false;
                                     }
                                 }
                                 for (int i = 0; i < 100; i++) {
-                                    if (alive[i]) {
-                                        alive[i] = false;
+                                    if (itemAlive[i]) {
+                                        itemAlive[i] = false;
                                     }
                                 }
                                 // The score is submitted on every restart, just as it is when play
@@ -1815,13 +1815,13 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
 
                         // 右软键：商店或返回主菜单
-                        if (keyCode == -7 && battleStage == 8) {
-                            // While bonusTimer is positive, the right soft key opens the shop on
+                        if (keyCode == -7 && tutorialStep == 8) {
+                            // While playerHp is positive, the right soft key opens the shop on
                             // item 0, with the text wrapped to screenWidth - 50, which is 190 px
                             // at 240.
-                            if (bonusTimer > 0) {
+                            if (playerHp > 0) {
                                 lastKey = 0;
-                                wrappedLines = wrapText(helpTexts[lastKey], screenWidth - 50);
+                                wrappedLines = wrapText(shopDescriptions[lastKey], screenWidth - 50);
                                 setScene((byte) 102);
                             } else {
                                 // 回到主菜单
@@ -1831,8 +1831,8 @@ public class GameCanvas extends Canvas implements Runnable {
                                 stopPlayer(1);
                                 startPlayer(0);
                                 cursorIndex = 0;
-                                hasSaved = false;
-                                active = false;
+                                storyPending = false;
+                                playerAlive = false;
                                 // The same loadStageImages and submitScore sequence returns to the
                                 // main menu from modes 8, 21 and 101, so changes should be kept in
                                 // step across all of them.
@@ -1844,30 +1844,30 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
 
                         // 7键：清除子弹
-                        if (keyCode == 55 && battleStage == 8 && active) {
-                            if (bonusPoints > 0) {
-                                // With a height of 320, bombRange is 100 + 64 = 164.
+                        if (keyCode == 55 && tutorialStep == 8 && playerAlive) {
+                            if (bombCount > 0) {
+                                // With a height of 320, dropLimit is 100 + 64 = 164.
                                 dropLimit = 100 + screenHeight / 5;
                                 loadEffects();
                                 int actualLevel = 1;
-                                bonusPoints -= actualLevel;
+                                bombCount -= actualLevel;
 
                                 // Walks all 100 slots from the top down, clearing every set
-                                // bossHit flag and placing effect 7 in its place.
+                                // enemyBulletActive flag and placing effect 7 in its place.
                                 for (int i = 99; i >= 0; i--) {
-                                    if (bossHit[i]) {
+                                    if (enemyBulletActive[i]) {
                                         // Type-4 bullets whose frame is above -26 place the effect
                                         // relative to currentMonster, so currentMonster must be
                                         // non-null when one exists.
-                                        if (bulletType[i] == 4 && bulletFrame[i] > -26) {
-                                            addEffect(7, currentMonster.x,
+                                        if (bulletType[i] == 4 && bulletTimer[i] > -26) {
+                                            addItem(7, currentMonster.x,
                                                     currentMonster.y + currentMonster.partOffsets[7][1] + currentMonster.bodyOffset[0] + 84);
-                                            bossHit[i] = false;
+                                            enemyBulletActive[i] = false;
                                         } else {
-                                            // bulletX and bulletVx2 are divided by 10 to give the
+                                            // bulletX and bulletY are divided by 10 to give the
                                             // effect position; a stored 1205 lands at 120.
-                                            addEffect(7, bulletX[i] / 10, bulletVx2[i] / 10);
-                                            bossHit[i] = false;
+                                            addItem(7, bulletX[i] / 10, bulletY[i] / 10);
+                                            enemyBulletActive[i] = false;
                                         }
                                     }
                                 }
@@ -1875,10 +1875,10 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
 
                         // 9键：打开合成界面
-                        if (keyCode == 57 && battleStage == 8 && active) {
+                        if (keyCode == 57 && tutorialStep == 8 && playerAlive) {
                             // Loads the assembly screen art. The part images are named by index,
                             // so partImages.length sets how many files are read.
-                            cityImage = loadImage(cityImage, "/hechengb.png");
+                            synthesisBgImage = loadImage(synthesisBgImage, "/hechengb.png");
                             gearImage = loadImage(gearImage, "/nt.png");
                             for (int i = 0; i < partImages.length; i++) {
                                 partImages[i] = loadImage(partImages[i], "/bujian" + i + ".png");
@@ -1888,13 +1888,13 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
 
                         // 0键：量子龙翼 / 量子光速
-                        if (keyCode == 48 && battleStage == 8 && active && !unlocked[1] && !unlocked[2]) {
+                        if (keyCode == 48 && tutorialStep == 8 && playerAlive && !specialActive[1] && !specialActive[2]) {
                             // updateGame runs the two flags one after the other, 70 frames of the
                             // field shot (owner 4) and then 40 more, while the aircraft's own shots
                             // (owner 5) rise from both wings; enemy bullets are cleared throughout.
-                            unlocked[1] = true;
-                            unlocked[2] = true;
-                            heroY = 0;
+                            specialActive[1] = true;
+                            specialActive[2] = true;
+                            specialTimer = 0;
                             addBullet(4, 0, 0, screenWidth >> 1, screenHeight >> 1, 0, 0, 0, 0);
                             addBullet(5, 0, -60, playerX - 20, playerY, 0, 0, 0, 0);
                             addBullet(5, 0, -60, playerX + 20, playerY, 0, 0, 1, 2);
@@ -1907,15 +1907,15 @@ public class GameCanvas extends Canvas implements Runnable {
                         stopPlayer(0);
                         loadStoryText(false, phase);
                         phase++;
-                        bgImage2 = loadImage(bgImage2, "/xinb.png");
-                        for (int i = 0; i < cursorImages.length; i++) {
-                            cursorImages[i] = loadImage(cursorImages[i], "/xinz" + i + ".png");
+                        starMapImage = loadImage(starMapImage, "/xinb.png");
+                        for (int i = 0; i < stageMarkImages.length; i++) {
+                            stageMarkImages[i] = loadImage(stageMarkImages[i], "/xinz" + i + ".png");
                         }
                         setScene((byte) 18);
                         break;
 
                     case 6: // 返回主菜单
-                        // Mode 6 also needs no key; it resets stageNumber to 1 and returns
+                        // Mode 6 also needs no key; it resets round to 1 and returns
                         // straight to the main menu list.
                         round = 1;
                         loadStageImages(0, true, 999);
@@ -1976,8 +1976,8 @@ public class GameCanvas extends Canvas implements Runnable {
                                     // 返回主菜单
                                     resetKeys();
                                     cursorIndex = 0;
-                                    hasSaved = false;
-                                    active = false;
+                                    storyPending = false;
+                                    playerAlive = false;
                                     loadStageImages(1, false, 999);
                                     loadStageImages(2, false, 999);
                                     loadStageImages(0, true, 999);
@@ -2044,69 +2044,69 @@ public class GameCanvas extends Canvas implements Runnable {
                                     // 释放未选中一方的图片
                                     for (int i = 0; i < bodyImagesA.length; i++) {
                                         for (int j = 0; j < bodyImagesA[i].length; j++) {
-                                            if (difficulty2 == 0) {
-                                                enemySprites[i][j] = null;
-                                                deadFrames[i][j] = null;
+                                            if (shipType == 0) {
+                                                bodyImagesB[i][j] = null;
+                                                bodyImagesB2[i][j] = null;
                                             } else {
                                                 bodyImagesA[i][j] = null;
-                                                attackFrames[i][j] = null;
+                                                bodyImagesA2[i][j] = null;
                                             }
                                         }
                                     }
-                                    if (difficulty2 == 0) {
-                                        for (int i = 0; i < altImages.length; i++) {
-                                            for (int j = 0; j < altImages[i].length; j++) {
-                                                altImages[i][j] = null;
+                                    if (shipType == 0) {
+                                        for (int i = 0; i < wingLaserImages.length; i++) {
+                                            for (int j = 0; j < wingLaserImages[i].length; j++) {
+                                                wingLaserImages[i][j] = null;
                                             }
                                         }
-                                        // The bound comes from effectSprites, while rows of
-                                        // buttonImages are cleared, so buttonImages needs at least
+                                        // The bound comes from shotImagesA, while rows of
+                                        // shotImagesB are cleared, so shotImagesB needs at least
                                         // as many rows, each with two entries.
-                                        for (int i = 0; i < effectSprites.length; i++) {
-                                            buttonImages[i][0] = null;
-                                            buttonImages[i][1] = null;
+                                        for (int i = 0; i < shotImagesA.length; i++) {
+                                            shotImagesB[i][0] = null;
+                                            shotImagesB[i][1] = null;
                                         }
                                     } else {
-                                        for (int i = 0; i < cachedImages.length; i++) {
-                                            cachedImages[i] = null;
+                                        for (int i = 0; i < wingShotImages.length; i++) {
+                                            wingShotImages[i] = null;
                                         }
-                                        for (int i = 0; i < effectSprites.length; i++) {
-                                            effectSprites[i][0] = null;
-                                            effectSprites[i][1] = null;
+                                        for (int i = 0; i < shotImagesA.length; i++) {
+                                            shotImagesA[i][0] = null;
+                                            shotImagesA[i][1] = null;
                                         }
                                     }
-                                    for (int i = 0; i < gaugeImages.length; i++) {
-                                        gaugeImages[i] = null;
+                                    for (int i = 0; i < shipSelectImages.length; i++) {
+                                        shipSelectImages[i] = null;
                                     }
-                                    cityImage = null;
+                                    synthesisBgImage = null;
                                     for (int i = 0; i < partImages.length; i++) {
                                         partImages[i] = null;
                                     }
                                     gearImage = null;
-                                    subtitleImage = null;
+                                    selectBgImage = null;
                                     // The transition screen's background and cursor frames are
                                     // reloaded after the release, ready for scene 18.
-                                    bgImage2 = loadImage(bgImage2, "/xinb.png");
-                                    for (int i = 0; i < cursorImages.length; i++) {
-                                        cursorImages[i] = loadImage(cursorImages[i], "/xinz" + i + ".png");
+                                    starMapImage = loadImage(starMapImage, "/xinb.png");
+                                    for (int i = 0; i < stageMarkImages.length; i++) {
+                                        stageMarkImages[i] = loadImage(stageMarkImages[i], "/xinz" + i + ".png");
                                     }
                                     setScene((byte) 18);
                                 }
                                 break;
                             case -4:
                             case 54: // 右切换
-                                if (difficulty2 == 1) {
-                                    difficulty2 = 0;
+                                if (shipType == 1) {
+                                    shipType = 0;
                                 } else {
-                                    difficulty2++;
+                                    shipType++;
                                 }
                                 break;
                             case -3:
                             case 52: // 左切换
-                                if (difficulty2 == 0) {
-                                    difficulty2 = 1;
+                                if (shipType == 0) {
+                                    shipType = 1;
                                 } else {
-                                    difficulty2--;
+                                    shipType--;
                                 }
                                 break;
                             // 57 is Canvas.KEY_NUM9; it opens the assembly screen from the choice
@@ -2122,8 +2122,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
                     case 13: // 结束画面
                         if (keyCode == -7 || keyCode == -22) {
-                            // The right soft key or -22 sets fadeStep to 45 on the end screen.
-                            tutorialIndex = 45;
+                            // The right soft key or -22 sets blastIndex to 45 on the end screen.
+                            blastIndex = 45;
                         }
                         break;
 
@@ -2135,9 +2135,9 @@ public class GameCanvas extends Canvas implements Runnable {
                             if (confirmPressed) {
                                 listMark = 0;
                                 listOffset = 0;
-                                if (battleStage == 7) {
-                                    battleStage = 8;
-                                    hasSaved = true;
+                                if (tutorialStep == 7) {
+                                    tutorialStep = 8;
+                                    storyPending = true;
                                     timeLimit = 4000L;
                                     startTime = System.currentTimeMillis();
                                 }
@@ -2154,23 +2154,23 @@ public class GameCanvas extends Canvas implements Runnable {
                             if (confirmPressed) {
                                 listMark = 0;
                                 listOffset = 0;
-                                // At the last page in phase 1, chapter2 goes up and the timer is
-                                // restarted for 5000 ms. The first dialogue leaves hasSaved set,
+                                // At the last page in phase 1, briefingStep goes up and the timer is
+                                // restarted for 5000 ms. The first dialogue leaves storyPending set,
                                 // so the battle branch below reopens a dialogue after 5 s; the
-                                // second brings chapter2 to 2 and clears it.
+                                // second brings briefingStep to 2 and clears it.
                                 if (aboutPage >= aboutLines.length - 1) {
                                     aboutPage = 0;
                                     if (phase == 1) {
                                         timeLimit = 5000L;
                                         startTime = System.currentTimeMillis();
-                                        chapter2++;
+                                        briefingStep++;
                                         loadStoryText(true, phase);
                                         wrappedLines = wrapText(aboutLines[0], screenWidth - 20);
-                                        if (chapter2 == 2) {
-                                            hasSaved = false;
+                                        if (briefingStep == 2) {
+                                            storyPending = false;
                                         }
                                     } else {
-                                        hasSaved = false;
+                                        storyPending = false;
                                     }
                                     resetKeys();
                                     setScene((byte) 3);
@@ -2189,38 +2189,38 @@ public class GameCanvas extends Canvas implements Runnable {
                     case 16: // 滚动文本
                         if (keyCode == -7) {
                             // The right soft key jumps the scroll to its end. With 10 lines and a
-                            // lineHeight of 16, scrollLimit becomes 320 + 10 * 32 = 640.
-                            scrollLimit = screenHeight + wrappedLines.length * (lineHeight << 1);
+                            // lineHeight of 16, endingScroll becomes 320 + 10 * 32 = 640.
+                            endingScroll = screenHeight + wrappedLines.length * (lineHeight << 1);
                         }
                         break;
 
                     case 17:  // 合成界面
                         // When entered from scene 13 or 11, mode 17 is instead a screen driven by
-                        // the bonus counter; the assembly controls apply only when coming from
+                        // the robotIntroFrame counter; the assembly controls apply only when coming from
                         // battle or the shop.
                         if (lastScene != 13 && lastScene != 11) {
                             if (lastScene == 3 || lastScene == 102) {
                                 if (keyCode == -6 && menuState == 0) {
-                                    // A shield needs all three part counts positive, bonus2 at
-                                    // least reviveCost, and no shield already; with bonus2 3000
+                                    // A shield needs all three part counts positive, energyBlockCount at
+                                    // least energyRequired, and no shield already; with energyBlockCount 3000
                                     // and a cost of 1000, 2000 remains.
-                                    if (attackPower > 0 && assemblyPartCount > 0 && combatPartCount > 0) {
+                                    if (chipPartCount > 0 && assemblyPartCount > 0 && combatPartCount > 0) {
                                         int cost = energyRequired;
-                                        if (bonus2 - cost >= 0 && !hasShield) {
+                                        if (energyBlockCount - cost >= 0 && !hasShield) {
                                             // On success, the assembly images are freed and the
                                             // part counts spent before play returns to battle with
-                                            // lastPicked 2, bossHp 5 and hintTimer 10.
-                                            cityImage = null;
+                                            // shieldCharges 2, weaponLevel 5 and blinkTimer 10.
+                                            synthesisBgImage = null;
                                             for (int i = 0; i < partImages.length; i++) {
                                                 partImages[i] = null;
                                             }
                                             gearImage = null;
                                             combatPartCount = 0;
                                             assemblyPartCount = 0;
-                                            attackPower = 0;
-                                            bonus2 -= cost;
+                                            chipPartCount = 0;
+                                            energyBlockCount -= cost;
                                             hasShield = true;
-                                            nextState = 2;
+                                            shieldCharges = 2;
                                             weaponLevel = 5;
                                             blinkTimer = 10;
                                             resetKeys();
@@ -2230,7 +2230,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 }
                                 if (keyCode == -7 || keyCode == -22) {
                                     if (menuState == 0) {
-                                        cityImage = null;
+                                        synthesisBgImage = null;
                                         for (int i = 0; i < partImages.length; i++) {
                                             partImages[i] = null;
                                         }
@@ -2253,13 +2253,13 @@ public class GameCanvas extends Canvas implements Runnable {
                                     setScene((byte) 102);
                                 }
                             }
-                        } else if ((keyCode == -6 || keyCode == 53 || keyCode == -5) && bonus > 10 && bonus < 50) {
-                            bonus = 50;
-                        } else if (keyCode != -99 && bonus > 30) {
-                            for (int i = 0; i < gaugeImages.length; i++) {
-                                gaugeImages[i] = loadImage(gaugeImages[i], "/xuan" + i + ".png");
+                        } else if ((keyCode == -6 || keyCode == 53 || keyCode == -5) && robotIntroFrame > 10 && robotIntroFrame < 50) {
+                            robotIntroFrame = 50;
+                        } else if (keyCode != -99 && robotIntroFrame > 30) {
+                            for (int i = 0; i < shipSelectImages.length; i++) {
+                                shipSelectImages[i] = loadImage(shipSelectImages[i], "/xuan" + i + ".png");
                             }
-                            subtitleImage = loadImage(subtitleImage, "/title_4.png");
+                            selectBgImage = loadImage(selectBgImage, "/title_4.png");
                             setScene((byte) 11);
                         }
                         break;
@@ -2275,9 +2275,9 @@ public class GameCanvas extends Canvas implements Runnable {
                             if (lastScene == 5) {
                                 setScene((byte) 7);
                             } else if (lastScene == 11) {
-                                bgImage2 = null;
-                                for (int i = 0; i < cursorImages.length; i++) {
-                                    cursorImages[i] = null;
+                                starMapImage = null;
+                                for (int i = 0; i < stageMarkImages.length; i++) {
+                                    stageMarkImages[i] = null;
                                 }
                                 resetState();
                                 setScene((byte) 3);
@@ -2297,18 +2297,18 @@ public class GameCanvas extends Canvas implements Runnable {
                     // pressed; the right soft key acts only when it returns 2.
                     case 21: {
                         int pageResult = handlePageKey();
-                        if (keyCode == -7 && battleStage == 8 && pageResult == 2) {
-                            // A spent bonusTimer sends the right soft key back to the main menu;
+                        if (keyCode == -7 && tutorialStep == 8 && pageResult == 2) {
+                            // A spent playerHp sends the right soft key back to the main menu;
                             // otherwise play resumes the battle.
-                            if (bonusTimer <= 0) {
+                            if (playerHp <= 0) {
                                 animCounter = 0;
                                 setScene((byte) 1);
                                 menuState = 1;
                                 stopPlayer(1);
                                 startPlayer(0);
                                 cursorIndex = 0;
-                                hasSaved = false;
-                                active = false;
+                                storyPending = false;
+                                playerAlive = false;
                                 loadStageImages(2, false, 999);
                                 loadStageImages(0, true, 999);
                                 submitScore();
@@ -2342,7 +2342,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 stopPlayer(0);
                             }
                             bgmPlayer.close();
-                            effectPlayer.close();
+                            battlePlayer.close();
                             running = false;
                         }
                         break;
@@ -2369,7 +2369,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 stopPlayer(0);
                             }
                             bgmPlayer.close();
-                            effectPlayer.close();
+                            battlePlayer.close();
                             running = false;
                             break;
                         }
@@ -2384,7 +2384,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             if (autoResume) {
                                 musicOn = true;
                                 stopPlayer(0);
-                                startPlayer(effectResume ? 1 : 0);
+                                startPlayer(battleResume ? 1 : 0);
                             }
                             resetKeys();
                             // Restores the saved screen by assigning mode directly, without going
@@ -2407,9 +2407,9 @@ public class GameCanvas extends Canvas implements Runnable {
                                     resetKeys();
                                     setScene((byte) 1);
                                     cursorIndex = 0;
-                                    hasSaved = false;
+                                    storyPending = false;
                                     menuState = 1;
-                                    active = false;
+                                    playerAlive = false;
                                     loadStageImages(1, false, 999);
                                     loadStageImages(2, false, 999);
                                     loadStageImages(0, true, 999);
@@ -2504,14 +2504,14 @@ public class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case -6:
                                 case -5: // 确认购买
-                                    // Item 0 adds 5 energy, item 1 adds 2 bonusPoints and item 2
-                                    // refills bonusTimer. pageIndex 0 means bought and 1 means not
-                                    // enough bonus2; a price of 500 against 300 gives 1.
+                                    // Item 0 adds 5 wingmanCount, item 1 adds 2 bombCount and item 2
+                                    // refills playerHp. pageIndex 0 means bought and 1 means not
+                                    // enough energyBlockCount; a price of 500 against 300 gives 1.
                                     switch (lastKey) {
                                         case 0:
-                                            if (bonus2 - prices[lastKey] >= 0) {
-                                                bonus2 -= prices[lastKey];
-                                                energy += 5;
+                                            if (energyBlockCount - prices[lastKey] >= 0) {
+                                                energyBlockCount -= prices[lastKey];
+                                                wingmanCount += 5;
                                                 pageIndex = 0;
                                                 pageLoaded = false;
                                                 menuState = 1;
@@ -2522,9 +2522,9 @@ public class GameCanvas extends Canvas implements Runnable {
                                             }
                                             break;
                                         case 1:
-                                            if (bonus2 - prices[lastKey] >= 0) {
-                                                bonus2 -= prices[lastKey];
-                                                bonusPoints += 2;
+                                            if (energyBlockCount - prices[lastKey] >= 0) {
+                                                energyBlockCount -= prices[lastKey];
+                                                bombCount += 2;
                                                 pageIndex = 0;
                                                 pageLoaded = false;
                                                 menuState = 1;
@@ -2535,15 +2535,15 @@ public class GameCanvas extends Canvas implements Runnable {
                                             }
                                             break;
                                         case 2:
-                                            // Item 2 is refused with pageIndex 2 while bonusTimer
-                                            // is already at difficulty, so no bonus2 is spent.
-                                            if (bonusTimer >= difficulty) {
+                                            // Item 2 is refused with pageIndex 2 while playerHp
+                                            // is already at maxHp, so no energyBlockCount is spent.
+                                            if (playerHp >= maxHp) {
                                                 pageIndex = 2;
                                                 pageLoaded = false;
                                                 menuState = 1;
-                                            } else if (bonus2 - prices[lastKey] >= 0) {
-                                                bonus2 -= prices[lastKey];
-                                                bonusTimer = difficulty;
+                                            } else if (energyBlockCount - prices[lastKey] >= 0) {
+                                                energyBlockCount -= prices[lastKey];
+                                                playerHp = maxHp;
                                                 pageIndex = 0;
                                                 pageLoaded = false;
                                                 menuState = 1;
@@ -2619,14 +2619,14 @@ public class GameCanvas extends Canvas implements Runnable {
                 case 13:   // 结束画面
                     if (mode == 3) {
                         nowTime = System.currentTimeMillis();
-                        // gameTime goes up by shotsPerVolley on each battle frame. With a step of
+                        // gameTime goes up by gameSpeed on each battle frame. With a step of
                         // 2 and a scriptInterval of 10, stepScript runs every fifth frame;
                         // scriptInterval must not be zero.
-                        gameTime += shotsPerVolley;
+                        gameTime += gameSpeed;
 
-                        // Once timeLimit has passed with hasSaved set, the next story page is
+                        // Once timeLimit has passed with storyPending set, the next story page is
                         // loaded and the dialogue mode opens.
-                        if (nowTime - startTime > timeLimit && hasSaved) {
+                        if (nowTime - startTime > timeLimit && storyPending) {
                             loadStoryText(true, phase);
                             wrappedLines = wrapText(aboutLines[0], screenWidth - 20);
                             setScene((byte) 15);
@@ -2653,7 +2653,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         fireSprites();
                         moveBullets();
                         updateBullets();
-                        moveEffects();
+                        moveItems();
                         collectItems();
                         checkCollisions();
                     }
@@ -2703,12 +2703,12 @@ public class GameCanvas extends Canvas implements Runnable {
     // loading or releasing the images and story text used by stages and menus.
 
     public int dif1, dif2;
-    private Image gaugeImage;
+    private Image summaryBgImage;
     private Image[] stageImages;
     private Image healthBarImage;
-    private Image bulletImage;
+    private Image wingmanImage;
     /**
-     * Written only by setStage in the code shown here.
+     * Written only by setEnemyTable in the code shown here.
      */
     private int enemyTable;
     /**
@@ -2716,17 +2716,17 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     /**
      * Explosion images shared by the static drawing helpers; the six slots match the six cells
-     * drawEffectSprite can index.
+     * drawExplosionFrame can index.
      */
     /**
-     * Six images, and drawItemImage maps three consecutive indices onto each one.
+     * Six images, and accessDrawExplosionFrame maps three consecutive indices onto each one.
      */
     private static Image[] bombEnemyImages = new Image[6];
     private static Image[] bombEnemyImagesAlt = new Image[6];
     private Image nameImage;
     private Image panelImage;
     private Image dialogImage;
-    private Image boardImage;
+    private Image loadingImage;
 
     /**
      * Clears four input and state flags in one assignment chain so that nothing set before the
@@ -2734,11 +2734,11 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private void resetKeys() {
 
-        flashOn = gameOver = bossActive = downHeld = false;
+        keyDownHeld = keyUpHeld = keyLeftHeld = keyRightHeld = false;
     }
 
     /**
-     * Starts bgmPlayer for index 0 and effectPlayer for any other index, but only while musicOn is
+     * Starts bgmPlayer for index 0 and battlePlayer for any other index, but only while musicOn is
      * true. A player already in state 300 (Player.PREFETCHED) is started directly. Any other
      * player is prefetched first and given loop count -1, which means it repeats without end.
      * Every exception is swallowed, so an audio failure leaves the game running silently.
@@ -2761,15 +2761,15 @@ public class GameCanvas extends Canvas implements Runnable {
                         bgmPlayer.start();
                     }
 
-                } else if (effectPlayer.getState() == 300) {
+                } else if (battlePlayer.getState() == 300) {
 
-                    effectPlayer.start();
+                    battlePlayer.start();
 
                 } else {
 
-                    effectPlayer.prefetch();
-                    effectPlayer.setLoopCount(-1);
-                    effectPlayer.start();
+                    battlePlayer.prefetch();
+                    battlePlayer.setLoopCount(-1);
+                    battlePlayer.start();
 
                 }
             } catch (Exception e) {
@@ -2789,15 +2789,15 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (bgmPlayer.getState() == 400) {
                     bgmPlayer.stop();
                 }
-            } else if (effectPlayer.getState() == 400) {
-                effectPlayer.stop();
+            } else if (battlePlayer.getState() == 400) {
+                battlePlayer.stop();
             }
         } catch (Exception e) {
         }
     }
 
     /**
-     * Stops effectPlayer on every toggle, then flips musicOn. The flip must come before
+     * Stops battlePlayer on every toggle, then flips musicOn. The flip must come before
      * startPlayer, which does nothing while musicOn is false. For example, musicOn true becomes
      * false and both players end up stopped; false becomes true and only bgmPlayer restarts.
      */
@@ -2818,7 +2818,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Canvas callback when the screen is hidden. It returns early when gm2010.isSuspendIgnored()
      * is true or when the mode is already 26. The second guard stops a repeated hide from
      * overwriting previousScreen with 26, which would lose the mode to go back to. It then saves
-     * the mode, stops both players, noting in effectResume whether effectPlayer was playing, moves
+     * the mode, stops both players, noting in battleResume whether battlePlayer was playing, moves
      * musicOn into autoResume, and clears musicOn so startPlayer stays silent.
      */
     public final void hideNotify() {
@@ -2832,7 +2832,7 @@ public class GameCanvas extends Canvas implements Runnable {
         mode = 26;
 
         stopPlayer(0);
-        effectResume = effectPlayer != null && effectPlayer.getState() == 400;
+        battleResume = battlePlayer != null && battlePlayer.getState() == 400;
         stopPlayer(1);
 
         autoResume = musicOn;
@@ -2842,20 +2842,20 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Empty on purpose: showing the canvas again restores nothing here, so gameMode stays 26 and
+     * Empty on purpose: showing the canvas again restores nothing here, so mode stays 26 and
      * previousScreen and autoResume go unread in this method.
      */
     protected final void showNotify() {
     }
 
-    final void setStage(int enemyTable) {
+    final void setEnemyTable(int enemyTable) {
         this.enemyTable = enemyTable;
     }
 
     /**
      * Returns true only through the mode 0 and 2 delegates or through mode 1 with data 23. Mode 1
      * otherwise falls through to false even after a successful load. For example, mode 1, load
-     * true, data 2 fills effectSprites[1] and buttonImages[1] and then returns false.
+     * true, data 2 fills shotImagesA[1] and shotImagesB[1] and then returns false.
      */
     private boolean loadStageImages(int mode, boolean load, int data) {
 
@@ -2895,60 +2895,60 @@ public class GameCanvas extends Canvas implements Runnable {
                         cloudImages[1] = null;
 
                         // Both loops take their bounds from the arrays themselves, so a jagged
-                        // altImages is cleared fully.
-                        for (i = 0; i < altImages.length; i++) {
+                        // wingLaserImages is cleared fully.
+                        for (i = 0; i < wingLaserImages.length; i++) {
 
-                            for (int j = 0; j < altImages[i].length; j++) {
-                                altImages[i][j] = null;
+                            for (int j = 0; j < wingLaserImages[i].length; j++) {
+                                wingLaserImages[i][j] = null;
                             }
                         }
 
-                        for (i = 0; i < cachedImages.length; i++) {
-                            cachedImages[i] = null;
+                        for (i = 0; i < wingShotImages.length; i++) {
+                            wingShotImages[i] = null;
                         }
 
                         for (i = 0; i < hitEffectFrames.length; i++) {
                             hitEffectFrames[i] = null;
                         }
 
-                        for (i = 0; i < bulletImages3.length; i++) {
+                        for (i = 0; i < enemyBulletImages.length; i++) {
 
-                            for (int j = 0; j < bulletImages3[i].length; j++) {
+                            for (int j = 0; j < enemyBulletImages[i].length; j++) {
 
-                                bulletImages3[i][j] = null;
+                                enemyBulletImages[i][j] = null;
                             }
                         }
 
-                        for (i = 0; i < effectImages3.length; i++) {
+                        for (i = 0; i < itemImages.length; i++) {
 
-                            for (int j = 0; j < effectImages3[i].length; j++) {
+                            for (int j = 0; j < itemImages[i].length; j++) {
 
-                                effectImages3[i][j] = null;
+                                itemImages[i][j] = null;
                             }
                         }
 
-                        bulletImage = null;
+                        wingmanImage = null;
 
-                        for (i = 0; i < buttonImages3.length; i++) {
-                            buttonImages3[i] = null;
+                        for (i = 0; i < blastImages.length; i++) {
+                            blastImages[i] = null;
                         }
 
-                        buttonImages2[0] = null;
-                        buttonImages2[1] = null;
-                        buttonImages2[2] = null;
-                        footerImage = null;
+                        bombIcons[0] = null;
+                        bombIcons[1] = null;
+                        bombIcons[2] = null;
+                        hudImage = null;
                         healthBarImage = null;
-                        gaugeImage = null;
+                        summaryBgImage = null;
 
-                        for (i = 0; i < coverImages.length; i++) {
-                            coverImages[i] = null;
+                        for (i = 0; i < pauseMenuImages.length; i++) {
+                            pauseMenuImages[i] = null;
                         }
 
                         dialogImage = null;
                         panelImage = null;
 
-                        for (i = 0; i < arrowImages.length; ++i) {
-                            arrowImages[i] = null;
+                        for (i = 0; i < portraitImages.length; ++i) {
+                            portraitImages[i] = null;
                         }
 
                         for (i = 0; i < buyImages.length; ++i) {
@@ -2969,19 +2969,19 @@ public class GameCanvas extends Canvas implements Runnable {
                         case 0:
 
                             // Row count comes from bodyImagesA and column count from each of its
-                            // rows. The same i and j index attackFrames, enemySprites and
-                            // deadFrames, so those must be at least as large. icons[j] is reloaded
-                            // once per row, so icons needs at least as many slots as the widest
+                            // rows. The same i and j index bodyImagesA2, bodyImagesB and
+                            // bodyImagesB2, so those must be at least as large. robotImages[j] is reloaded
+                            // once per row, so robotImages needs at least as many slots as the widest
                             // row. For example, a 2 by 3 bodyImagesA gives six loads per array,
                             // the last from "/player0_1_2.png".
                             for (i = 0; i < bodyImagesA.length; i++) {
 
                                 for (int j = 0; j < bodyImagesA[i].length; j++) {
                                     bodyImagesA[i][j] = loadImage(bodyImagesA[i][j], "/player0_" + i + "_" + j + ".png");
-                                    attackFrames[i][j] = loadImage(attackFrames[i][j], "/player1_" + i + "_" + j + ".png");
-                                    enemySprites[i][j] = loadImage(enemySprites[i][j], "/player2_" + i + "_" + j + ".png");
-                                    deadFrames[i][j] = loadImage(deadFrames[i][j], "/player3_" + i + "_" + j + ".png");
-                                    icons[j] = loadImage(icons[j], "/jiqiren_" + j + ".png");
+                                    bodyImagesA2[i][j] = loadImage(bodyImagesA2[i][j], "/player1_" + i + "_" + j + ".png");
+                                    bodyImagesB[i][j] = loadImage(bodyImagesB[i][j], "/player2_" + i + "_" + j + ".png");
+                                    bodyImagesB2[i][j] = loadImage(bodyImagesB2[i][j], "/player3_" + i + "_" + j + ".png");
+                                    robotImages[j] = loadImage(robotImages[j], "/jiqiren_" + j + ".png");
                                 }
                             }
 
@@ -2989,51 +2989,51 @@ public class GameCanvas extends Canvas implements Runnable {
 
                         case 1:
 
-                            // Row 0 of effectSprites and of buttonImages take the same two paths.
-                            effectSprites[0][0] = loadImage(effectSprites[0][0], "/shotw_0.png");
-                            effectSprites[0][1] = loadImage(effectSprites[0][1], "/shotw_1.png");
+                            // Row 0 of shotImagesA and of shotImagesB take the same two paths.
+                            shotImagesA[0][0] = loadImage(shotImagesA[0][0], "/shotw_0.png");
+                            shotImagesA[0][1] = loadImage(shotImagesA[0][1], "/shotw_1.png");
 
-                            buttonImages[0][0] = loadImage(buttonImages[0][0], "/shotw_0.png");
-                            buttonImages[0][1] = loadImage(buttonImages[0][1], "/shotw_1.png");
+                            shotImagesB[0][0] = loadImage(shotImagesB[0][0], "/shotw_0.png");
+                            shotImagesB[0][1] = loadImage(shotImagesB[0][1], "/shotw_1.png");
                             break;
 
                         case 2:
 
-                            effectSprites[1][0] = loadImage(effectSprites[1][0], "/shot11_0.png");
-                            effectSprites[1][1] = loadImage(effectSprites[1][1], "/shot11_1.png");
+                            shotImagesA[1][0] = loadImage(shotImagesA[1][0], "/shot11_0.png");
+                            shotImagesA[1][1] = loadImage(shotImagesA[1][1], "/shot11_1.png");
 
-                            buttonImages[1][0] = loadImage(buttonImages[1][0], "/shot01_0.png");
-                            buttonImages[1][1] = loadImage(buttonImages[1][1], "/shot01_1.png");
+                            shotImagesB[1][0] = loadImage(shotImagesB[1][0], "/shot01_0.png");
+                            shotImagesB[1][1] = loadImage(shotImagesB[1][1], "/shot01_1.png");
 
                             break;
 
                         case 3:
 
-                            effectSprites[2][0] = loadImage(effectSprites[2][0], "/shot12_0.png");
-                            effectSprites[2][1] = loadImage(effectSprites[2][1], "/shot12_1.png");
+                            shotImagesA[2][0] = loadImage(shotImagesA[2][0], "/shot12_0.png");
+                            shotImagesA[2][1] = loadImage(shotImagesA[2][1], "/shot12_1.png");
 
-                            buttonImages[2][0] = loadImage(buttonImages[2][0], "/shot02_0.png");
-                            buttonImages[2][1] = loadImage(buttonImages[2][1], "/shot02_1.png");
+                            shotImagesB[2][0] = loadImage(shotImagesB[2][0], "/shot02_0.png");
+                            shotImagesB[2][1] = loadImage(shotImagesB[2][1], "/shot02_1.png");
 
                             break;
 
                         case 4:
 
-                            effectSprites[3][0] = loadImage(effectSprites[3][0], "/shot13_0.png");
-                            effectSprites[3][1] = loadImage(effectSprites[3][1], "/shot13_1.png");
+                            shotImagesA[3][0] = loadImage(shotImagesA[3][0], "/shot13_0.png");
+                            shotImagesA[3][1] = loadImage(shotImagesA[3][1], "/shot13_1.png");
 
-                            buttonImages[3][0] = loadImage(buttonImages[3][0], "/shot03_0.png");
-                            buttonImages[3][1] = loadImage(buttonImages[3][1], "/shot03_1.png");
+                            shotImagesB[3][0] = loadImage(shotImagesB[3][0], "/shot03_0.png");
+                            shotImagesB[3][1] = loadImage(shotImagesB[3][1], "/shot03_1.png");
 
                             break;
 
                         case 5:
 
-                            effectSprites[4][0] = loadImage(effectSprites[4][0], "/shot14_0.png");
-                            effectSprites[4][1] = loadImage(effectSprites[4][1], "/shot14_1.png");
+                            shotImagesA[4][0] = loadImage(shotImagesA[4][0], "/shot14_0.png");
+                            shotImagesA[4][1] = loadImage(shotImagesA[4][1], "/shot14_1.png");
 
-                            buttonImages[4][0] = loadImage(buttonImages[4][0], "/shot04_0.png");
-                            buttonImages[4][1] = loadImage(buttonImages[4][1], "/shot04_1.png");
+                            shotImagesB[4][0] = loadImage(shotImagesB[4][0], "/shot04_0.png");
+                            shotImagesB[4][1] = loadImage(shotImagesB[4][1], "/shot04_1.png");
 
                             break;
                         case 6:
@@ -3049,10 +3049,10 @@ public class GameCanvas extends Canvas implements Runnable {
 
                         case 8:
 
-                            for (i = 0; i < altImages.length; i++) {
+                            for (i = 0; i < wingLaserImages.length; i++) {
 
-                                for (int j = 0; j < altImages[i].length; j++) {
-                                    altImages[i][j] = loadImage(altImages[i][j], "/jiguang" + i + "_" + j + ".png");
+                                for (int j = 0; j < wingLaserImages[i].length; j++) {
+                                    wingLaserImages[i][j] = loadImage(wingLaserImages[i][j], "/jiguang" + i + "_" + j + ".png");
 
                                 }
                             }
@@ -3062,8 +3062,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         case 9:
 
                             // Fills the three static slots from "/sa3_0.png" through "/sa3_2.png".
-                            for (i = 0; i < cachedImages.length; i++) {
-                                cachedImages[i] = loadImage(cachedImages[i], "/sa3_" + i + ".png");
+                            for (i = 0; i < wingShotImages.length; i++) {
+                                wingShotImages[i] = loadImage(wingShotImages[i], "/sa3_" + i + ".png");
                             }
 
                             break;
@@ -3088,9 +3088,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
                             // Each row must have at least two slots, for the frames ending in _0
                             // and _1.
-                            for (i = 0; i < bulletImages3.length; i++) {
-                                bulletImages3[i][0] = loadImage(bulletImages3[i][0], "/eshot" + i + "_0.png");
-                                bulletImages3[i][1] = loadImage(bulletImages3[i][1], "/eshot" + i + "_1.png");
+                            for (i = 0; i < enemyBulletImages.length; i++) {
+                                enemyBulletImages[i][0] = loadImage(enemyBulletImages[i][0], "/eshot" + i + "_0.png");
+                                enemyBulletImages[i][1] = loadImage(enemyBulletImages[i][1], "/eshot" + i + "_1.png");
 
                             }
                             break;
@@ -3098,21 +3098,21 @@ public class GameCanvas extends Canvas implements Runnable {
                         case 13:
 
                             // Same two-frames-per-row layout as the group above, with
-                            // effectImages3 rows needing at least two slots.
-                            for (i = 0; i < effectImages3.length; i++) {
+                            // itemImages rows needing at least two slots.
+                            for (i = 0; i < itemImages.length; i++) {
 
-                                effectImages3[i][0] = loadImage(effectImages3[i][0], "/item_" + i + "_0.png");
-                                effectImages3[i][1] = loadImage(effectImages3[i][1], "/item_" + i + "_1.png");
+                                itemImages[i][0] = loadImage(itemImages[i][0], "/item_" + i + "_0.png");
+                                itemImages[i][1] = loadImage(itemImages[i][1], "/item_" + i + "_1.png");
                             }
                             break;
 
                         case 14:
 
-                            bulletImage = loadImage(bulletImage, "/wing.png");
-                            // The count comes from cgImages.length but indexes buttonImages3, so
-                            // buttonImages3 must be at least as long as cgImages.
+                            wingmanImage = loadImage(wingmanImage, "/wing.png");
+                            // The count comes from cgImages.length but indexes blastImages, so
+                            // blastImages must be at least as long as cgImages.
                             for (i = 0; i < cgImages.length; i++) {
-                                buttonImages3[i] = loadImage(buttonImages3[i], "/cgbaoda" + i + ".png");
+                                blastImages[i] = loadImage(blastImages[i], "/cgbaoda" + i + ".png");
                             }
 
                             break;
@@ -3124,12 +3124,12 @@ public class GameCanvas extends Canvas implements Runnable {
                             // decides what those slots hold.
                             digitFrames[0] = loadImage(digitFrames[0], "/num0.png");
                             digitFrames[1] = loadImage(digitFrames[1], "/num1.png");
-                            footerImage = loadImage(footerImage, "/ui.png");
+                            hudImage = loadImage(hudImage, "/ui.png");
                             healthBarImage = loadImage(healthBarImage, "/xuetiao.png");
-                            gaugeImage = loadImage(gaugeImage, "/gauze.png");
-                            buttonImages2[0] = loadImage(buttonImages2[0], "/but_0.png");
-                            buttonImages2[1] = loadImage(buttonImages2[1], "/but_1.png");
-                            buttonImages2[2] = loadImage(buttonImages2[2], "/but_2.png");
+                            summaryBgImage = loadImage(summaryBgImage, "/gauze.png");
+                            bombIcons[0] = loadImage(bombIcons[0], "/but_0.png");
+                            bombIcons[1] = loadImage(bombIcons[1], "/but_1.png");
+                            bombIcons[2] = loadImage(bombIcons[2], "/but_2.png");
                             break;
 
                         case 16:
@@ -3147,16 +3147,16 @@ public class GameCanvas extends Canvas implements Runnable {
                             finalImages[0] = loadImage(finalImages[0], "/nengzhuant0.png");
                             finalImages[1] = loadImage(finalImages[1], "/nengzhuant1.png");
 
-                            coverImages[0] = loadImage(coverImages[0], "/xit1.png");
-                            coverImages[1] = loadImage(coverImages[1], "/xit2.png");
+                            pauseMenuImages[0] = loadImage(pauseMenuImages[0], "/xit1.png");
+                            pauseMenuImages[1] = loadImage(pauseMenuImages[1], "/xit2.png");
                             break;
 
                         case 17:
 
                             panelImage = loadImage(panelImage, "/tisk.png");
                             dialogImage = loadImage(dialogImage, "/tk.png");
-                            for (i = 0; i < arrowImages.length; ++i) {
-                                arrowImages[i] = loadImage(arrowImages[i], "/tou" + i + ".png");
+                            for (i = 0; i < portraitImages.length; ++i) {
+                                portraitImages[i] = loadImage(portraitImages[i], "/tou" + i + ".png");
                             }
 
                             break;
@@ -3190,7 +3190,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * On release it resets gameTime and aboutPage, clears the text and several image arrays, and
      * returns true. On load, data 0 sets a one-entry text and data 1 sets phase to 1 and picks the
-     * text by chapter2. Any other data leaves aboutLines unchanged but still returns true.
+     * text by briefingStep. Any other data leaves aboutLines unchanged but still returns true.
      */
     private boolean loadStoryText(boolean load, int data) {
 
@@ -3214,7 +3214,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
 
             }
-            // Unlike the other arrays here, the explosionImages2 reference itself is dropped, so a
+            // Unlike the other arrays here, the stageImages reference itself is dropped, so a
             // later reader must allow for null.
             stageImages = null;
 
@@ -3237,11 +3237,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            // Each effectSprites row must have at least two slots, and both branches return true.
-            if (effectSprites != null) {
-                for (i = 0; i < effectSprites.length; i++) {
-                    effectSprites[i][0] = null;
-                    effectSprites[i][1] = null;
+            // Each shotImagesA row must have at least two slots, and both branches return true.
+            if (shotImagesA != null) {
+                for (i = 0; i < shotImagesA.length; i++) {
+                    shotImagesA[i][0] = null;
+                    shotImagesA[i][1] = null;
                 }
             } else {
                 return true;
@@ -3257,9 +3257,9 @@ public class GameCanvas extends Canvas implements Runnable {
             case 1:
 
                 phase = 1;
-                // A chapter2 value of 1 gives a single entry. Any other value gives four entries
+                // A briefingStep value of 1 gives a single entry. Any other value gives four entries
                 // that the rest of the code pages through.
-                if (chapter2 == 1) {
+                if (briefingStep == 1) {
                     this.aboutLines = new String[]{"\u8054\u76df\u8230\u961f\u957f\u5b98\uff1a\u6770\u514b\uff0c\u521a\u521a\u6536\u5230\u6d88\u606f\u3002\u6211\u4eec\u5730\u7403\u7684\u8d85\u7ea7\u673a\u5668\u4eba\u5df2\u7ecf\u5236\u9020\u5b8c\u6bd5\uff0c\u4f46\u662f\u7f3a\u5c11\u6676\u4f53\u800c\u65e0\u6cd5\u5524\u9192\u3002\u4f60\u4eec\u8981\u4ece\u8d5b\u535a\u5766\u4eba\u90a3\u91cc\uff0c\u627e\u5230\u76f8\u5e94\u7684\u6676\u4f53\uff0c\u6fc0\u6d3b\u65e0\u575a\u4e0d\u6467\u7684\u8d85\u7ea7\u673a\u5668\u4eba\u3002"};
                 } else {
                     this.aboutLines = new String[]{"\u8054\u76df\u8230\u961f\u957f\u5b98\uff1a\u6770\u514b\uff0c\u8ddd\u79bb\u5730\u740316\u4e07\u5149\u5e74\u7684\u9ea6\u54f2\u4f26\u661f\u7403\u906d\u53d7\u4e86\u6c89\u91cd\u7684\u6253\u51fb\uff0c\u654c\u4eba\u7684\u4e0b\u4e00\u4e2a\u76ee\u6807\u5c31\u662f\u5730\u7403\u3002\u4ed6\u4eec\u77e5\u9053\uff0c\u5730\u7403\u8574\u85cf\u7740\u5927\u91cf\u7684\u80fd\u91cf\u3002\u4ed6\u4eec\u5411\u5730\u7403\u53d1\u5c04\u5f02\u5e38\u7684\u78c1\u573a\u675f\uff0c\u5bfc\u81f4\u5730\u6838\u5185\u80fd\u91cf\u5757\u7684\u7206\u53d1\uff0c\u5236\u9020\u4e86\u4e00\u7cfb\u5217\u60e8\u7edd\u4eba\u5bf0\u7684\u81ea\u7136\u707e\u5bb3\u3002", "\u6770\u514b\uff1a\u539f\u6765\u662f\u8fd9\u6837\uff0c\u6211\u4e00\u5b9a\u4f1a\u5e26\u9886\u5168\u90e8\u98de\u884c\u5458\u62b5\u6297\u5230\u5e95\u3002", "\u8054\u76df\u8230\u961f\u957f\u5b98\uff1a\u5f88\u597d\uff0c\u6211\u4ee3\u8868\u8054\u76df\u8230\u961f\u53f8\u4ee4\u90e8\u4e0b\u4ee4\u3002\u53ec\u96c6\u5730\u7403\u4e0a\u6700\u4f18\u79c0\u98de\u884c\u5458\u548c\u6218\u673a\u4e88\u4ee5\u8fd8\u51fb\u3002", "\u6770\u514b\uff1a\u9075\u547d\u957f\u5b98"};
@@ -3271,8 +3271,8 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * With load true, menuState2 0 loads every title frame and the flash images. Any other
-     * menuState2 starts at title index 2 and leaves slots 0 and 1 as they were. On release it
+     * With load true, menuState 0 loads every title frame and the flash images. Any other
+     * menuState starts at title index 2 and leaves slots 0 and 1 as they were. On release it
      * always returns true.
      */
     private boolean loadMenuImages(boolean load) {
@@ -3283,38 +3283,38 @@ public class GameCanvas extends Canvas implements Runnable {
 
             if (menuState == 0) {
 
-                for (i = 0; i < explosionImages.length; i++) {
-                    explosionImages[i] = loadImage(explosionImages[i], "/title_" + i + ".png");
+                for (i = 0; i < titleImages.length; i++) {
+                    titleImages[i] = loadImage(titleImages[i], "/title_" + i + ".png");
                 }
 
-                for (i = 0; i < flashImages.length; i++) {
-                    flashImages[i] = loadImage(flashImages[i], "/name" + i + ".png");
+                for (i = 0; i < introFrames.length; i++) {
+                    introFrames[i] = loadImage(introFrames[i], "/name" + i + ".png");
                 }
 
             } else {
 
-                for (i = 2; i < explosionImages.length; i++) {
-                    explosionImages[i] = loadImage(explosionImages[i], "/title_" + i + ".png");
+                for (i = 2; i < titleImages.length; i++) {
+                    titleImages[i] = loadImage(titleImages[i], "/title_" + i + ".png");
                 }
             }
 
-            // offImages is indexed with the length of bulletImages, so it must be at least as
+            // offImages is indexed with the length of onImages, so it must be at least as
             // long.
-            for (i = 0; i < bulletImages.length; i++) {
+            for (i = 0; i < onImages.length; i++) {
 
-                bulletImages[i] = loadImage(bulletImages[i], "/on" + i + ".png");
+                onImages[i] = loadImage(onImages[i], "/on" + i + ".png");
                 offImages[i] = loadImage(offImages[i], "/off" + i + ".png");
             }
 
             panelImage = loadImage(panelImage, "/tisk.png");
-            boardImage = loadImage(boardImage, "/load.png");
+            loadingImage = loadImage(loadingImage, "/load.png");
             // Fills digitFrames slots 0 to 2 here, while stage data 15 rewrites slots 0 and 1 from
             // other paths.
             digitFrames[0] = loadImage(digitFrames[0], "/num_0.png");
             digitFrames[1] = loadImage(digitFrames[1], "/num_1.png");
             digitFrames[2] = loadImage(digitFrames[2], "/num_2.png");
 
-            bgImage = loadImage(bgImage, "/button.png");
+            softKeyBarImage = loadImage(softKeyBarImage, "/button.png");
             nameImage = loadImage(nameImage, "/name0.png");
             backgroundImages[0] = loadImage(backgroundImages[0], "/backg0.png");
             backgroundImages[1] = loadImage(backgroundImages[1], "/backg1.png");
@@ -3328,15 +3328,15 @@ public class GameCanvas extends Canvas implements Runnable {
 
         // Clears every title frame except the last three. For a length of 8 that clears 0 through
         // 4 and keeps 5 through 7.
-        for (i = 0; i < explosionImages.length - 3; i++) {
-            explosionImages[i] = null;
+        for (i = 0; i < titleImages.length - 3; i++) {
+            titleImages[i] = null;
         }
 
-        for (i = 0; i < flashImages.length; i++) {
-            flashImages[i] = null;
+        for (i = 0; i < introFrames.length; i++) {
+            introFrames[i] = null;
         }
 
-        // Menu frames are kept while gameMode is 1 and dropped in every other mode.
+        // Menu frames are kept while mode is 1 and dropped in every other mode.
         if (mode != 1) {
 
             for (i = 0; i < menuImages.length; i++) {
@@ -3364,21 +3364,21 @@ public class GameCanvas extends Canvas implements Runnable {
      * case 7 of loadStage loads a single image named 0.png.
      */
     /**
-     * levelFlags is static with nine entries, all 1 at class load, and because it is not final,
+     * stageImageCounts is static with nine entries, all 1 at class load, and because it is not final,
      * changes to it persist for every later canvas.
      */
-    private static byte[] bgLoops = {1, 1, 1, 1, 1, 1, 1, 1, 1};
+    private static byte[] stageImageCounts = {1, 1, 1, 1, 1, 1, 1, 1, 1};
     /**
      * Frames left before the next volley; updateGame decrements it every frame and acts once it
      * drops below zero.
      */
-    private int hitRadius;
+    private int fireTimer;
     /**
      * Static, so these enemy images are shared by every canvas and stay loaded until the release
      * branch of loadStage clears them; only column 0 of a row is filled here.
      */
     /**
-     * effectFrameCache reserves 60 rows of 6 frames, 360 slots in total, all null until filled,
+     * spriteImages reserves 60 rows of 6 frames, 360 slots in total, all null until filled,
      * and is shared by all instances.
      */
     /**
@@ -3388,9 +3388,9 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Sprite images by sprite type, then frame; frame 0 also gives the sprite's size in addSprite.
      */
-    private static Image[][] effectImages2 = new Image[60][6];
+    private static Image[][] spriteImages = new Image[60][6];
     /**
-     * monsterList, mapTiles and every other array without an initializer are null until allocated,
+     * monsterList, monsterSize and every other array without an initializer are null until allocated,
      * so reading their length first would throw a NullPointerException.
      */
     private Hero[] monsterList;
@@ -3416,30 +3416,30 @@ public class GameCanvas extends Canvas implements Runnable {
                         // Only states 1, 3, 6 and 9 get a roster; other states leave monsterList
                         // null, and the block below is skipped.
                         if (phase == 1) {
-                            monsterList = new Hero[slotCosts[0].length];
+                            monsterList = new Hero[bossRosters[0].length];
                         } else if (phase == 3) {
-                            monsterList = new Hero[slotCosts[2].length];
+                            monsterList = new Hero[bossRosters[2].length];
                         } else if (phase == 6) {
-                            monsterList = new Hero[slotCosts[1].length];
+                            monsterList = new Hero[bossRosters[1].length];
                         } else if (phase == 9) {
-                            monsterList = new Hero[slotCosts[3].length];
+                            monsterList = new Hero[bossRosters[3].length];
                         }
                         if (monsterList != null) {
                             for (int m = 0; m < monsterList.length; m++) {
                                 if (phase == 1) {
-                                    monsterList[m] = new Hero(this, slotCosts[0][m]);
+                                    monsterList[m] = new Hero(this, bossRosters[0][m]);
                                 } else if (phase == 3) {
-                                    monsterList[m] = new Hero(this, slotCosts[2][m]);
+                                    monsterList[m] = new Hero(this, bossRosters[2][m]);
                                 } else if (phase == 6) {
-                                    monsterList[m] = new Hero(this, slotCosts[1][m]);
+                                    monsterList[m] = new Hero(this, bossRosters[1][m]);
                                 } else if (phase == 9) {
-                                    monsterList[m] = new Hero(this, slotCosts[3][m]);
+                                    monsterList[m] = new Hero(this, bossRosters[3][m]);
                                 } else {
                                     monsterList = null;
                                     break;
                                 }
                             }
-                            // The first Hero becomes the active one, so the chosen slotCosts row
+                            // The first Hero becomes the active one, so the chosen bossRosters row
                             // needs at least one entry.
                             currentMonster = monsterList[0];
                             bossIndex = 0;
@@ -3447,9 +3447,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 7:
-                    // bgLoops is indexed by state minus one, so state must lie between 1 and 9
+                    // stageImageCounts is indexed by state minus one, so state must lie between 1 and 9
                     // here.
-                    stageImages = new Image[bgLoops[phase - 1]];
+                    stageImages = new Image[stageImageCounts[phase - 1]];
                     for (int m = 0; m < stageImages.length; m++) {
                         // Maps each state to a backdrop folder, for example state 2 to /stage4/
                         // and state 4 to /stage2/.
@@ -3517,125 +3517,125 @@ public class GameCanvas extends Canvas implements Runnable {
                         // Each of these one-pass loops loads only column 0 of its row; the loop
                         // variable plays no part in the path.
                         for (int m = 0; m < 1; m++) {
-                            effectImages2[12][0] = loadImage(effectImages2[12][0], new StringBuffer("/enemy/e12_").append(0).append(".png").toString());
+                            spriteImages[12][0] = loadImage(spriteImages[12][0], new StringBuffer("/enemy/e12_").append(0).append(".png").toString());
                         }
                         for (int m = 0; m < 1; m++) {
-                            effectImages2[13][0] = loadImage(effectImages2[13][0], new StringBuffer("/enemy/e13_").append(0).append(".png").toString());
+                            spriteImages[13][0] = loadImage(spriteImages[13][0], new StringBuffer("/enemy/e13_").append(0).append(".png").toString());
                         }
                         for (int m = 0; m < 1; m++) {
-                            effectImages2[50][0] = loadImage(effectImages2[50][0], new StringBuffer("/enemy/e50_").append(0).append(".png").toString());
+                            spriteImages[50][0] = loadImage(spriteImages[50][0], new StringBuffer("/enemy/e50_").append(0).append(".png").toString());
                         }
-                        effectImages2[51][0] = loadImage(effectImages2[51][0], "/enemy/e51_0.png");
+                        spriteImages[51][0] = loadImage(spriteImages[51][0], "/enemy/e51_0.png");
                         for (int m = 0; m < 1; m++) {
-                            effectImages2[52][0] = loadImage(effectImages2[52][0], new StringBuffer("/enemy/e52_").append(0).append(".png").toString());
+                            spriteImages[52][0] = loadImage(spriteImages[52][0], new StringBuffer("/enemy/e52_").append(0).append(".png").toString());
                         }
                         break;
                     case 11:
                         for (int m = 0; m < 1; m++) {
-                            effectImages2[40][0] = loadImage(effectImages2[40][0], new StringBuffer("/enemy/e40_").append(0).append(".png").toString());
+                            spriteImages[40][0] = loadImage(spriteImages[40][0], new StringBuffer("/enemy/e40_").append(0).append(".png").toString());
                         }
                         for (int m = 0; m < 1; m++) {
-                            effectImages2[41][0] = loadImage(effectImages2[41][0], new StringBuffer("/enemy/e41_").append(0).append(".png").toString());
+                            spriteImages[41][0] = loadImage(spriteImages[41][0], new StringBuffer("/enemy/e41_").append(0).append(".png").toString());
                         }
                         for (int m = 0; m < 1; m++) {
-                            effectImages2[42][0] = loadImage(effectImages2[42][0], new StringBuffer("/enemy/e42_").append(0).append(".png").toString());
+                            spriteImages[42][0] = loadImage(spriteImages[42][0], new StringBuffer("/enemy/e42_").append(0).append(".png").toString());
                         }
                         for (int m = 0; m < 1; m++) {
-                            effectImages2[43][0] = loadImage(effectImages2[43][0], new StringBuffer("/enemy/e43_").append(0).append(".png").toString());
+                            spriteImages[43][0] = loadImage(spriteImages[43][0], new StringBuffer("/enemy/e43_").append(0).append(".png").toString());
                         }
                         for (int m = 0; m < 1; m++) {
-                            effectImages2[44][0] = loadImage(effectImages2[44][0], new StringBuffer("/enemy/e44_").append(0).append(".png").toString());
+                            spriteImages[44][0] = loadImage(spriteImages[44][0], new StringBuffer("/enemy/e44_").append(0).append(".png").toString());
                         }
                         break;
                     case 12:
                         for (int m = 0; m < 1; m++) {
-                            effectImages2[10][0] = loadImage(effectImages2[10][0], new StringBuffer("/enemy/e10_").append(0).append(".png").toString());
+                            spriteImages[10][0] = loadImage(spriteImages[10][0], new StringBuffer("/enemy/e10_").append(0).append(".png").toString());
                         }
                         break;
                     case 13:
                         for (int m = 0; m < 1; m++) {
-                            effectImages2[46][0] = loadImage(effectImages2[46][0], new StringBuffer("/enemy/e46_").append(0).append(".png").toString());
+                            spriteImages[46][0] = loadImage(spriteImages[46][0], new StringBuffer("/enemy/e46_").append(0).append(".png").toString());
                         }
                         break;
                     }
                     break;
                 case 2:
-                    effectImages2[40][0] = loadImage(effectImages2[40][0], "/enemy/e40_0.png");
-                    effectImages2[10][0] = loadImage(effectImages2[10][0], "/enemy/e10_0.png");
-                    effectImages2[12][0] = loadImage(effectImages2[12][0], "/enemy/e12_0.png");
-                    effectImages2[42][0] = loadImage(effectImages2[42][0], "/enemy/e42_0.png");
-                    effectImages2[43][0] = loadImage(effectImages2[43][0], "/enemy/e43_0.png");
-                    effectImages2[44][0] = loadImage(effectImages2[44][0], "/enemy/e44_0.png");
+                    spriteImages[40][0] = loadImage(spriteImages[40][0], "/enemy/e40_0.png");
+                    spriteImages[10][0] = loadImage(spriteImages[10][0], "/enemy/e10_0.png");
+                    spriteImages[12][0] = loadImage(spriteImages[12][0], "/enemy/e12_0.png");
+                    spriteImages[42][0] = loadImage(spriteImages[42][0], "/enemy/e42_0.png");
+                    spriteImages[43][0] = loadImage(spriteImages[43][0], "/enemy/e43_0.png");
+                    spriteImages[44][0] = loadImage(spriteImages[44][0], "/enemy/e44_0.png");
                     break;
                 case 3:
-                    effectImages2[41][0] = loadImage(effectImages2[41][0], "/enemy/e41_0.png");
-                    effectImages2[42][0] = loadImage(effectImages2[42][0], "/enemy/e42_0.png");
-                    effectImages2[50][0] = loadImage(effectImages2[50][0], "/enemy/e50_0.png");
-                    effectImages2[43][0] = loadImage(effectImages2[43][0], "/enemy/e43_0.png");
-                    effectImages2[44][0] = loadImage(effectImages2[44][0], "/enemy/e44_0.png");
+                    spriteImages[41][0] = loadImage(spriteImages[41][0], "/enemy/e41_0.png");
+                    spriteImages[42][0] = loadImage(spriteImages[42][0], "/enemy/e42_0.png");
+                    spriteImages[50][0] = loadImage(spriteImages[50][0], "/enemy/e50_0.png");
+                    spriteImages[43][0] = loadImage(spriteImages[43][0], "/enemy/e43_0.png");
+                    spriteImages[44][0] = loadImage(spriteImages[44][0], "/enemy/e44_0.png");
                     break;
                 case 4:
                     switch (guage) {
                     case 10:
                         for (int m = 0; m < 1; m++) {
-                            effectImages2[11][0] = loadImage(effectImages2[11][0], new StringBuffer("/enemy/e11_").append(0).append(".png").toString());
+                            spriteImages[11][0] = loadImage(spriteImages[11][0], new StringBuffer("/enemy/e11_").append(0).append(".png").toString());
                         }
                         break;
                     case 11:
                         for (int m = 0; m < 1; m++) {
-                            effectImages2[12][0] = loadImage(effectImages2[12][0], new StringBuffer("/enemy/e12_").append(0).append(".png").toString());
+                            spriteImages[12][0] = loadImage(spriteImages[12][0], new StringBuffer("/enemy/e12_").append(0).append(".png").toString());
                         }
                         break;
                     case 12:
                         for (int m = 0; m < 1; m++) {
-                            effectImages2[13][0] = loadImage(effectImages2[13][0], new StringBuffer("/enemy/e13_").append(0).append(".png").toString());
+                            spriteImages[13][0] = loadImage(spriteImages[13][0], new StringBuffer("/enemy/e13_").append(0).append(".png").toString());
                         }
                         break;
                     }
                     // These three rows are requested at every step for state 4, whatever the inner
                     // step switch did.
-                    effectImages2[42][0] = loadImage(effectImages2[42][0], "/enemy/e42_0.png");
-                    effectImages2[43][0] = loadImage(effectImages2[43][0], "/enemy/e43_0.png");
-                    effectImages2[44][0] = loadImage(effectImages2[44][0], "/enemy/e44_0.png");
+                    spriteImages[42][0] = loadImage(spriteImages[42][0], "/enemy/e42_0.png");
+                    spriteImages[43][0] = loadImage(spriteImages[43][0], "/enemy/e43_0.png");
+                    spriteImages[44][0] = loadImage(spriteImages[44][0], "/enemy/e44_0.png");
                     break;
                 case 5:
-                    effectImages2[11][0] = loadImage(effectImages2[11][0], "/enemy/e11_0.png");
-                    effectImages2[51][0] = loadImage(effectImages2[51][0], "/enemy/e51_0.png");
-                    effectImages2[46][0] = loadImage(effectImages2[46][0], "/enemy/e46_0.png");
+                    spriteImages[11][0] = loadImage(spriteImages[11][0], "/enemy/e11_0.png");
+                    spriteImages[51][0] = loadImage(spriteImages[51][0], "/enemy/e51_0.png");
+                    spriteImages[46][0] = loadImage(spriteImages[46][0], "/enemy/e46_0.png");
                     break;
                 case 6:
-                    effectImages2[52][0] = loadImage(effectImages2[52][0], "/enemy/e52_0.png");
-                    effectImages2[13][0] = loadImage(effectImages2[13][0], "/enemy/e13_0.png");
-                    effectImages2[10][0] = loadImage(effectImages2[10][0], "/enemy/e10_0.png");
+                    spriteImages[52][0] = loadImage(spriteImages[52][0], "/enemy/e52_0.png");
+                    spriteImages[13][0] = loadImage(spriteImages[13][0], "/enemy/e13_0.png");
+                    spriteImages[10][0] = loadImage(spriteImages[10][0], "/enemy/e10_0.png");
                     break;
                 case 7:
                 case 9:
                     switch (guage) {
                     case 10:
                         for (int m = 0; m < 1; m++) {
-                            effectImages2[50][0] = loadImage(effectImages2[50][0], new StringBuffer("/enemy/e50_").append(0).append(".png").toString());
+                            spriteImages[50][0] = loadImage(spriteImages[50][0], new StringBuffer("/enemy/e50_").append(0).append(".png").toString());
                         }
                         break;
                     case 11:
-                        effectImages2[51][0] = loadImage(effectImages2[51][0], "/enemy/e51_0.png");
+                        spriteImages[51][0] = loadImage(spriteImages[51][0], "/enemy/e51_0.png");
                         break;
                     case 12:
                         for (int m = 0; m < 1; m++) {
-                            effectImages2[52][0] = loadImage(effectImages2[52][0], new StringBuffer("/enemy/e52_").append(0).append(".png").toString());
+                            spriteImages[52][0] = loadImage(spriteImages[52][0], new StringBuffer("/enemy/e52_").append(0).append(".png").toString());
                         }
                         break;
                     }
                     break;
                 case 8:
-                    effectImages2[12][0] = loadImage(effectImages2[12][0], "/enemy/e12_0.png");
-                    effectImages2[11][0] = loadImage(effectImages2[11][0], "/enemy/e11_0.png");
-                    effectImages2[50][0] = loadImage(effectImages2[50][0], "/enemy/e50_0.png");
+                    spriteImages[12][0] = loadImage(spriteImages[12][0], "/enemy/e12_0.png");
+                    spriteImages[11][0] = loadImage(spriteImages[11][0], "/enemy/e11_0.png");
+                    spriteImages[50][0] = loadImage(spriteImages[50][0], "/enemy/e50_0.png");
                     break;
             }
             // Row 46 is requested at every step of every state, so it is present from the first
             // call onward; later calls get the cached image back.
             for (int m = 0; m < 1; m++) {
-                effectImages2[46][0] = loadImage(effectImages2[46][0], new StringBuffer("/enemy/e46_").append(0).append(".png").toString());
+                spriteImages[46][0] = loadImage(spriteImages[46][0], new StringBuffer("/enemy/e46_").append(0).append(".png").toString());
             }
             // Step 15 is the last one, so the caller learns that loading is complete only on that
             // call.
@@ -3667,15 +3667,15 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
                 stageImages = null;
             }
-            // The four sprite tables share the shape of bodyImagesA, and icons is cleared by
-            // column index n, so icons needs as many entries as the longest row.
+            // The four sprite tables share the shape of bodyImagesA, and robotImages is cleared by
+            // column index n, so robotImages needs as many entries as the longest row.
             for (int m = 0; m < bodyImagesA.length; m++) {
                 for (int n = 0; n < bodyImagesA[m].length; n++) {
                     bodyImagesA[m][n] = null;
-                    attackFrames[m][n] = null;
-                    enemySprites[m][n] = null;
-                    deadFrames[m][n] = null;
-                    icons[n] = null;
+                    bodyImagesA2[m][n] = null;
+                    bodyImagesB[m][n] = null;
+                    bodyImagesB2[m][n] = null;
+                    robotImages[n] = null;
                 }
             }
             if (bulletImages2 != null) {
@@ -3685,22 +3685,22 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             // Only the first two images of each row are cleared here, so these rows must have at
             // least two entries.
-            if (effectSprites != null) {
-                for (int m = 0; m < effectSprites.length; m++) {
-                    effectSprites[m][0] = null;
-                    effectSprites[m][1] = null;
+            if (shotImagesA != null) {
+                for (int m = 0; m < shotImagesA.length; m++) {
+                    shotImagesA[m][0] = null;
+                    shotImagesA[m][1] = null;
                 }
             }
-            if (buttonImages != null) {
-                for (int m = 0; m < buttonImages.length; m++) {
-                    buttonImages[m][0] = null;
-                    buttonImages[m][1] = null;
+            if (shotImagesB != null) {
+                for (int m = 0; m < shotImagesB.length; m++) {
+                    shotImagesB[m][0] = null;
+                    shotImagesB[m][1] = null;
                 }
             }
             // The shared static table is emptied as well, which affects every canvas that uses it.
-            for (int m = 0; m < effectImages2.length; m++) {
-                for (int n = 0; n < effectImages2[m].length; n++) {
-                    effectImages2[m][n] = null;
+            for (int m = 0; m < spriteImages.length; m++) {
+                for (int n = 0; n < spriteImages[m].length; n++) {
+                    spriteImages[m][n] = null;
                 }
             }
             backgroundImage = null;
@@ -3751,29 +3751,29 @@ public class GameCanvas extends Canvas implements Runnable {
      * handleDeath, and against the enemies, which lose health.
      */
     private void checkCollisions() {
-        // Twenty slots are checked, so slaughterMode and the four slot geometry arrays need at
+        // Twenty slots are checked, so enemyAlive and the four slot geometry arrays need at
         // least twenty entries.
         for (int i = 0; i < 20; i++) {
-            // Axis-aligned overlap test: with enemyWidth2 30 and hitBox[0] 5, the centres may be
+            // Axis-aligned overlap test: with spriteWidth 30 and hitBox[0] 5, the centres may be
             // up to 20 pixels apart horizontally. A hit leads to handleDeath only while active is
             // true.
-            if (enemyAlive[i] && active && Math.abs(crystalY[i] - playerX) <= crystalType[i] / 2 + hitBox[0]
-                    && Math.abs(crystalVx[i] - playerY) <= enemyHeight2[i] / 2 + hitBox[1]) {
+            if (enemyAlive[i] && playerAlive && Math.abs(spriteX[i] - playerX) <= spriteWidth[i] / 2 + hitBox[0]
+                    && Math.abs(spriteY[i] - playerY) <= spriteHeight[i] / 2 + hitBox[1]) {
                 handleDeath();
             }
-            // When comboState is 2, the slots do not damage enemies.
-            if (comboCount != 2) {
-                for (int m = 0; m < enemyActive.length; m++) {
-                    if (enemyAlive[i] && enemyActive[m] && Math.abs(crystalY[i] - enemyX[m]) <= crystalType[i] / 2 + (enemyWidth >> 1)
-                            && Math.abs(crystalVx[i] - enemyY[m]) <= enemyHeight2[i] / 2 + (enemyHeight >> 1)) {
+            // When wingmanState is 2, the slots do not damage enemies.
+            if (wingmanState != 2) {
+                for (int m = 0; m < wingActive.length; m++) {
+                    if (enemyAlive[i] && wingActive[m] && Math.abs(spriteX[i] - wingX[m]) <= spriteWidth[i] / 2 + (wingWidth >> 1)
+                            && Math.abs(spriteY[i] - wingY[m]) <= spriteHeight[i] / 2 + (wingHeight >> 1)) {
                         // Only an enemy whose y is at most ten pixels below the player takes
                         // damage. Each overlapping frame costs one health point, and at zero or
                         // less the enemy is switched off and marked hit.
-                        if (enemyY[m] <= playerY + 10) {
-                            enemyHealth[m]--;
-                            if (enemyHealth[m] <= 0) {
-                                enemyActive[m] = false;
-                                buttonPressed[m] = true;
+                        if (wingY[m] <= playerY + 10) {
+                            wingHealth[m]--;
+                            if (wingHealth[m] <= 0) {
+                                wingActive[m] = false;
+                                wingExploding[m] = true;
                             }
                         }
                     }
@@ -3783,22 +3783,22 @@ public class GameCanvas extends Canvas implements Runnable {
         if (currentMonster != null) {
             // monsterSize rows are picked by type minus one, so type starts at 1; the sizes are
             // used directly as half-extents, unlike the halved slot sizes above.
-            if (active && currentMonster.engaged && Math.abs(currentMonster.x - playerX) <= monsterSize[currentMonster.type - 1][0] + hitBox[0]
+            if (playerAlive && currentMonster.engaged && Math.abs(currentMonster.x - playerX) <= monsterSize[currentMonster.type - 1][0] + hitBox[0]
                     && Math.abs(currentMonster.y - playerY) <= monsterSize[currentMonster.type - 1][1] + hitBox[1]) {
                 handleDeath();
             }
-            if (comboCount != 2) {
+            if (wingmanState != 2) {
                 // Same damage rule as the slot loop: the monster must be engaged, the enemy must
                 // be at most ten pixels below the player line, and one health point is lost per
                 // frame of overlap.
-                for (int i = 0; i < enemyActive.length; i++) {
-                    if (currentMonster.engaged && enemyActive[i] && Math.abs(currentMonster.x - enemyX[i]) <= monsterSize[currentMonster.type - 1][0] + (enemyWidth >> 1)
-                            && Math.abs(currentMonster.y - enemyY[i]) <= monsterSize[currentMonster.type - 1][1] + (enemyHeight >> 1)) {
-                        if (enemyY[i] <= playerY + 10) {
-                            enemyHealth[i]--;
-                            if (enemyHealth[i] <= 0) {
-                                enemyActive[i] = false;
-                                buttonPressed[i] = true;
+                for (int i = 0; i < wingActive.length; i++) {
+                    if (currentMonster.engaged && wingActive[i] && Math.abs(currentMonster.x - wingX[i]) <= monsterSize[currentMonster.type - 1][0] + (wingWidth >> 1)
+                            && Math.abs(currentMonster.y - wingY[i]) <= monsterSize[currentMonster.type - 1][1] + (wingHeight >> 1)) {
+                        if (wingY[i] <= playerY + 10) {
+                            wingHealth[i]--;
+                            if (wingHealth[i] <= 0) {
+                                wingActive[i] = false;
+                                wingExploding[i] = true;
                             }
                         }
                     }
@@ -3811,46 +3811,46 @@ public class GameCanvas extends Canvas implements Runnable {
      * timers, volleys, bullets and finally the flag timers.
      */
     private void updateGame() {
-        // Moves every active enemy upward; in comboState 1, enemies rise only while their entry
+        // Moves every active enemy upward; in wingmanState 1, enemies rise only while their entry
         // offset is still positive.
-        for (int i = 0; i < enemyActive.length; i++) {
-            if (enemyActive[i]) {
-                if (comboCount == 1) {
-                    if (enemyBaseY[i] > 0) {
-                        enemyY[i] -= 6;
+        for (int i = 0; i < wingActive.length; i++) {
+            if (wingActive[i]) {
+                if (wingmanState == 1) {
+                    if (wingEntryOffset[i] > 0) {
+                        wingY[i] -= 6;
                     }
                 } else {
                     // The shift binds after the subtraction, so the arrival line is (S_HEIGHT -
-                    // enemyHeight) / 2; with enemyHeight 40, an enemy at y 140 or less takes this
+                    // wingHeight) / 2; with wingHeight 40, an enemy at y 140 or less takes this
                     // branch.
-                    if (enemyY[i] <= screenHeight - enemyHeight >> 1) {
-                        enemyActive[i] = false;
-                        // Arrival starts a 50-frame blink, restarts flag 0's frame count in heroY,
+                    if (wingY[i] <= screenHeight - wingHeight >> 1) {
+                        wingActive[i] = false;
+                        // Arrival starts a 50-frame blink, restarts flag 0's frame count in specialTimer,
                         // resets the counters and the tick, and spawns a type 3 bullet at the
                         // screen centre, 120 by 160.
                         blinkTimer = 50;
-                        heroY = 0;
-                        buttonPressed[i] = true;
-                        unlocked[0] = true;
-                        for (int m = 0; m < counters.length; m++) {
-                            counters[m] = 0;
-                            m_bSmsTag[m] = true;
+                        specialTimer = 0;
+                        wingExploding[i] = true;
+                        specialActive[0] = true;
+                        for (int m = 0; m < burstFrames.length; m++) {
+                            burstFrames[m] = 0;
+                            burstDone[m] = true;
                         }
-                        m_bSmsTag[0] = false;
-                        frameCount = 0;
+                        burstDone[0] = false;
+                        burstIndex = 0;
                         addBullet(3, 0, 0, screenWidth >> 1, screenHeight >> 1, 0, 0, 0, 0);
                     } else {
                         // In mode 13 enemies rise 3 pixels per frame. Otherwise they rise 10
                         // pixels and drift sideways, indices 0 and 1 to the right and the rest to
                         // the left.
                         if (mode == 13) {
-                            enemyY[i] -= 3;
+                            wingY[i] -= 3;
                         } else {
-                            enemyY[i] -= 10;
+                            wingY[i] -= 10;
                             if (i > 1) {
-                                enemyX[i]--;
+                                wingX[i]--;
                             } else {
-                                enemyX[i]++;
+                                wingX[i]++;
                             }
                         }
                     }
@@ -3862,114 +3862,114 @@ public class GameCanvas extends Canvas implements Runnable {
             // A two-pixel dead zone keeps each flag off when the pointer is close to the player,
             // and a pointer coordinate of 0 never steers.
             if (pointerX > playerX + 2 && pointerX != 0) {
-                downHeld = true;
+                keyRightHeld = true;
             } else {
-                downHeld = false;
+                keyRightHeld = false;
             }
             if (pointerX < playerX - 2 && pointerX != 0) {
-                bossActive = true;
+                keyLeftHeld = true;
             } else {
-                bossActive = false;
+                keyLeftHeld = false;
             }
             if (pointerY > playerY + 2 && pointerY != 0) {
-                flashOn = true;
+                keyDownHeld = true;
             } else {
-                flashOn = false;
+                keyDownHeld = false;
             }
             if (pointerY < playerY - 2 && pointerY != 0) {
-                gameOver = true;
+                keyUpHeld = true;
             } else {
-                gameOver = false;
+                keyUpHeld = false;
             }
         }
-        // The first four enemy x positions shift together by enemyScroll. Only index 0 is checked
+        // The first four enemy x positions shift together by wingStep. Only index 0 is checked
         // at the left edge and only index 3 at the right, so the group stops when one of them
         // reaches its limit.
-        if (bossActive) {
-            if (enemyX[0] <= enemyWidth >> 1) {
-                enemyX[0] = enemyWidth >> 1;
+        if (keyLeftHeld) {
+            if (wingX[0] <= wingWidth >> 1) {
+                wingX[0] = wingWidth >> 1;
             } else {
-                enemyX[0] -= enemyScroll;
-                enemyX[1] -= enemyScroll;
-                enemyX[2] -= enemyScroll;
-                enemyX[3] -= enemyScroll;
+                wingX[0] -= wingStep;
+                wingX[1] -= wingStep;
+                wingX[2] -= wingStep;
+                wingX[3] -= wingStep;
             }
         }
-        if (downHeld) {
-            if (enemyX[3] >= screenWidth - (enemyWidth >> 1)) {
-                enemyX[3] = screenWidth - (enemyWidth >> 1);
+        if (keyRightHeld) {
+            if (wingX[3] >= screenWidth - (wingWidth >> 1)) {
+                wingX[3] = screenWidth - (wingWidth >> 1);
             } else {
-                enemyX[0] += enemyScroll;
-                enemyX[1] += enemyScroll;
-                enemyX[2] += enemyScroll;
-                enemyX[3] += enemyScroll;
+                wingX[0] += wingStep;
+                wingX[1] += wingStep;
+                wingX[2] += wingStep;
+                wingX[3] += wingStep;
             }
         }
         // During a cooldown, the player drifts up 4 pixels per frame and steering is ignored.
-        if (cooldown > 0) {
+        if (entryTimer > 0) {
             playerY -= 4;
-        } else if (active && cooldown <= 0 && battleStage == 8 || mode != 3) {
-            if (gameOver) {
+        } else if (playerAlive && entryTimer <= 0 && tutorialStep == 8 || mode != 3) {
+            if (keyUpHeld) {
                 // Each direction clamps only once the player is at or past its bound and otherwise
-                // steps by bulletSpeed, so one step can overshoot: with playerX 21 and bulletSpeed
+                // steps by playerSpeed, so one step can overshoot: with playerX 21 and playerSpeed
                 // 4 the player reaches 17, then is set to 19 on the next frame.
                 if (playerY <= 35) {
                     playerY = 35;
                 } else {
-                    playerY -= bulletSpeed;
+                    playerY -= playerSpeed;
                 }
             }
-            if (flashOn) {
+            if (keyDownHeld) {
                 // The lower bound is S_HEIGHT - 43, which is 277 on a 320-pixel screen; the
                 // horizontal bounds are 19 and S_WIDTH - 19, which is 221.
                 if (playerY >= screenHeight - 18 - 25) {
                     playerY = screenHeight - 18 - 25;
                 } else {
-                    playerY += bulletSpeed;
+                    playerY += playerSpeed;
                 }
             }
-            if (bossActive) {
+            if (keyLeftHeld) {
                 if (playerX <= 19) {
                     playerX = 19;
                 } else {
-                    playerX -= bulletSpeed;
+                    playerX -= playerSpeed;
                 }
             }
-            if (downHeld) {
+            if (keyRightHeld) {
                 if (playerX >= screenWidth - 19) {
                     playerX = screenWidth - 19;
                 } else {
-                    playerX += bulletSpeed;
+                    playerX += playerSpeed;
                 }
             }
         }
-        // Entry offsets shrink by 2 per frame and may end at 0 or -1; comboState 1 treats any
+        // Entry offsets shrink by 2 per frame and may end at 0 or -1; wingmanState 1 treats any
         // value of 0 or less as finished.
-        for (int i = 0; i < enemyBaseY.length; i++) {
-            if (enemyActive[i] && enemyBaseY[i] > 0) {
-                enemyBaseY[i] -= 2;
+        for (int i = 0; i < wingEntryOffset.length; i++) {
+            if (wingActive[i] && wingEntryOffset[i] > 0) {
+                wingEntryOffset[i] -= 2;
             }
         }
-        if (cooldown > 0) {
-            cooldown--;
+        if (entryTimer > 0) {
+            entryTimer--;
         }
         if (blinkTimer > 0) {
             blinkTimer--;
         }
         // After a volley the timer is set to 3, so it reaches -1 again four frames later, and the
         // volley repeats every fourth frame.
-        hitRadius--;
-        if (hitRadius < 0) {
-            switch (backdropType) {
+        fireTimer--;
+        if (fireTimer < 0) {
+            switch (pendingPowerUp) {
                 case 0:
-                    for (int i = 0; i < enemyActive.length; i++) {
-                        // In comboState 1, each enemy whose entry offset has run out fires a pair
+                    for (int i = 0; i < wingActive.length; i++) {
+                        // In wingmanState 1, each enemy whose entry offset has run out fires a pair
                         // of bullets at horizontal offsets -10 and +10 and a vertical offset of
                         // -10 from its position.
-                        if (enemyActive[i] && comboCount == 1 && enemyBaseY[i] <= 0) {
-                            addBullet(0, 0, -80, enemyX[i] - 10, enemyY[i] - 10, 3, 7, 0, 0);
-                            addBullet(0, 0, -80, enemyX[i] + 10, enemyY[i] - 10, 3, 7, 0, 0);
-                            hitRadius = 3;
+                        if (wingActive[i] && wingmanState == 1 && wingEntryOffset[i] <= 0) {
+                            addBullet(0, 0, -80, wingX[i] - 10, wingY[i] - 10, 3, 7, 0, 0);
+                            addBullet(0, 0, -80, wingX[i] + 10, wingY[i] - 10, 3, 7, 0, 0);
+                            fireTimer = 3;
                         }
                     }
                     // The player volley depends on the weapon level: one centred shot at level 1,
@@ -3978,50 +3978,50 @@ public class GameCanvas extends Canvas implements Runnable {
                     switch (weaponLevel) {
                         case 1:
                             addBullet(2, 0, -180, playerX + 1, playerY - 18, 3, 7, 1, 0);
-                            hitRadius = 3;
+                            fireTimer = 3;
                             break;
                         case 2:
                             addBullet(2, 0, -180, playerX - 7, playerY - 10, 3, 7, 1, 0);
                             addBullet(2, 0, -180, playerX + 9, playerY - 10, 3, 7, 1, 0);
-                            hitRadius = 3;
+                            fireTimer = 3;
                             break;
                         case 3:
                             addBullet(2, -50, -180, playerX - 25, playerY - 5, 9, 13, 2, 0);
                             addBullet(2, 0, -180, playerX + 1, playerY - 18, 3, 7, 1, 0);
                             addBullet(2, 50, -180, playerX + 25, playerY - 5, 9, 13, 2, 2);
-                            hitRadius = 3;
+                            fireTimer = 3;
                             break;
                         case 4:
                             addBullet(2, -50, -180, playerX - 15, playerY - 5, 9, 13, 2, 0);
                             addBullet(2, 0, -180, playerX + 1, playerY - 18, 3, 7, 4, 0);
                             addBullet(2, 50, -180, playerX + 15, playerY - 5, 9, 13, 2, 2);
-                            hitRadius = 3;
+                            fireTimer = 3;
                             break;
                         case 5:
                             addBullet(2, -70, -180, playerX - 25, playerY - 5, 9, 13, 3, 0);
                             addBullet(2, 0, -180, playerX - 12, playerY - 10, 3, 7, 4, 0);
                             addBullet(2, 0, -180, playerX + 12, playerY - 10, 3, 7, 4, 0);
                             addBullet(2, 70, -180, playerX + 25, playerY - 5, 9, 13, 3, 2);
-                            hitRadius = 3;
+                            fireTimer = 3;
                             break;
                     }
                     break;
-                // Backdrop type 1 raises bonusTimer to at least difficulty, and type 2 raises
+                // Backdrop type 1 raises playerHp to at least maxHp, and type 2 raises
                 // weaponLevel by one. Both fall back to type 0 without resetting the timer, so the
                 // next frame fires at once.
                 case 1:
-                    if (bonusTimer < difficulty) {
-                        bonusTimer = difficulty;
+                    if (playerHp < maxHp) {
+                        playerHp = maxHp;
                     }
-                    backdropType = 0;
+                    pendingPowerUp = 0;
                     break;
                 case 2:
-                    backdropType = 0;
+                    pendingPowerUp = 0;
                     weaponLevel++;
                     break;
             }
         }
-        // Walks the hundred bullet slots from the top down; bulletVx and bulletVy accumulate
+        // Walks the hundred bullet slots from the top down; shotX and shotY accumulate
         // bulletDX and bulletDY, which act as per-frame steps.
         for (int i = 50 + 50 - 1; i >= 0; i--) {
             if (bulletActive[i]) {
@@ -4030,36 +4030,36 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (bulletOwner[i] == 10 || bulletOwner[i] == 11 || bulletOwner[i] == 12) {
                     bulletDY[i] -= 2;
                 }
-                bulletVx[i] += bulletDX[i];
-                bulletVy[i] += bulletDY[i];
+                shotX[i] += bulletDX[i];
+                shotY[i] += bulletDY[i];
             }
         }
         // Only the first raised flag is advanced each frame
-        for (int i = 0; i < unlocked.length; i++) {
-            // heroY counts the frames of the raised flag, and bossHit is cleared on every frame
+        for (int i = 0; i < specialActive.length; i++) {
+            // specialTimer counts the frames of the raised flag, and enemyBulletActive is cleared on every frame
             // while any flag is raised. Flags 0 and 1 last 70 frames, and flag 2 lasts 40.
-            if (unlocked[i]) {
-                heroY++;
-                for (int m = 0; m < bossHit.length; m++) {
-                    bossHit[m] = false;
+            if (specialActive[i]) {
+                specialTimer++;
+                for (int m = 0; m < enemyBulletActive.length; m++) {
+                    enemyBulletActive[m] = false;
                 }
                 switch (i) {
                     case 0:
-                        if (heroY >= 70) {
-                            heroY = 0;
-                            unlocked[0] = false;
+                        if (specialTimer >= 70) {
+                            specialTimer = 0;
+                            specialActive[0] = false;
                         }
                         break;
                     case 1:
-                        if (heroY >= 70) {
-                            heroY = 0;
-                            unlocked[1] = false;
+                        if (specialTimer >= 70) {
+                            specialTimer = 0;
+                            specialActive[1] = false;
                         }
                         break;
                     case 2:
-                        if (heroY >= 40) {
-                            heroY = 0;
-                            unlocked[2] = false;
+                        if (specialTimer >= 40) {
+                            specialTimer = 0;
+                            specialActive[2] = false;
                         }
                         break;
                 }
@@ -4073,10 +4073,10 @@ public class GameCanvas extends Canvas implements Runnable {
     /*
      * Draws the in-game frame and the loading screen of a vertically scrolling shooter, and also
      * advances game state during painting. paintGame scrolls the background, moves the stage-3
-     * formation, counts down item and boss explosions, and promotes the next boss from bossQueue when
+     * formation, counts down item and boss explosions, and promotes the next boss from monsterList when
      * one is destroyed. When a stage ends it flies the ship off screen, builds the mission text in
-     * missionObjectives and messageLines, and switches scene through setScene. paintLoading spreads
-     * resource loading over successive calls through loadStep and loadCounter, then starts either the
+     * aboutLines and wrappedLines, and switches scene through setScene. paintLoading spreads
+     * resource loading over successive calls through menuState and loadCounter, then starts either the
      * opening story or the stage itself. Every timer here moves once per paint call, so animation
      * speed follows the repaint rate.
      */
@@ -4114,10 +4114,10 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private void paintGame(Graphics graphics) {
         // 受击时屏幕左右抖动
-        if (heroY > 0 && heroY < 10) {
-            // hitFlashTimer values 1 to 9 alternate the offset: 4 gives -2 and 5 gives +4, so the
+        if (specialTimer > 0 && specialTimer < 10) {
+            // specialTimer values 1 to 9 alternate the offset: 4 gives -2 and 5 gives +4, so the
             // whole scene shakes sideways by 6 pixels on each frame change.
-            if (heroY % 2 == 0) {
+            if (specialTimer % 2 == 0) {
                 shakeOffset = -2;
             } else {
                 shakeOffset = 4;
@@ -4204,11 +4204,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        // On even shake frames a full-screen fill in a colour chosen by worldType is drawn over
-        // the background. worldType values other than 0 to 2 keep the current colour. The colour
+        // On even shake frames a full-screen fill in a colour chosen by pendingPowerUp is drawn over
+        // the background. pendingPowerUp values other than 0 to 2 keep the current colour. The colour
         // is then reset to white for the layers drawn after it.
-        if (heroY > 0 && heroY < 10 && heroY % 2 == 0) {
-            switch (backdropType) {
+        if (specialTimer > 0 && specialTimer < 10 && specialTimer % 2 == 0) {
+            switch (pendingPowerUp) {
                 case 0:
                     graphics.setColor(205, 243, 250);
                     break;
@@ -4229,14 +4229,14 @@ public class GameCanvas extends Canvas implements Runnable {
         for (int i = 19; i >= 0; i--) {
             // A live item draws its sprite only for types 10 to 13. Types 14 to 29 get no sprite
             // here, though they still run the explosion path once dead.
-            if (crystalX[i] >= 10 && crystalX[i] <= 29) {
+            if (spriteType[i] >= 10 && spriteType[i] <= 29) {
                 if (enemyAlive[i]) {
-                    switch (crystalX[i]) {
+                    switch (spriteType[i]) {
                         case 10:
                         case 11:
                         case 12:
                         case 13:
-                            graphics.drawImage(effectImages2[crystalX[i]][0], crystalY[i], crystalVx[i],
+                            graphics.drawImage(spriteImages[spriteType[i]][0], spriteX[i], spriteY[i],
                                     Graphics.HCENTER | Graphics.VCENTER);
                             break;
                         default:
@@ -4244,13 +4244,13 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     // The moving and hit flags of live items are cleared every frame, so any code
                     // that sets them has to do so again each frame for the flag to last.
-                    effectHidden[i] = false;
-                    effectDone[i] = false;
+                    spriteFired[i] = false;
+                    spriteHit[i] = false;
                 } else if (effectAge[i] < 18) {
-                    drawEffectSprite(graphics, effectAge[i], crystalY[i], crystalVx[i]);
+                    drawExplosionFrame(graphics, effectAge[i], spriteX[i], spriteY[i]);
                     if (effectAge[i] < 8) {
-                        drawBitmapText(graphics, 1, new StringBuffer(String.valueOf(effectValue[i])).toString(), crystalY[i],
-                                crystalVx[i] - effectAge[i] * 3);
+                        drawBitmapText(graphics, 1, new StringBuffer(String.valueOf(spriteScore[i])).toString(), spriteX[i],
+                                spriteY[i] - effectAge[i] * 3);
                     }
                     effectAge[i]++;
                 }
@@ -4264,7 +4264,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 currentMonster.active = false;
                 addScore(currentMonster.scoreValue);
                 for (int i = 0; i < 100; i++) {
-                    bossHit[i] = false;
+                    enemyBulletActive[i] = false;
                 }
             }
             if (currentMonster.active) {
@@ -4272,13 +4272,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 for (int i = 0; i < 100; i++) {
                     // Only slots flagged active advance. Because bossExplodeFrame is shared,
                     // several active slots in one frame each move the counter forward.
-                    if (effectActive[i]) {
+                    if (bossExplodeActive[i]) {
                         if (bossExplodeFrame < 18) {
                             bossExplodeFrame++;
-                            drawEffectSprite(graphics, bossExplodeFrame, effectX2[i], effectY[i]);
+                            drawExplosionFrame(graphics, bossExplodeFrame, bossExplodeX[i], bossExplodeY[i]);
                         } else {
                             bossExplodeFrame = 0;
-                            effectActive[i] = false;
+                            bossExplodeActive[i] = false;
                         }
                     }
                 }
@@ -4300,7 +4300,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                 } else {
                     // After the last boss of stages 1, 3, 6 or 9, the briefing text is replaced.
-                    // Other stages keep the missionObjectives they already had.
+                    // Other stages keep the aboutLines they already had.
                     if (phase == 1) {
                         aboutLines = new String[] { "联盟舰队长官：杰克，感谢你为星系联盟作出的贡献，地球人会感激你的。你打败了，敌人的首批舰队。你要向更遥远的麦哲伦星球挺进。另外，你要格外注意收集，我们机器人的晶体，希望你能早日驾驭超级机器人击溃联盟的敌人。", "杰克：是，遵命长官。我会尽我所能完成任务。" };
                     } else if (phase == 3) {
@@ -4310,10 +4310,10 @@ public class GameCanvas extends Canvas implements Runnable {
                     } else if (phase == 9) {
                         aboutLines = new String[] { "联盟舰队长官：尊敬的杰克，你被授予了联盟舰队勋章。你带领的舰队彻底摧毁了赛博坦人的计划。我们的星球也恢复了往日的平静。我们将肩负起整个星系的保卫任务。" };
                     }
-                    // stageCleared starts the fly-off sequence below, with its countdown from 100
-                    // as stepScript sets it for a stage without a boss, and clearing bossStage
+                    // stageClear starts the fly-off sequence below, with its countdown from 100
+                    // as stepScript sets it for a stage without a boss, and clearing bossMode
                     // stops all boss handling on later frames.
-                    bonusReady = true;
+                    stageClear = true;
                     exitTimer = 100;
                     bossMode = false;
                 }
@@ -4323,34 +4323,34 @@ public class GameCanvas extends Canvas implements Runnable {
         drawBullets(graphics);
         drawGameScreen(graphics);
         drawObjects(graphics);
-        drawEffects(graphics);
-        graphics.drawImage(footerImage, 0, 0, 0);
+        drawItems(graphics);
+        graphics.drawImage(hudImage, 0, 0, 0);
         // The clip makes the health bar image visible only for health * 14 pixels of width, so
         // health 5 shows 70 pixels. The clip is not reset here, so the draw calls that follow
         // depend on setting their own clip.
-        graphics.setClip(0, 3, bonusTimer * 14, 3);
+        graphics.setClip(0, 3, playerHp * 14, 3);
         graphics.drawImage(healthBarImage, 0, 3, 0);
         drawBitmapText(graphics, 0, new StringBuffer(String.valueOf(score)).toString(), 100, 4);
-        drawBitmapText(graphics, 1, new StringBuffer(String.valueOf(energy)).toString(), 217, 7);
-        drawBitmapText(graphics, 2, new StringBuffer(String.valueOf(bonus2)).toString(), 13, 11);
+        drawBitmapText(graphics, 1, new StringBuffer(String.valueOf(wingmanCount)).toString(), 217, 7);
+        drawBitmapText(graphics, 2, new StringBuffer(String.valueOf(energyBlockCount)).toString(), 13, 11);
         // The bomb panel is hidden once health reaches zero and in modes 14, 20 and 21.
-        if (bonusTimer > 0 && mode != 14 && mode != 20 && mode != 21) {
-            graphics.drawImage(buttonImages2[0], screenWidth >> 1, screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
-            if (bonusPoints > 0) {
+        if (playerHp > 0 && mode != 14 && mode != 20 && mode != 21) {
+            graphics.drawImage(bombIcons[0], screenWidth >> 1, screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
+            if (bombCount > 0) {
                 // With bombs in stock, the ready icon blinks: it shows for 3 ticks out of every 6.
                 // With none left, a steady empty icon is drawn instead.
                 if (animTick % 6 < 3) {
-                    graphics.drawImage(buttonImages2[1], 140, screenHeight - 4, Graphics.LEFT | Graphics.BOTTOM);
+                    graphics.drawImage(bombIcons[1], 140, screenHeight - 4, Graphics.LEFT | Graphics.BOTTOM);
                 }
             } else {
-                graphics.drawImage(buttonImages2[2], 140, screenHeight - 4, Graphics.LEFT | Graphics.BOTTOM);
+                graphics.drawImage(bombIcons[2], 140, screenHeight - 4, Graphics.LEFT | Graphics.BOTTOM);
             }
-            drawBitmapText(graphics, 2, new StringBuffer(String.valueOf(bonusPoints)).toString(), 171,
+            drawBitmapText(graphics, 2, new StringBuffer(String.valueOf(bombCount)).toString(), 171,
                     screenHeight - 5 - digitFrames[2].getHeight());
         }
         if (mode != 15 && mode != 20) {
             // 关卡结束后飞船飞出屏幕
-            if (bonusReady && active) {
+            if (stageClear && playerAlive) {
                 // exitTimer counts down each frame of the fly-off. The ship starts climbing below
                 // 95 and speeds up as the count falls: (95 - exitTimer) / 20 is 1 pixel at 75 and
                 // 2 pixels at 55. It stops once playerY + 28 is no longer above 0.
@@ -4369,14 +4369,14 @@ public class GameCanvas extends Canvas implements Runnable {
                         String str4 = "块还需: ";
                         String energyText;
                         // The energy line shows the remaining count, for example 3 if 7 of 10
-                        // blocks are held, or a "full" text once energyBlocks reaches
+                        // blocks are held, or a "full" text once energyBlockCount reaches
                         // energyRequired.
-                        if (energyRequired - bonus2 > 0) {
-                            energyText = new StringBuffer(String.valueOf(str4)).append(energyRequired - bonus2).toString();
+                        if (energyRequired - energyBlockCount > 0) {
+                            energyText = new StringBuffer(String.valueOf(str4)).append(energyRequired - energyBlockCount).toString();
                         } else {
                             energyText = "槽已满";
                         }
-                        if (attackPower > 0) {
+                        if (chipPartCount > 0) {
                             str = "已获得";
                         }
                         if (assemblyPartCount > 0) {
@@ -4386,14 +4386,14 @@ public class GameCanvas extends Canvas implements Runnable {
                             str3 = "已获得";
                         }
                         aboutLines = new String[] { new StringBuffer("当前积分: ").append(score)
-                                .append("\n\n").append("当前能量块: ").append(bonus2).append("\n\n")
+                                .append("\n\n").append("当前能量块: ").append(energyBlockCount).append("\n\n")
                                 .append("芯片部晶体: ").append(str).append("\n\n")
                                 .append("组合部晶体: ").append(str2).append("\n\n")
                                 .append("战斗部晶体: ").append(str3).append("\n\n")
                                 .append("组装机器人能量").append(energyText).toString() };
                     } else {
                         aboutLines = new String[] { new StringBuffer("当前积分: ").append(score)
-                                .append("\n\n").append("当前能量块: ").append(bonus2).append("\n\n")
+                                .append("\n\n").append("当前能量块: ").append(energyBlockCount).append("\n\n")
                                 .append("机器人已激活").toString() };
                     }
                     wrappedLines = wrapText(aboutLines[0], screenWidth - 20);
@@ -4410,7 +4410,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         submitScore();
                         loadStoryText(false, 5);
                         loadStageImages(2, false, 999);
-                        active = false;
+                        playerAlive = false;
                         this.stopPlayer(1);
                         this.startPlayer(0);
                         aboutLines = new String[] { "赛博坦人的计划彻底失败，地球最终得以保存。杰克的英勇无畏捍卫了整个宇宙，人们为他喝彩的同时，也意识到维护自然平衡的重要。地球也因此，变成了宇宙中最明亮的星球。星火工作室，雷电2012全体开发人员向保护生态平衡的人们致以崇高的敬意。地球因你而美丽！" };
@@ -4421,10 +4421,10 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
         if (mode == 14) {
-            drawPauseMenu(graphics);
+            drawPromptBox(graphics);
         }
         if (mode == 15) {
-            drawGameOver(graphics);
+            drawStoryDialog(graphics);
         }
         if (mode == 20) {
             // Mode 20 draws the summary text one line per fontHeight, starting 10 pixels in,
@@ -4473,9 +4473,9 @@ public class GameCanvas extends Canvas implements Runnable {
             // from its first phase.
             bossBannerTimer = 0;
         }
-        drawStatement(graphics);
+        drawTutorialHint(graphics);
         // 第一关开场黑幕向上下拉开
-        if (curtainTimer <= 80 && phase == 1 && active) {
+        if (curtainTimer <= 80 && phase == 1 && playerAlive) {
             curtainTimer++;
             graphics.setColor(0);
             graphics.fillRect(0, 0 - (curtainTimer << 2), screenWidth, screenHeight >> 1);
@@ -4492,7 +4492,7 @@ public class GameCanvas extends Canvas implements Runnable {
         loadCounter++;
         loadProgress++;
         drawBackdrop(graphics);
-        graphics.drawImage(boardImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(loadingImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         // The red bar is 42 segments of 2 pixels on a 3-pixel pitch, 126 pixels in total. It is
         // revealed by a clip that widens by 3 pixels per call, so one segment appears per frame
         // and the bar is full after 42 calls.
@@ -4525,8 +4525,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     loadCounter = -1;
                     // 首次进入第一关时先播放剧情
                     if (phase == 1 && score == 0) {
-                        for (int i = 0; i < explosionImages.length; i++) {
-                            explosionImages[i] = null;
+                        for (int i = 0; i < titleImages.length; i++) {
+                            titleImages[i] = null;
                         }
                         dialogLineIndex = 0;
                         dialogCharIndex = 0;
@@ -4534,53 +4534,53 @@ public class GameCanvas extends Canvas implements Runnable {
                         wrappedLines = wrapText(aboutLines[0], screenWidth - 40);
                         playerY = 230;
                         curtainTimer = 0;
-                        for (int i = 0; i < tutorialTimers.length; i++) {
-                            tutorialTimers[i] = 0;
-                            tutorialPending[i] = true;
+                        for (int i = 0; i < blastFrames.length; i++) {
+                            blastFrames[i] = 0;
+                            blastDone[i] = true;
                         }
-                        tutorialPending[0] = false;
-                        tutorialIndex = 0;
+                        blastDone[0] = false;
+                        blastIndex = 0;
                         hasShield = true;
                         weaponLevel = 5;
-                        hasSaved = false;
+                        storyPending = false;
                         setScene((byte) 13);
                         return;
                     }
                     // 释放未选用机型的图像
                     for (int i = 0; i < bodyImagesA.length; i++) {
                         for (int i1 = 0; i1 < bodyImagesA[i].length; i1++) {
-                            if (difficulty2 == 0) {
-                                enemySprites[i][i1] = null;
-                                deadFrames[i][i1] = null;
+                            if (shipType == 0) {
+                                bodyImagesB[i][i1] = null;
+                                bodyImagesB2[i][i1] = null;
                             } else {
                                 bodyImagesA[i][i1] = null;
-                                attackFrames[i][i1] = null;
+                                bodyImagesA2[i][i1] = null;
                             }
                         }
                     }
-                    if (difficulty2 == 0) {
-                        for (int i = 0; i < altImages.length; i++) {
-                            for (int i1 = 0; i1 < altImages[i].length; i1++) {
-                                altImages[i][i1] = null;
+                    if (shipType == 0) {
+                        for (int i = 0; i < wingLaserImages.length; i++) {
+                            for (int i1 = 0; i1 < wingLaserImages[i].length; i1++) {
+                                wingLaserImages[i][i1] = null;
                             }
                         }
-                        for (int i = 0; i < effectSprites.length; i++) {
-                            buttonImages[i][0] = null;
-                            buttonImages[i][1] = null;
+                        for (int i = 0; i < shotImagesA.length; i++) {
+                            shotImagesB[i][0] = null;
+                            shotImagesB[i][1] = null;
                         }
                     } else {
-                        for (int i = 0; i < effectSprites.length; i++) {
-                            effectSprites[i][0] = null;
-                            effectSprites[i][1] = null;
+                        for (int i = 0; i < shotImagesA.length; i++) {
+                            shotImagesA[i][0] = null;
+                            shotImagesA[i][1] = null;
                         }
-                        for (int i = 0; i < cachedImages.length; i++) {
-                            cachedImages[i] = null;
+                        for (int i = 0; i < wingShotImages.length; i++) {
+                            wingShotImages[i] = null;
                         }
                     }
                     // The stage starts with stageIntroTimer at 8 and dialogShown false. initStage
                     // runs before setScene so the stage is ready when scene 3 begins.
-                    battleStage = 8;
-                    hasSaved = false;
+                    tutorialStep = 8;
+                    storyPending = false;
                     resetState();
                     setScene((byte) 3);
                 }
@@ -4605,17 +4605,17 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private void drawEnemies(Graphics graphics) {
         for (int i = 19; i >= 0; i--) {
-            if (crystalX[i] >= 30) {
+            if (spriteType[i] >= 30) {
                 if (enemyAlive[i]) {
-                    graphics.drawImage(effectImages2[crystalX[i]][0], crystalY[i], crystalVx[i],
+                    graphics.drawImage(spriteImages[spriteType[i]][0], spriteX[i], spriteY[i],
                             Graphics.HCENTER | Graphics.VCENTER);
-                    effectHidden[i] = false;
-                    effectDone[i] = false;
+                    spriteFired[i] = false;
+                    spriteHit[i] = false;
                 } else if (effectAge[i] < 18) {
-                    drawEffectSprite(graphics, effectAge[i], crystalY[i], crystalVx[i]);
+                    drawExplosionFrame(graphics, effectAge[i], spriteX[i], spriteY[i]);
                     if (effectAge[i] < 8) {
-                        drawBitmapText(graphics, 1, String.valueOf(effectValue[i]), crystalY[i],
-                                crystalVx[i] - effectAge[i] * 3);
+                        drawBitmapText(graphics, 1, String.valueOf(spriteScore[i]), spriteX[i],
+                                spriteY[i] - effectAge[i] * 3);
                     }
                     effectAge[i]++;
                 }
@@ -4640,17 +4640,17 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     // 提示框（mode 14）：道具说明或教学关结束的提示，画在暂停的战斗画面上
-    private void drawPauseMenu(Graphics graphics) {
+    private void drawPromptBox(Graphics graphics) {
         int top = (screenHeight >> 1) - 31;
         drawPanel(graphics, top, 1);
         drawPage(graphics, 14, top + 2, 62);
     }
 
     // 剧情对话（mode 15）：对话框，说话人头像（杰克或联盟舰队长官）和当前页的文字
-    private void drawGameOver(Graphics graphics) {
+    private void drawStoryDialog(Graphics graphics) {
         int top = screenHeight - 20 - dialogImage.getHeight();
         graphics.drawImage(dialogImage, screenWidth >> 1, top, Graphics.HCENTER | Graphics.TOP);
-        graphics.drawImage(arrowImages[aboutLines[aboutPage].startsWith("杰克") ? 1 : 0], 4, top, Graphics.LEFT | Graphics.BOTTOM);
+        graphics.drawImage(portraitImages[aboutLines[aboutPage].startsWith("杰克") ? 1 : 0], 4, top, Graphics.LEFT | Graphics.BOTTOM);
         drawPage(graphics, 10, top + 4, dialogImage.getHeight() - 8);
     }
 
@@ -4660,27 +4660,27 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Stage 1 tutorial. While battleStage is below 7 the battle keys are locked; the stage moves
+     * Stage 1 tutorial. While tutorialStep is below 7 the battle keys are locked; the stage moves
      * on every 60 units of gameTime and shows its hint from itemDescriptions: the 5 key (stages 0
      * and 1), 5 again (2 and 3), the 0 key of the chosen aircraft (4) and the 7 key (5 and 6).
      * At stage 7 the closing prompt opens in the mode-14 box, whose confirm starts the battle.
      */
-    private void drawStatement(Graphics graphics) {
-        if (phase != 1 || battleStage >= 7 || mode != 3 || !active) {
+    private void drawTutorialHint(Graphics graphics) {
+        if (phase != 1 || tutorialStep >= 7 || mode != 3 || !playerAlive) {
             return;
         }
-        battleStage = gameTime / 60;
-        if (battleStage >= 7) {
-            battleStage = 7;
+        tutorialStep = gameTime / 60;
+        if (tutorialStep >= 7) {
+            tutorialStep = 7;
             wrappedLines = wrapText(itemDescriptions[12], screenWidth - 40);
             setScene((byte) 14);
             return;
         }
         int hint = 11;
-        if (battleStage < 4) {
-            hint = 7 + (battleStage >> 1);
-        } else if (battleStage == 4) {
-            hint = 9 + difficulty2;
+        if (tutorialStep < 4) {
+            hint = 7 + (tutorialStep >> 1);
+        } else if (tutorialStep == 4) {
+            hint = 9 + shipType;
         }
         String[] lines = wrapText(itemDescriptions[hint], screenWidth - 20);
         for (int i = 0; i < lines.length; i++) {
@@ -4696,8 +4696,8 @@ public class GameCanvas extends Canvas implements Runnable {
      * they are called. Bullets are kept in fixed-size parallel arrays indexed by slot, while orbiting
      * effects around the player are Bullet objects held in bullets, where a null entry is a free slot.
      * resetState must run before a round so flags, timers and slots start cleared; handleDeath and
-     * drawGameScreen then move the round between alive, dying and respawn through active, combo and
-     * bonusTimer.
+     * drawGameScreen then move the round between alive, dying and respawn through playerAlive, combo and
+     * playerHp.
      */
     // 游戏画布
 
@@ -4705,8 +4705,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	private int hitFrame; // 受伤特效帧
 
 	/**
-	 * Phase 1 is a full new game that clears energy, parts, lanes, bombs and shield; any other
-	 * phase keeps them and only sets battleStage to 8. Both paths then clear timers, flags and the
+	 * Phase 1 is a full new game that clears wingmanCount, parts, lanes, bombs and shield; any other
+	 * phase keeps them and only sets tutorialStep to 8. Both paths then clear timers, flags and the
 	 * bullet, enemy and effect slots, and place the player centred just below the bottom edge so
 	 * it enters from off-screen.
 	 */
@@ -4714,64 +4714,64 @@ public class GameCanvas extends Canvas implements Runnable {
 		stopPlayer(0);
 		startPlayer(1);
 		if (phase == 1) {
-			energy = 2;
-			bonus2 = 3000;
+			wingmanCount = 2;
+			energyBlockCount = 3000;
 			combatPartCount = 0;
 			assemblyPartCount = 0;
-			attackPower = 0;
-			backdropType = 0;
+			chipPartCount = 0;
+			pendingPowerUp = 0;
 			weaponLevel = 2;
-			chapter2 = 0;
-			comboCount = 0;
-			for (int i = 0; i < enemyActive.length; i++) {
-				enemyActive[i] = false;
+			briefingStep = 0;
+			wingmanState = 0;
+			for (int i = 0; i < wingActive.length; i++) {
+				wingActive[i] = false;
 			}
 			// A new game clears every lane (the count of pickups seen per item type), so the first
 			// pickup of each item shows its description.
-			for (int i = 4; i < enemyLanes.length; i++) {
-				enemyLanes[i] = 0;
+			for (int i = 4; i < itemSeenCount.length; i++) {
+				itemSeenCount[i] = 0;
 			}
 			for (int i = 0; i < 4; i++) {
-				enemyLanes[i] = 0;
+				itemSeenCount[i] = 0;
 			}
-			battleStage = 0;
+			tutorialStep = 0;
 			for (int i = 0; i < hasBomb.length; i++) {
 				hasBomb[i] = false;
 			}
 			hasShield = false; // 护盾
-			bonus = 0;
+			robotIntroFrame = 0;
 		} else {
-			battleStage = 8;
+			tutorialStep = 8;
 		}
 		animCounter = 0;
-		bonusTimer = difficulty;
+		playerHp = maxHp;
 		resetKeys();
-		active = true;
+		playerAlive = true;
 		combo = 0;
 		blinkTimer = 60;
-		cooldown = 17;
-		hitRadius = 20;
+		entryTimer = 17;
+		fireTimer = 20;
 		playerX = screenWidth >> 1;
 		playerY = screenHeight + 20;
 		round++;
-		bossHp = 0;
+		scriptIndex = 0;
 		dataLoaded = false;
-		bonusPoints++;
+		bombCount++;
 		animTick = 0;
 		gameTime = 0;
 		if (stageImages.length > 1) {
-			shotsPerVolley = 4;
+			gameSpeed = 4;
 		} else {
-			shotsPerVolley = 2;
+			gameSpeed = 2;
 		}
 		formationState = -1;
 		bossMode = false;
-		bonusReady = false;
-		for (int i = 0; i < unlocked.length; i++) {
-			unlocked[i] = false;
+		stageClear = false;
+		for (int i = 0; i < specialActive.length; i++) {
+			specialActive[i] = false;
 		}
 		// These loops use fixed counts of 100 and 20 rather than array lengths, so bulletActive,
-		// bossHit and alive need at least 100 entries and enemyAlive, effectAge and enemyX2 at
+		// enemyBulletActive and itemAlive need at least 100 entries and enemyAlive, effectAge and spriteDropItem at
 		// least 20.
 		for (int i = 0; i < 100; i++) {
 			bulletActive[i] = false;
@@ -4779,42 +4779,42 @@ public class GameCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < 20; i++) {
 			enemyAlive[i] = false;
 			effectAge[i] = 99;
-			enemyX2[i] = 99;
+			spriteDropItem[i] = 99;
 		}
 		for (int i = 0; i < 100; i++) {
-			bossHit[i] = false;
+			enemyBulletActive[i] = false;
 		}
 		for (int i = 0; i < 100; i++) {
-			alive[i] = false;
+			itemAlive[i] = false;
 		}
 		// On a menu-started game with a positive score, role data is reloaded and four enemies are
-		// laid out two per screen half. With enemyWidth 30 on the 240-wide screen the x positions
+		// laid out two per screen half. With wingWidth 30 on the 240-wide screen the x positions
 		// are 30, 60, 150 and 180, and the outer two sit 5 pixels higher than the inner two
-		// through enemyBaseY.
+		// through wingEntryOffset.
 		if (lastScene == 1 && score > 0) {
 			loadRoleData();
 			for (int i = 0; i < 4; i++) {
-				enemyLanes[i] = 1;
+				itemSeenCount[i] = 1;
 			}
-			for (int i = 0; i < enemyActive.length; i++) {
-				enemyHealth[i] = 2;
-				// Starting at screenHeight plus enemyWidth puts each enemy fully below the visible
+			for (int i = 0; i < wingActive.length; i++) {
+				wingHealth[i] = 2;
+				// Starting at screenHeight plus wingWidth puts each enemy fully below the visible
 				// area.
-				enemyY[i] = screenHeight + enemyWidth;
+				wingY[i] = screenHeight + wingWidth;
 			}
-			enemyBaseY[0] = enemyHeight - 5;
-			enemyBaseY[1] = enemyHeight;
-			enemyBaseY[2] = enemyHeight;
-			enemyBaseY[3] = enemyHeight - 5;
-			enemyX[0] = enemyWidth;
-			enemyX[1] = enemyWidth << 1;
-			enemyX[2] = enemyWidth + screenWidth / 2;
-			enemyX[3] = (enemyWidth << 1) + screenWidth / 2;
+			wingEntryOffset[0] = wingHeight - 5;
+			wingEntryOffset[1] = wingHeight;
+			wingEntryOffset[2] = wingHeight;
+			wingEntryOffset[3] = wingHeight - 5;
+			wingX[0] = wingWidth;
+			wingX[1] = wingWidth << 1;
+			wingX[2] = wingWidth + screenWidth / 2;
+			wingX[3] = (wingWidth << 1) + screenWidth / 2;
 		}
 	}
 
 	/**
-	 * Style 0 draws the bgImage bar anchored bottom-left (anchor 36) and uses the clip to show
+	 * Style 0 draws the softKeyBarImage bar anchored bottom-left (anchor 36) and uses the clip to show
 	 * only part of it: from x 184 rightwards when there is no left label, only the first 56 pixels
 	 * when there is no right label, else the whole width. Any other style draws the labels as
 	 * outlined white text in the bottom-left and bottom-right corners (anchors 36 and 40). Only
@@ -4823,17 +4823,17 @@ public class GameCanvas extends Canvas implements Runnable {
 	private void drawSoftKeys(Graphics graphics, String left, String right, int style) {
 		if (style == 0) {
 			if (left.equals("")) {
-				graphics.setClip(184, screenHeight - bgImage.getHeight(), screenWidth,
-						screenHeight - bgImage.getHeight());
-				graphics.drawImage(bgImage, 0, screenHeight, 36);
+				graphics.setClip(184, screenHeight - softKeyBarImage.getHeight(), screenWidth,
+						screenHeight - softKeyBarImage.getHeight());
+				graphics.drawImage(softKeyBarImage, 0, screenHeight, 36);
 			} else if (right.equals("")) {
-				graphics.setClip(0, screenHeight - bgImage.getHeight(), 56,
-						screenHeight - bgImage.getHeight());
-				graphics.drawImage(bgImage, 0, screenHeight, 36);
+				graphics.setClip(0, screenHeight - softKeyBarImage.getHeight(), 56,
+						screenHeight - softKeyBarImage.getHeight());
+				graphics.drawImage(softKeyBarImage, 0, screenHeight, 36);
 			} else {
-				graphics.setClip(0, screenHeight - bgImage.getHeight(), screenWidth,
-						screenHeight - bgImage.getHeight());
-				graphics.drawImage(bgImage, 0, screenHeight, 36);
+				graphics.setClip(0, screenHeight - softKeyBarImage.getHeight(), screenWidth,
+						screenHeight - softKeyBarImage.getHeight());
+				graphics.drawImage(softKeyBarImage, 0, screenHeight, 36);
 			}
 		} else {
 			graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -4849,7 +4849,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Tiles gaugeImage in a grid of 60 by 10 pixel cells starting at y 30, with one extra row and
+	 * Tiles summaryBgImage in a grid of 60 by 10 pixel cells starting at y 30, with one extra row and
 	 * column so the clipped area is fully covered; for width 240 and height 25 that is 5 columns
 	 * by 3 rows. The clip is restored to the full screen afterwards.
 	 */
@@ -4860,7 +4860,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		int columns = width / 60 + 1;
 		for (int row = 0; row < rows; row++) {
 			for (int column = 0; column < columns; column++) {
-				graphics.drawImage(gaugeImage, 0 + column * 60, 30 + row * 10,
+				graphics.drawImage(summaryBgImage, 0 + column * 60, 30 + row * 10,
 						20);
 			}
 		}
@@ -4889,19 +4889,19 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * The current help page is wrapped only once: while helpDirty is false the text is wrapped to
+	 * The current help page is wrapped only once: while helpWrapped is false the text is wrapped to
 	 * the screen width minus the title width and the flag is set, so code that changes helpIndex
-	 * must clear helpDirty to get the new page wrapped. Lines start one lineHeight plus 10 pixels
+	 * must clear helpWrapped to get the new page wrapped. Lines start one lineHeight plus 10 pixels
 	 * from the top, and a red page counter such as 2/5 is drawn bottom-centre.
 	 */
 	private void drawHelpPage(Graphics graphics) {
 		drawBackdrop(graphics);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		drawOutlinedString(graphics, "帮助", screenWidth >> 1, 5, 16777215, 0, 17);
-		if (!helpDirty) {
+		if (!helpWrapped) {
 			wrappedLines = wrapText(helpPages[helpIndex], screenWidth
 					- font.stringWidth("帮助"));
-			helpDirty = true;
+			helpWrapped = true;
 		}
 		graphics.setFont(font);
 		for (int i = 0; i < wrappedLines.length; i++) {
@@ -4941,11 +4941,11 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	// 游戏结束
 	private void drawGameOverScreen(Graphics graphics) {
-		// Nothing is drawn until bonusTimer has run out and lives is below bonusValue. The
+		// Nothing is drawn until playerHp has run out and lives is below bonusValue. The
 		// game-over images are passed through loadImage on every call, and the first one with the
 		// confirm and back soft keys appears only once animCounter reaches 18, an 18-call delay
 		// after resetState zeroes the counter.
-		if (bonusTimer <= 0) {
+		if (playerHp <= 0) {
 			if (lives < bonusValue) {
 				for (int i = 0; i < gameoverImages.length; i++) {
 					gameoverImages[i] = loadImage(gameoverImages[i],
@@ -4965,50 +4965,50 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * While active, draws enemies, the player sprite, the hit flash and the orbiting effects. When
-	 * not active it plays the death sequence driven by combo and then either leaves for the menu
+	 * While playerAlive, draws enemies, the player sprite, the hit flash and the orbiting effects. When
+	 * not playerAlive it plays the death sequence driven by combo and then either leaves for the menu
 	 * or respawns the player.
 	 */
 	private void drawGameScreen(Graphics graphics) {
 		final GameCanvas canvas = this;
-		if (active) {
+		if (playerAlive) {
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 
 			// 画怪物
-			for (int i = 0; i < enemyActive.length; i++) {
-				if (enemyActive[i]) {
-					graphics.drawImage(bulletImage, enemyX[i], enemyY[i], 3);
+			for (int i = 0; i < wingActive.length; i++) {
+				if (wingActive[i]) {
+					graphics.drawImage(wingmanImage, wingX[i], wingY[i], 3);
 				} else {
 					// Exploding enemies share the single explodeFrame counter; once it passes 5
 					// the flag and counter are cleared and the loop stops for this frame.
-					if (buttonPressed[i]) { // 爆炸动画
+					if (wingExploding[i]) { // 爆炸动画
 						if (explodeFrame >= 6) {
-							buttonPressed[i] = false;
+							wingExploding[i] = false;
 							explodeFrame = 0;
 							break;
 						} else {
 							explodeFrame++;
 						}
-						drawPlayerSprite(graphics, explodeFrame, enemyX[i], enemyY[i]);
+						drawExplosion(graphics, explodeFrame, wingX[i], wingY[i]);
 					}
 				}
 			}
 
 			// 画角色
-			if (difficulty2 == 0) {
-				// difficulty2 picks the sprite set (bodyImagesA and attackFrames for 0,
-				// enemySprites and deadFrames otherwise), weaponLevel picks the group (below 3, or
-				// 3 and 4; 5 and up draw no body), and row 1 is used while bossActive, row 2 while
-				// downHeld, else row 0. The column animTick % 4 / 2 gives 0, 0, 1, 1 as animTick
+			if (shipType == 0) {
+				// shipType picks the sprite set (bodyImagesA and bodyImagesA2 for 0,
+				// bodyImagesB and bodyImagesB2 otherwise), weaponLevel picks the group (below 3, or
+				// 3 and 4; 5 and up draw no body), and row 1 is used while keyLeftHeld, row 2 while
+				// keyRightHeld, else row 0. The column animTick % 4 / 2 gives 0, 0, 1, 1 as animTick
 				// counts up, so each image shows for two ticks.
 				if (weaponLevel < 3) {
 					// During the grace period after a hit the sprite is drawn only on even
 					// blinkTimer values, which makes it flicker: 60 is drawn, 59 is not.
 					if (blinkTimer > 0 && blinkTimer % 2 == 0) {
-						if (bossActive) {
+						if (keyLeftHeld) {
 							graphics.drawImage(bodyImagesA[1][animTick % 4 / 2],
 									playerX, playerY, 3);
-						} else if (downHeld) {
+						} else if (keyRightHeld) {
 							graphics.drawImage(bodyImagesA[2][animTick % 4 / 2],
 									playerX, playerY, 3);
 						} else {
@@ -5016,10 +5016,10 @@ public class GameCanvas extends Canvas implements Runnable {
 									playerX, playerY, 3);
 						}
 					} else if (blinkTimer <= 0) {
-						if (bossActive) {
+						if (keyLeftHeld) {
 							graphics.drawImage(bodyImagesA[1][animTick % 4 / 2],
 									playerX, playerY, 3);
-						} else if (downHeld) {
+						} else if (keyRightHeld) {
 							graphics.drawImage(bodyImagesA[2][animTick % 4 / 2],
 									playerX, playerY, 3);
 						} else {
@@ -5029,25 +5029,25 @@ public class GameCanvas extends Canvas implements Runnable {
 					}
 				} else if (weaponLevel < 5) {
 					if (blinkTimer > 0 && blinkTimer % 2 == 0) {
-						if (bossActive) {
-							graphics.drawImage(attackFrames[1][animTick % 4 / 2],
+						if (keyLeftHeld) {
+							graphics.drawImage(bodyImagesA2[1][animTick % 4 / 2],
 									playerX, playerY, 3);
-						} else if (downHeld) {
-							graphics.drawImage(attackFrames[2][animTick % 4 / 2],
+						} else if (keyRightHeld) {
+							graphics.drawImage(bodyImagesA2[2][animTick % 4 / 2],
 									playerX, playerY, 3);
 						} else {
-							graphics.drawImage(attackFrames[0][animTick % 4 / 2],
+							graphics.drawImage(bodyImagesA2[0][animTick % 4 / 2],
 									playerX, playerY, 3);
 						}
 					} else if (blinkTimer <= 0) {
-						if (bossActive) {
-							graphics.drawImage(attackFrames[1][animTick % 4 / 2],
+						if (keyLeftHeld) {
+							graphics.drawImage(bodyImagesA2[1][animTick % 4 / 2],
 									playerX, playerY, 3);
-						} else if (downHeld) {
-							graphics.drawImage(attackFrames[2][animTick % 4 / 2],
+						} else if (keyRightHeld) {
+							graphics.drawImage(bodyImagesA2[2][animTick % 4 / 2],
 									playerX, playerY, 3);
 						} else {
-							graphics.drawImage(attackFrames[0][animTick % 4 / 2],
+							graphics.drawImage(bodyImagesA2[0][animTick % 4 / 2],
 									playerX, playerY, 3);
 						}
 					}
@@ -5055,69 +5055,69 @@ public class GameCanvas extends Canvas implements Runnable {
 				// The shield overlay follows the same flicker rule as the body.
 				if (hasShield) {
 					if (blinkTimer > 0 && blinkTimer % 2 == 0) {
-						graphics.drawImage(icons[animTick % 4 / 2], playerX,
+						graphics.drawImage(robotImages[animTick % 4 / 2], playerX,
 								playerY, 3);
 					} else if (blinkTimer <= 0) {
-						graphics.drawImage(icons[animTick % 4 / 2], playerX,
+						graphics.drawImage(robotImages[animTick % 4 / 2], playerX,
 								playerY, 3);
 					}
 				}
 			} else {
 				if (weaponLevel < 3) {
 					if (blinkTimer > 0 && blinkTimer % 2 == 0) {
-						if (bossActive) {
-							graphics.drawImage(enemySprites[1][animTick % 4 / 2],
+						if (keyLeftHeld) {
+							graphics.drawImage(bodyImagesB[1][animTick % 4 / 2],
 									playerX, playerY, 3);
-						} else if (downHeld) {
-							graphics.drawImage(enemySprites[2][animTick % 4 / 2],
+						} else if (keyRightHeld) {
+							graphics.drawImage(bodyImagesB[2][animTick % 4 / 2],
 									playerX, playerY, 3);
 						} else {
-							graphics.drawImage(enemySprites[0][animTick % 4 / 2],
+							graphics.drawImage(bodyImagesB[0][animTick % 4 / 2],
 									playerX, playerY, 3);
 						}
 					} else if (blinkTimer <= 0) {
-						if (bossActive) {
-							graphics.drawImage(enemySprites[1][animTick % 4 / 2],
+						if (keyLeftHeld) {
+							graphics.drawImage(bodyImagesB[1][animTick % 4 / 2],
 									playerX, playerY, 3);
-						} else if (downHeld) {
-							graphics.drawImage(enemySprites[2][animTick % 4 / 2],
+						} else if (keyRightHeld) {
+							graphics.drawImage(bodyImagesB[2][animTick % 4 / 2],
 									playerX, playerY, 3);
 						} else {
-							graphics.drawImage(enemySprites[0][animTick % 4 / 2],
+							graphics.drawImage(bodyImagesB[0][animTick % 4 / 2],
 									playerX, playerY, 3);
 						}
 					}
 				} else if (weaponLevel < 5) {
 					if (blinkTimer > 0 && blinkTimer % 2 == 0) {
-						if (bossActive) {
-							graphics.drawImage(deadFrames[1][animTick % 4 / 2],
+						if (keyLeftHeld) {
+							graphics.drawImage(bodyImagesB2[1][animTick % 4 / 2],
 									playerX, playerY, 3);
-						} else if (downHeld) {
-							graphics.drawImage(deadFrames[2][animTick % 4 / 2],
+						} else if (keyRightHeld) {
+							graphics.drawImage(bodyImagesB2[2][animTick % 4 / 2],
 									playerX, playerY, 3);
 						} else {
-							graphics.drawImage(deadFrames[0][animTick % 4 / 2],
+							graphics.drawImage(bodyImagesB2[0][animTick % 4 / 2],
 									playerX, playerY, 3);
 						}
 					} else if (blinkTimer <= 0) {
-						if (bossActive) {
-							graphics.drawImage(deadFrames[1][animTick % 4 / 2],
+						if (keyLeftHeld) {
+							graphics.drawImage(bodyImagesB2[1][animTick % 4 / 2],
 									playerX, playerY, 3);
-						} else if (downHeld) {
-							graphics.drawImage(deadFrames[2][animTick % 4 / 2],
+						} else if (keyRightHeld) {
+							graphics.drawImage(bodyImagesB2[2][animTick % 4 / 2],
 									playerX, playerY, 3);
 						} else {
-							graphics.drawImage(deadFrames[0][animTick % 4 / 2],
+							graphics.drawImage(bodyImagesB2[0][animTick % 4 / 2],
 									playerX, playerY, 3);
 						}
 					}
 				}
 				if (hasShield) {
 					if (blinkTimer > 0 && blinkTimer % 2 == 0) {
-						graphics.drawImage(icons[animTick % 4 / 2], playerX,
+						graphics.drawImage(robotImages[animTick % 4 / 2], playerX,
 								playerY, 3);
 					} else if (blinkTimer <= 0) {
-						graphics.drawImage(icons[animTick % 4 / 2], playerX,
+						graphics.drawImage(robotImages[animTick % 4 / 2], playerX,
 								playerY, 3);
 					}
 				}
@@ -5170,7 +5170,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				level = 0;
 				lastAction = 0;
 				saveFeeData();
-				bonusTimer = difficulty;
+				playerHp = maxHp;
 				weaponLevel = 1;
 				if (hasShield) {
 					weaponLevel = 2;
@@ -5184,57 +5184,57 @@ public class GameCanvas extends Canvas implements Runnable {
 			// is drawn over the ship while it drifts 2 up and 1 right, then the ship falls with
 			// growing speed, 5 pixels at combo 6, 6 at combo 7, and so on.
 			if (combo < 40) {
-				if (difficulty2 == 0) {
+				if (shipType == 0) {
 					graphics.drawImage(bodyImagesA[0][animTick % 4 / 2],
 							playerX, playerY, 3);
 				} else {
-					graphics.drawImage(enemySprites[0][animTick % 4 / 2], playerX,
+					graphics.drawImage(bodyImagesB[0][animTick % 4 / 2], playerX,
 							playerY, 3);
 				}
 				if (combo < 6) {
-					drawPlayerSprite(graphics, combo, playerX, playerY);
+					drawExplosion(graphics, combo, playerX, playerY);
 					playerY -= 2;
 					playerX++;
 				} else {
 					playerY += combo - 1;
 				}
 				combo++;
-			} else if (bonusTimer > 0) {
+			} else if (playerHp > 0) {
 				// With lives equal to bonusValue only position, timers and chapter progress are
 				// reset; otherwise the respawn also clears score, parts and the shield and sets
-				// energy to 3. hitRadius comes from cooldown shifted right, 20 >> 1 = 10.
+				// wingmanCount to 3. fireTimer comes from entryTimer shifted right, 20 >> 1 = 10.
 				if (lives == canvas.bonusValue) {
-					canvas.active = true;
-					canvas.bonusTimer = canvas.difficulty;
+					canvas.playerAlive = true;
+					canvas.playerHp = canvas.maxHp;
 					canvas.combo = 0;
 					canvas.blinkTimer = 60;
-					canvas.cooldown = 20;
-					canvas.hitRadius = canvas.cooldown >> 1;
+					canvas.entryTimer = 20;
+					canvas.fireTimer = canvas.entryTimer >> 1;
 					canvas.playerX = screenWidth / 2;
 					canvas.playerY = screenHeight + 20;
-					canvas.backdropType = 0;
-					canvas.chapter2 = 0;
+					canvas.pendingPowerUp = 0;
+					canvas.briefingStep = 0;
 				} else {
 					canvas.hasShield = false;
-					canvas.active = true;
+					canvas.playerAlive = true;
 					canvas.dataLoaded = false;
-					canvas.bonusTimer = canvas.difficulty;
+					canvas.playerHp = canvas.maxHp;
 					canvas.combo = 0;
-					canvas.energy = 3;
+					canvas.wingmanCount = 3;
 					canvas.combatPartCount = 0;
 					canvas.assemblyPartCount = 0;
-					canvas.attackPower = 0;
-					canvas.bonusPoints = 0;
+					canvas.chipPartCount = 0;
+					canvas.bombCount = 0;
 					canvas.round = 1;
 					canvas.blinkTimer = 60;
-					canvas.cooldown = 20;
-					canvas.hitRadius = canvas.cooldown >> 1;
+					canvas.entryTimer = 20;
+					canvas.fireTimer = canvas.entryTimer >> 1;
 					canvas.playerX = screenWidth / 2;
 					canvas.playerY = screenHeight + 20;
 					canvas.score = 0;
-					canvas.backdropType = 0;
+					canvas.pendingPowerUp = 0;
 					canvas.weaponLevel = 1;
-					canvas.chapter2 = 0;
+					canvas.briefingStep = 0;
 				}
 			}
 		}
@@ -5278,7 +5278,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	// 画爆炸帧
-	private static void drawPlayerSprite(Graphics graphics, int frame, int x, int y) {
+	private static void drawExplosion(Graphics graphics, int frame, int x, int y) {
 		// Maps frame modulo 21 onto seven images, three frames each: 0-2 shows bombEnemyImages[0],
 		// 3-5 and 6-8 the two alternate images, then 9-20 bombEnemyImages 1 to 4. Frame 25 gives 4
 		// and so shows bombEnemyImagesAlt[0].
@@ -5313,7 +5313,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private static void drawEffectSprite(Graphics graphics, int frame,
+	private static void drawExplosionFrame(Graphics graphics, int frame,
 			int x, int y) {
 		// Frames outside 0 to 17 draw nothing; inside, every three frames step to the next of the
 		// six bombEnemyImages, so frame 17 shows index 5.
@@ -5323,32 +5323,32 @@ public class GameCanvas extends Canvas implements Runnable {
 		graphics.drawImage(bombEnemyImages[frame / 3], x, y, 3);
 	}
 
-	private void updateEnemyLaunch() {
-		// Spawns the enemy wave only when energy is positive, play is active, unlocked[1] and
-		// unlocked[2] are both false, backdropType is 0 and comboCount is 1. Every enemy gets
+	private void launchWingmen() {
+		// Spawns the enemy wave only when wingmanCount is positive, play is active, specialActive[1] and
+		// specialActive[2] are both false, pendingPowerUp is 0 and wingmanState is 1. Every enemy gets
 		// health 1 and starts below the bottom edge, at the same four x and base y positions
 		// resetState uses.
-		if (energy > 0) {
-			if (active && !unlocked[1] && !unlocked[2]) {
-				switch (backdropType) {
+		if (wingmanCount > 0) {
+			if (playerAlive && !specialActive[1] && !specialActive[2]) {
+				switch (pendingPowerUp) {
 				case 0:
-					if (comboCount == 1) {
-						for (int i = 0; i < enemyActive.length; i++) {
-							enemyHealth[i] = 1;
-							enemyActive[i] = true;
-							enemyY[i] = screenHeight + enemyWidth;
+					if (wingmanState == 1) {
+						for (int i = 0; i < wingActive.length; i++) {
+							wingHealth[i] = 1;
+							wingActive[i] = true;
+							wingY[i] = screenHeight + wingWidth;
 						}
-						enemyBaseY[0] = enemyHeight - 5;
-						enemyBaseY[1] = enemyHeight;
-						enemyBaseY[2] = enemyHeight;
-						enemyBaseY[3] = enemyHeight - 5;
-						enemyX[0] = enemyWidth;
-						enemyX[1] = enemyWidth << 1;
-						enemyX[2] = enemyWidth
+						wingEntryOffset[0] = wingHeight - 5;
+						wingEntryOffset[1] = wingHeight;
+						wingEntryOffset[2] = wingHeight;
+						wingEntryOffset[3] = wingHeight - 5;
+						wingX[0] = wingWidth;
+						wingX[1] = wingWidth << 1;
+						wingX[2] = wingWidth
 								+ screenWidth / 2;
-						enemyX[3] = (enemyWidth << 1)
+						wingX[3] = (wingWidth << 1)
 								+ screenWidth / 2;
-						energy -= 1;
+						wingmanCount -= 1;
 					}
 					break;
 				default:
@@ -5365,10 +5365,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (blinkTimer > 0) {
 			return;
 		}
-		// A positive nextState absorbs the hit: one is used, 10 frames of grace follow, and
+		// A positive shieldCharges absorbs the hit: one is used, 10 frames of grace follow, and
 		// weaponLevel drops by one only when it is above 2 and a shield is present.
-		if (nextState > 0) {
-			nextState--;
+		if (shieldCharges > 0) {
+			shieldCharges--;
 			blinkTimer = 10;
 			if (weaponLevel <= 2 || !hasShield) {
 				return;
@@ -5377,10 +5377,10 @@ public class GameCanvas extends Canvas implements Runnable {
 				return;
 			}
 		} else {
-			// With more than one bonusTimer left, the hit starts a 30-frame grace period and the
+			// With more than one playerHp left, the hit starts a 30-frame grace period and the
 			// hit flash drawn by drawGameScreen.
-			if (bonusTimer > 1) {
-				bonusTimer -= lastPicked;
+			if (playerHp > 1) {
+				playerHp -= hitDamage;
 				if (weaponLevel > 1 && !hasShield) {
 					weaponLevel -= 1;
 				}
@@ -5395,10 +5395,10 @@ public class GameCanvas extends Canvas implements Runnable {
 				// start at 1, so getRecord(1) is the first record. Fields must be read in the same
 				// order and types as written. Any failure is caught and printed, and fields not
 				// yet read keep their earlier values.
-				bonusTimer--;
-				active = false;
-				for (int i = 0; i < enemyActive.length; i++) {
-					enemyActive[i] = false;
+				playerHp--;
+				playerAlive = false;
+				for (int i = 0; i < wingActive.length; i++) {
+					wingActive[i] = false;
 				}
 				try {
 					RecordStore store = RecordStore.openRecordStore("leidianfee",
@@ -5451,7 +5451,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	 * dropped.
 	 */
 	private void addBullet(int owner, int dx, int dy, int vx, int vy, int damageA, int damageB, int kind, int life) {
-		if (active) {
+		if (playerAlive) {
 			final GameCanvas canvas = this;
 			for (int i = 0; i < 100; i++) {
 				if (!canvas.bulletActive[i]) {
@@ -5459,12 +5459,12 @@ public class GameCanvas extends Canvas implements Runnable {
 					canvas.bulletOwner[i] = owner;
 					canvas.bulletDX[i] = dx;
 					canvas.bulletDY[i] = dy;
-					canvas.bulletVx[i] = vx * 10;
-					canvas.bulletVy[i] = vy * 10;
-					canvas.bulletDmgA[i] = damageA;
-					canvas.bulletDmgB[i] = damageB;
+					canvas.shotX[i] = vx * 10;
+					canvas.shotY[i] = vy * 10;
+					canvas.bulletHalfW[i] = damageA;
+					canvas.bulletHalfH[i] = damageB;
 					canvas.bulletKind[i] = kind;
-					canvas.bulletLife[i] = life;
+					canvas.bulletTransform[i] = life;
 					return;
 				}
 			}
@@ -5476,7 +5476,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	 */
 	private int aboutScroll;
 	/**
-	 * bulletSpeed is the player's per-frame step while steering in updateGame.
+	 * playerSpeed is the player's per-frame step while steering in updateGame.
 	 */
 	/**
 	 * Player centre, used both as the aim point for aimed shots and as the centre of the bullet
@@ -5505,7 +5505,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < 100; i++)
 		{
 			// Owner values 0 to 2 and 10 to 12 are aimed shots, while 3 to 5 hit the whole field
-			// once their unlocked entry is set.
+			// once their specialActive entry is set.
 			if (this.bulletActive[i] && mode != 21)
 			{
 				switch (this.bulletOwner[i])
@@ -5518,7 +5518,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					case 12:
 					
 						//Bullet left the screen
-						if(this.bulletVy[i] / 10 < -10 || this.bulletVx[i] / 10 < 0 || this.bulletVx[i] / 10 > screenWidth)
+						if(this.shotY[i] / 10 < -10 || this.shotX[i] / 10 < 0 || this.shotX[i] / 10 > screenWidth)
 						{
 							this.bulletActive[i] = false;
 						}
@@ -5530,37 +5530,37 @@ public class GameCanvas extends Canvas implements Runnable {
 							if (this.enemyAlive[m] == true)
 							{								
 								// Box test with centred extents: a shot at x 100 against an enemy
-								// at x 110, width 16, with bulletDmgA 4 allows 16/2 + 4 = 12, so
+								// at x 110, width 16, with bulletHalfW 4 allows 16/2 + 4 = 12, so
 								// the gap of 10 counts as a hit.
-								if (Math.abs(this.bulletVx[i] / 10 - this.crystalY[m]) <= (this.crystalType[m] >> 1) + this.bulletDmgA[i]
-								&& Math.abs(this.bulletVy[i] / 10 - this.crystalVx[m]) <= (this.enemyHeight2[m] >> 1) + this.bulletDmgB[i])
+								if (Math.abs(this.shotX[i] / 10 - this.spriteX[m]) <= (this.spriteWidth[m] >> 1) + this.bulletHalfW[i]
+								&& Math.abs(this.shotY[i] / 10 - this.spriteY[m]) <= (this.spriteHeight[m] >> 1) + this.bulletHalfH[i])
 								{									
 									//Show hit animation
 									
 									if(this.animTick % 10 > 8)
 									{
-										g.drawImage(this.hitEffectFrames[4], this.crystalY[m], this.crystalVx[m] + 15, 1 | 32);
+										g.drawImage(this.hitEffectFrames[4], this.spriteX[m], this.spriteY[m] + 15, 1 | 32);
 									}
 									else if(this.animTick % 10 > 6)
 									{
-										g.drawImage(this.hitEffectFrames[3], this.crystalY[m], this.crystalVx[m] + 15, 1 | 32);
+										g.drawImage(this.hitEffectFrames[3], this.spriteX[m], this.spriteY[m] + 15, 1 | 32);
 									}
 									else if(this.animTick % 10 > 4)
 									{
-										g.drawImage(this.hitEffectFrames[2], this.crystalY[m], this.crystalVx[m] + 15, 1 | 32);
+										g.drawImage(this.hitEffectFrames[2], this.spriteX[m], this.spriteY[m] + 15, 1 | 32);
 									}
 									else if(this.animTick % 10 > 2)
 									{
-										g.drawImage(this.hitEffectFrames[1], this.crystalY[m], this.crystalVx[m] + 15, 1 | 32);
+										g.drawImage(this.hitEffectFrames[1], this.spriteX[m], this.spriteY[m] + 15, 1 | 32);
 									}
 									else
 									{
-										g.drawImage(this.hitEffectFrames[0], this.crystalY[m], this.crystalVx[m] + 15, 1 | 32);
+										g.drawImage(this.hitEffectFrames[0], this.spriteX[m], this.spriteY[m] + 15, 1 | 32);
 									}
 									
 									//Kill
 									
-									if (this.enemyHealth2[m] <= 0)
+									if (this.spriteHealth[m] <= 0)
 									{
 										this.removeSprite(m);
 									}
@@ -5568,23 +5568,23 @@ public class GameCanvas extends Canvas implements Runnable {
 									{
 										//Deal damage
 										
-										this.effectDone[m] = true;
+										this.spriteHit[m] = true;
 										
 										// Owner 0 shots deal 4 and are used up; other owners deal
 										// 20 and keep flying, so they can hit several enemies in
 										// one pass.
 										if (this.bulletOwner[i] == 0)
 										{
-											this.enemyHealth2[m] -= 4;
+											this.spriteHealth[m] -= 4;
 											this.bulletActive[i] = false;
 										}
 										else
 										{
-											this.enemyHealth2[m] -= 20;
+											this.spriteHealth[m] -= 20;
 										}
 										
 										// The shot that takes the last health kills at once.
-										if (this.enemyHealth2[m] <= 0)
+										if (this.spriteHealth[m] <= 0)
 										{
 											this.removeSprite(m);
 										}
@@ -5596,14 +5596,14 @@ public class GameCanvas extends Canvas implements Runnable {
 							
 							if (this.currentMonster != null && this.currentMonster.active)
 							{
-								if (Math.abs(this.bulletVx[i] / 10 - this.currentMonster.x) <= this.hitBoxes[this.currentMonster.type - 1][0] + this.bulletDmgA[i]
-								&& Math.abs(this.bulletVy[i] / 10 - this.currentMonster.y) <= this.hitBoxes[this.currentMonster.type - 1][1] + this.bulletDmgB[i])
+								if (Math.abs(this.shotX[i] / 10 - this.currentMonster.x) <= this.hitBoxes[this.currentMonster.type - 1][0] + this.bulletHalfW[i]
+								&& Math.abs(this.shotY[i] / 10 - this.currentMonster.y) <= this.hitBoxes[this.currentMonster.type - 1][1] + this.bulletHalfH[i])
 								{
 									//Show hit animation
 									
-									this.effectActive[i] = true;
-									this.effectX2[i] = this.bulletVx[i] / 10;
-									this.effectY[i] = this.bulletVy[i] / 10;
+									this.bossExplodeActive[i] = true;
+									this.bossExplodeX[i] = this.shotX[i] / 10;
+									this.bossExplodeY[i] = this.shotY[i] / 10;
 									
 									if (this.bulletOwner[i] == 0)
 									{
@@ -5622,7 +5622,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					case 3:
 						//Not available
 						
-						if (this.unlocked[this.bulletOwner[i] - 3] == false)
+						if (this.specialActive[this.bulletOwner[i] - 3] == false)
 						{
 							this.bulletActive[i] = false;
 						}
@@ -5633,7 +5633,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							{								
 								//Kill
 								
-								if (this.enemyHealth2[m] <= 0)
+								if (this.spriteHealth[m] <= 0)
 								{
 									this.removeSprite(m);
 								}
@@ -5641,8 +5641,8 @@ public class GameCanvas extends Canvas implements Runnable {
 								{
 									//Deal damage
 									
-									this.effectDone[m] = true;
-									this.enemyHealth2[m] -= 50;
+									this.spriteHit[m] = true;
+									this.spriteHealth[m] -= 50;
 								}
 							}
 							
@@ -5652,8 +5652,8 @@ public class GameCanvas extends Canvas implements Runnable {
 							{
 								// The reach is widened by half the screen on each axis, so this
 								// test passes for almost any monster on screen.
-								if (Math.abs(this.bulletVx[i] / 10 - this.currentMonster.x) <= this.hitBoxes[this.currentMonster.type - 1][0] + (screenWidth >> 1)
-								&& Math.abs(this.bulletVy[i] / 10 - this.currentMonster.y) <= this.hitBoxes[this.currentMonster.type - 1][1] + (screenHeight >> 1))
+								if (Math.abs(this.shotX[i] / 10 - this.currentMonster.x) <= this.hitBoxes[this.currentMonster.type - 1][0] + (screenWidth >> 1)
+								&& Math.abs(this.shotY[i] / 10 - this.currentMonster.y) <= this.hitBoxes[this.currentMonster.type - 1][1] + (screenHeight >> 1))
 								{
 									Hero.damage(this.currentMonster, 75);									
 								}
@@ -5665,7 +5665,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					case 5:
 						//Not available
 						
-						if (this.unlocked[this.bulletOwner[i] - 3] == false)
+						if (this.specialActive[this.bulletOwner[i] - 3] == false)
 						{
 							this.bulletActive[i] = false;
 						}
@@ -5676,7 +5676,7 @@ public class GameCanvas extends Canvas implements Runnable {
 							{								
 								//Kill
 								
-								if (this.enemyHealth2[m] <= 0)
+								if (this.spriteHealth[m] <= 0)
 								{
 									this.removeSprite(m);
 								}
@@ -5684,8 +5684,8 @@ public class GameCanvas extends Canvas implements Runnable {
 								{
 									//Deal damage
 									
-									this.effectDone[m] = true;
-									this.enemyHealth2[m] -= 50;
+									this.spriteHit[m] = true;
+									this.spriteHealth[m] -= 50;
 								}
 							}
 							
@@ -5693,8 +5693,8 @@ public class GameCanvas extends Canvas implements Runnable {
 							
 							if (this.currentMonster != null && this.currentMonster.active)
 							{
-								if (Math.abs(this.bulletVx[i] / 10 - this.currentMonster.x) <= this.hitBoxes[this.currentMonster.type - 1][0] + (screenWidth >> 1)
-								&& Math.abs(this.bulletVy[i] / 10 - this.currentMonster.y) <= this.hitBoxes[this.currentMonster.type - 1][1] + (screenHeight >> 1))
+								if (Math.abs(this.shotX[i] / 10 - this.currentMonster.x) <= this.hitBoxes[this.currentMonster.type - 1][0] + (screenWidth >> 1)
+								&& Math.abs(this.shotY[i] / 10 - this.currentMonster.y) <= this.hitBoxes[this.currentMonster.type - 1][1] + (screenHeight >> 1))
 								{
 									Hero.damage(this.currentMonster, 15);									
 								}
@@ -5724,19 +5724,19 @@ public class GameCanvas extends Canvas implements Runnable {
 						// (animTick % 4) / 2 yields 0, 0, 1, 1, so each of the two frames shows
 						// for two ticks. Width and height come from frame 0, so both frames are
 						// drawn at that size.
-						if(this.difficulty2 == 0)
+						if(this.shipType == 0)
 						{
-							int iW = this.effectSprites[this.bulletKind[i]][0].getWidth();
-							int iH = this.effectSprites[this.bulletKind[i]][0].getHeight();
+							int iW = this.shotImagesA[this.bulletKind[i]][0].getWidth();
+							int iH = this.shotImagesA[this.bulletKind[i]][0].getHeight();
 							
-							g.drawRegion(this.effectSprites[this.bulletKind[i]][(this.animTick % 4)/2], 0, 0, iW, iH, this.bulletLife[i], this.bulletVx[i] / 10, this.bulletVy[i] / 10, 3);
+							g.drawRegion(this.shotImagesA[this.bulletKind[i]][(this.animTick % 4)/2], 0, 0, iW, iH, this.bulletTransform[i], this.shotX[i] / 10, this.shotY[i] / 10, 3);
 						}
 						else
 						{
-							int iW = this.buttonImages[this.bulletKind[i]][0].getWidth();
-							int iH = this.buttonImages[this.bulletKind[i]][0].getHeight();
+							int iW = this.shotImagesB[this.bulletKind[i]][0].getWidth();
+							int iH = this.shotImagesB[this.bulletKind[i]][0].getHeight();
 							
-							g.drawRegion(this.buttonImages[this.bulletKind[i]][(this.animTick % 4)/2], 0, 0, iW, iH, this.bulletLife[i], this.bulletVx[i] / 10, this.bulletVy[i] / 10, 3);
+							g.drawRegion(this.shotImagesB[this.bulletKind[i]][(this.animTick % 4)/2], 0, 0, iW, iH, this.bulletTransform[i], this.shotX[i] / 10, this.shotY[i] / 10, 3);
 						}
 						
 						break;
@@ -5745,62 +5745,62 @@ public class GameCanvas extends Canvas implements Runnable {
 						// Runs a staggered chain: a step shows frames 0 to 3 at random spots,
 						// advancing on even ticks; when it reaches frame 2 it starts the next
 						// step, and past frame 3 it ends.
-						for(int index = 0; index < this.m_bSmsTag.length; index++)
+						for(int index = 0; index < this.burstDone.length; index++)
 						{
-							if(this.m_bSmsTag[index] == false)
+							if(this.burstDone[index] == false)
 							{
 								// The modulo of nextInt can be negative, so Math.abs keeps the
 								// position non-negative.
-								g.drawImage(this.buttonImages3[this.counters[index]], 1 * Math.abs(this.random.nextInt() % this.screenWidth), 1 * Math.abs(this.random.nextInt() % this.screenHeight + 30), 3);
+								g.drawImage(this.blastImages[this.burstFrames[index]], 1 * Math.abs(this.random.nextInt() % this.screenWidth), 1 * Math.abs(this.random.nextInt() % this.screenHeight + 30), 3);
 								
 								if ((this.animTick & 1) == 0)
 								{
-									this.counters[index]++;
+									this.burstFrames[index]++;
 									
-									if (this.counters[index] > 3)
+									if (this.burstFrames[index] > 3)
 									{
-										this.m_bSmsTag[index] = true;
+										this.burstDone[index] = true;
 									}
-									else if (this.counters[index] == 2)
+									else if (this.burstFrames[index] == 2)
 									{
-										++this.frameCount;
+										++this.burstIndex;
 										
-										if(this.frameCount < this.counters.length)
+										if(this.burstIndex < this.burstFrames.length)
 										{
-											this.m_bSmsTag[this.frameCount] = false;
-											this.counters[this.frameCount] = 0;
+											this.burstDone[this.burstIndex] = false;
+											this.burstFrames[this.burstIndex] = 0;
 										}
 									}
 								}
 							}
 						}
 						
-						// fadeTimer is set to 70 only after frameCount has passed the last index
+						// specialTimer is set to 70 only after burstIndex has passed the last index
 						// and the last step has ended.
-						if(this.frameCount <= this.m_bSmsTag.length - 1 || this.m_bSmsTag[this.m_bSmsTag.length - 1] == false)
+						if(this.burstIndex <= this.burstDone.length - 1 || this.burstDone[this.burstDone.length - 1] == false)
 						{
 							break;
 						}
 						else
 						{
-							this.heroY = 70;
+							this.specialTimer = 70;
 							break;
 						}
 						
 					case 5:
 						
-						// With aniSpeedBase zero, one cached image is drawn with bulletLife as its
+						// With shipType zero, one cached image is drawn with bulletTransform as its
 						// transform; otherwise two animated frames are drawn bottom-centred.
-						if(this.difficulty2 == 0)
+						if(this.shipType == 0)
 						{
-							int iW = this.cachedImages[this.bulletKind[i]].getWidth();
-							int iH = this.cachedImages[this.bulletKind[i]].getHeight();
+							int iW = this.wingShotImages[this.bulletKind[i]].getWidth();
+							int iH = this.wingShotImages[this.bulletKind[i]].getHeight();
 							
-							g.drawRegion(this.cachedImages[this.bulletKind[i]], 0, 0, iW, iH, this.bulletLife[i], this.bulletVx[i] / 10, this.bulletVy[i] / 10, 3);
+							g.drawRegion(this.wingShotImages[this.bulletKind[i]], 0, 0, iW, iH, this.bulletTransform[i], this.shotX[i] / 10, this.shotY[i] / 10, 3);
 						}
 						else
 						{
-							g.drawImage(this.altImages[this.bulletKind[i]][(this.animTick % 4)/2], this.bulletVx[i] / 10, this.bulletVy[i] / 10, 1 | 32);
+							g.drawImage(this.wingLaserImages[this.bulletKind[i]][(this.animTick % 4)/2], this.shotX[i] / 10, this.shotY[i] / 10, 1 | 32);
 						}
 						
 						break;
@@ -5818,16 +5818,16 @@ public class GameCanvas extends Canvas implements Runnable {
 		
 		this.score += value;
 		
-		if(this.score < this.scoreSteps[0] && this.panelState != 0)
+		if(this.score < this.scoreSteps[0] && this.scoreStepIndex != 0)
 		{
-			this.panelState = 0;
+			this.scoreStepIndex = 0;
 		}
 
 		// At most one step per call: with steps 100 and 300, a score jump from 0 to 350 moves
-		// panelState to 1, and the next call moves it to 2.
-		if(this.panelState < this.scoreSteps.length && this.score >= this.scoreSteps[this.panelState])
+		// scoreStepIndex to 1, and the next call moves it to 2.
+		if(this.scoreStepIndex < this.scoreSteps.length && this.score >= this.scoreSteps[this.scoreStepIndex])
         {
-            this.panelState++;
+            this.scoreStepIndex++;
         }		
 	}
 	
@@ -5850,8 +5850,8 @@ public class GameCanvas extends Canvas implements Runnable {
      * call to stepScript only loads the integer script for the current phase. Each later call reads
      * the next code and makes a fixed or random set of addSpriteDefault and addSpriteIndexed calls,
      * with positions taken from screenWidth and screenHeight. The round field and the Random object
-     * feed some of those arguments. The dataLoaded flag, the cursor held in bossHp, and the flags
-     * bonusReady and bossMode carry progress from one call to the next. Once the script runs out,
+     * feed some of those arguments. The dataLoaded flag, the cursor held in scriptIndex, and the flags
+     * stageClear and bossMode carry progress from one call to the next. Once the script runs out,
      * every further call checks whether the phase has ended.
      */
     /**
@@ -5909,10 +5909,10 @@ public class GameCanvas extends Canvas implements Runnable {
             // Set after the switch, so a phase value outside 1 to 9 still counts as loaded and
             // leaves pattern as it was.
             dataLoaded = true;
-        } else if (bossHp < pattern.length) {
+        } else if (scriptIndex < pattern.length) {
             // Codes with no case label, such as 29 or 38, leave the switch without placing
             // anything, the same as 0, 49 and 54, so they work as timed gaps.
-            switch (pattern[bossHp++]) {
+            switch (pattern[scriptIndex++]) {
                 case 0:
                     break;
                 case 10:
@@ -6296,26 +6296,26 @@ public class GameCanvas extends Canvas implements Runnable {
                     addSpriteIndexed(46, screenWidth / 3, 0, 0, round);
                     break;
             }
-        } else if (bossHp == pattern.length) {
+        } else if (scriptIndex == pattern.length) {
             // These four phases set bossMode and currentMonster.engaged without looking at
-            // enemyAlive, and do it again on every call until bonusReady is true.
+            // enemyAlive, and do it again on every call until stageClear is true.
             if (phase == 1 || phase == 3 || phase == 6 || phase == 9) {
-                if (!bonusReady) {
+                if (!stageClear) {
                     bossMode = true;
                     currentMonster.engaged = true;
                 }
             } else {
-                // Breaks at the first live slot, so bonusReady is set only when slots 0 to 19 are
+                // Breaks at the first live slot, so stageClear is set only when slots 0 to 19 are
                 // all false; the i == 19 test comes after slot 19 has been checked. For example,
                 // if only slot 7 is alive, the loop stops at 7 and nothing changes.
                 for (int i = 0; i < 20; i++) {
                     if (enemyAlive[i]) {
                         break;
                     }
-                    if (i == 19 && !bonusReady) {
-                        bonusReady = true;
-                        // Set together with bonusReady, so it starts at 100 on the call that first
-                        // finds every slot empty. Later calls leave it alone because bonusReady
+                    if (i == 19 && !stageClear) {
+                        stageClear = true;
+                        // Set together with stageClear, so it starts at 100 on the call that first
+                        // finds every slot empty. Later calls leave it alone because stageClear
                         // guards the assignment.
                         exitTimer = 100;
                     }
@@ -6330,27 +6330,27 @@ public class GameCanvas extends Canvas implements Runnable {
      * updateSprites steps a per-type state machine that sets each sprite's velocity and moves it.
      * fireSprites turns particular states or tick counters into bullet volleys through spawnShots and
      * addBullet. Bullets are held in tenths of a pixel: moveBullets moves them, and updateBullets ages
-     * them, bursts type 3 into rings, culls them and tests hits on the player and on the enemyActive
-     * targets. removeSprite spawns an effect piece and adds score, and addEffect, moveEffects and
-     * drawEffects carry those pieces and a short floating message.
+     * them, bursts type 3 into rings, culls them and tests hits on the player and on the wingActive
+     * targets. removeSprite spawns an effect piece and adds score, and addItem, moveItems and
+     * drawItems carry those pieces and a short floating message.
      */
 
     /**
-     * Floating message state: shown while messageShowing holds, anchored at hitX, hitY and rising
+     * Floating message state: shown while messageShowing holds, anchored at pickupX, pickupY and rising
      * as messageTimer counts up to 8.
      */
     private boolean messageShowing;
-    private int hitX;
-    private int hitY;
+    private int pickupX;
+    private int pickupY;
     private int messageTimer;
-    private int hitKind;
+    private int pickupKind;
 
     /**
      * Takes the highest-numbered slot, from 19 down, that is free and past its reuse delay; if
      * none qualifies the sprite is dropped without notice. The sprite starts at rest in the given
-     * state, with its size from effectImages2[type][0] and its value from spriteBaseSpeeds[type -
+     * state, with its size from spriteImages[type][0] and its value from spriteBaseHealth[type -
      * 10], so type must be at least 10 and that image must be loaded; type 41, for example, reads
-     * spriteBaseSpeeds[31].
+     * spriteBaseHealth[31].
      */
     private void addSprite(int type, int x, int y, int state, int effectKind) {
         for (int index = 19; index >= 0; index--) {
@@ -6360,32 +6360,32 @@ public class GameCanvas extends Canvas implements Runnable {
                 // only removeSprite sets it back to 0 to delay reuse.
                 effectAge[index] = 99;
                 spriteFrame[index] = 0;
-                effectDone[index] = false;
-                effectHidden[index] = false;
-                crystalX[index] = type;
-                crystalY[index] = x;
-                crystalVx[index] = y;
-                crystalVy[index] = state;
-                enemyX2[index] = effectKind;
-                final int[] timers3 = crystalTimer;
+                spriteHit[index] = false;
+                spriteFired[index] = false;
+                spriteType[index] = type;
+                spriteX[index] = x;
+                spriteY[index] = y;
+                spriteState[index] = state;
+                spriteDropItem[index] = effectKind;
+                final int[] timers3 = spriteVy;
                 final int n = index;
                 final int n2 = 0;
                 // Velocity starts at zero, so a sprite whose state has no matching case in
                 // updateSprites stays where it was placed.
-                crystalFrame[n] = 0;
+                spriteVx[n] = 0;
                 timers3[n] = n2;
-                crystalType[index] = effectImages2[type][0].getWidth();
-                enemyHeight2[index] = effectImages2[type][0].getHeight();
+                spriteWidth[index] = spriteImages[type][0].getWidth();
+                spriteHeight[index] = spriteImages[type][0].getHeight();
                 // The same number becomes its score when removeSprite awards it.
-                enemyHealth2[index] = spriteBaseSpeeds[type - 10];
-                effectValue[index] = enemyHealth2[index];
+                spriteHealth[index] = spriteBaseHealth[type - 10];
+                spriteScore[index] = spriteHealth[index];
                 return;
             }
         }
     }
 
     /**
-     * Uses 99 as the removal effect, which spawns nothing unless effectImages3 has more than 99
+     * Uses 99 as the removal effect, which spawns nothing unless itemImages has more than 99
      * rows.
      */
     private void addSpriteDefault(int n, int n2, int n3, int n4) {
@@ -6405,46 +6405,46 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private void updateSprites() {
         for (int index = 0; index < 20; index++) {
-            if (crystalY[index] >= -100 && crystalY[index] <= screenWidth + 100
-                    && crystalVx[index] >= -100 && crystalVx[index] <= screenHeight + 50) {
+            if (spriteX[index] >= -100 && spriteX[index] <= screenWidth + 100
+                    && spriteY[index] >= -100 && spriteY[index] <= screenHeight + 50) {
                 if (enemyAlive[index]) {
-                    switch (crystalX[index]) {
+                    switch (spriteType[index]) {
                         // Types 41 and 42 enter sideways from state 0 (moving right) or state 1
                         // (moving left) while sinking 5 px per tick. They turn at x 40 or x 200,
                         // fire on the single tick of state 2, and in state 3 lose 1 px of downward
                         // speed on some ticks, so they slow and turn back up.
                         case 41:
                         case 42:
-                            switch (crystalVy[index]) {
+                            switch (spriteState[index]) {
                                 case 0: {
-                                    crystalFrame[index] = 3;
-                                    crystalTimer[index] = 5;
+                                    spriteVx[index] = 3;
+                                    spriteVy[index] = 5;
                                     // With a width of 240 this is x 40; state 1 below turns at 240
                                     // / 6 * 5, which is 200.
-                                    if (crystalY[index] >= screenWidth / 6) {
-                                        crystalVy[index] = 2;
+                                    if (spriteX[index] >= screenWidth / 6) {
+                                        spriteState[index] = 2;
                                         break;
                                     }
                                     break;
                                 }
                                 case 1: {
-                                    crystalFrame[index] = -3;
-                                    crystalTimer[index] = 5;
-                                    if (crystalY[index] <= screenWidth / 6 * 5) {
-                                        crystalVy[index] = 2;
+                                    spriteVx[index] = -3;
+                                    spriteVy[index] = 5;
+                                    if (spriteX[index] <= screenWidth / 6 * 5) {
+                                        spriteState[index] = 2;
                                         break;
                                     }
                                     break;
                                 }
                                 case 2: {
-                                    crystalVy[index]++;
+                                    spriteState[index]++;
                                     break;
                                 }
                                 case 3: {
                                     // dy drops only on ticks when y is a multiple of 4, so how
                                     // fast the sprite slows depends on where y lands.
-                                    if (crystalVx[index] % 4 == 0) {
-                                        crystalTimer[index]--;
+                                    if (spriteY[index] % 4 == 0) {
+                                        spriteVy[index]--;
                                         break;
                                     }
                                     break;
@@ -6453,39 +6453,39 @@ public class GameCanvas extends Canvas implements Runnable {
                             break;
                         // Type 43 rises 3 px per tick, drifting right, until y is at most 80
                         // (screenHeight / 4), and fires on the state 1 tick. It then falls at
-                        // shotsPerVolley + 1 until it passes 80 again, fires on the state 3 tick,
+                        // gameSpeed + 1 until it passes 80 again, fires on the state 3 tick,
                         // and in state 4 climbs 4 px per tick once y reaches 160.
                         case 43:
-                            switch (crystalVy[index]) {
+                            switch (spriteState[index]) {
                                 case 0: {
-                                    crystalFrame[index] = 1;
-                                    crystalTimer[index] = -3;
-                                    if (crystalVx[index] <= screenHeight / 4) {
-                                        crystalVy[index] = 1;
+                                    spriteVx[index] = 1;
+                                    spriteVy[index] = -3;
+                                    if (spriteY[index] <= screenHeight / 4) {
+                                        spriteState[index] = 1;
                                         break;
                                     }
                                     break;
                                 }
                                 case 1: {
-                                    crystalVy[index]++;
+                                    spriteState[index]++;
                                     break;
                                 }
                                 case 2: {
-                                    crystalFrame[index] = 0;
-                                    if (crystalVx[index] <= screenHeight / 4) {
-                                        crystalTimer[index] = shotsPerVolley + 1;
+                                    spriteVx[index] = 0;
+                                    if (spriteY[index] <= screenHeight / 4) {
+                                        spriteVy[index] = gameSpeed + 1;
                                         break;
                                     }
-                                    crystalVy[index]++;
+                                    spriteState[index]++;
                                     break;
                                 }
                                 case 3: {
-                                    crystalVy[index]++;
+                                    spriteState[index]++;
                                     break;
                                 }
                                 case 4: {
-                                    if (crystalVx[index] >= screenHeight / 2) {
-                                        crystalTimer[index] = -4;
+                                    if (spriteY[index] >= screenHeight / 2) {
+                                        spriteVy[index] = -4;
                                         break;
                                     }
                                     break;
@@ -6496,17 +6496,17 @@ public class GameCanvas extends Canvas implements Runnable {
                         // on the first tick with y at 0 or more, then passes through state 1 for
                         // one tick.
                         case 40:
-                            crystalTimer[index] = 3;
-                            switch (crystalVy[index]) {
+                            spriteVy[index] = 3;
+                            switch (spriteState[index]) {
                                 case 0: {
-                                    if (crystalVx[index] >= screenHeight >> 10) {
-                                        crystalVy[index]++;
+                                    if (spriteY[index] >= screenHeight >> 10) {
+                                        spriteState[index]++;
                                         break;
                                     }
                                     break;
                                 }
                                 case 1: {
-                                    crystalVy[index]++;
+                                    spriteState[index]++;
                                     break;
                                 }
                             }
@@ -6516,36 +6516,36 @@ public class GameCanvas extends Canvas implements Runnable {
                         // passes screenWidth, fires on the state 3 tick, and in state 4 heads left
                         // again while x is not negative.
                         case 44:
-                            switch (crystalVy[index]) {
+                            switch (spriteState[index]) {
                                 case 0: {
-                                    crystalFrame[index] = -2;
-                                    crystalTimer[index] = 2;
-                                    if (crystalY[index] <= screenWidth / 2) {
-                                        crystalVy[index] = 1;
+                                    spriteVx[index] = -2;
+                                    spriteVy[index] = 2;
+                                    if (spriteX[index] <= screenWidth / 2) {
+                                        spriteState[index] = 1;
                                         break;
                                     }
                                     break;
                                 }
                                 case 1: {
-                                    crystalVy[index]++;
+                                    spriteState[index]++;
                                     break;
                                 }
                                 case 2: {
-                                    crystalTimer[index] = 0;
-                                    if (crystalY[index] <= screenWidth) {
-                                        crystalFrame[index] = 2;
+                                    spriteVy[index] = 0;
+                                    if (spriteX[index] <= screenWidth) {
+                                        spriteVx[index] = 2;
                                         break;
                                     }
-                                    crystalVy[index]++;
+                                    spriteState[index]++;
                                     break;
                                 }
                                 case 3: {
-                                    crystalVy[index]++;
+                                    spriteState[index]++;
                                     break;
                                 }
                                 case 4: {
-                                    if (crystalY[index] >= 0) {
-                                        crystalFrame[index] = -2;
+                                    if (spriteX[index] >= 0) {
+                                        spriteVx[index] = -2;
                                         break;
                                     }
                                     break;
@@ -6556,96 +6556,96 @@ public class GameCanvas extends Canvas implements Runnable {
                         // counts through states 1 to 9 at one per tick, firing at state 5 in
                         // fireSprites, and from state 10 on rises 4 px per tick.
                         case 51:
-                            switch (crystalVy[index]) {
+                            switch (spriteState[index]) {
                                 case 0: {
-                                    crystalTimer[index] = 4;
-                                    if (crystalVx[index] >= screenHeight / 9) {
-                                        crystalTimer[index] = 0;
-                                        crystalVy[index]++;
+                                    spriteVy[index] = 4;
+                                    if (spriteY[index] >= screenHeight / 9) {
+                                        spriteVy[index] = 0;
+                                        spriteState[index]++;
                                         break;
                                     }
                                     break;
                                 }
                                 case 10: {
-                                    crystalTimer[index] = -4;
+                                    spriteVy[index] = -4;
                                     break;
                                 }
                                 default: {
-                                    crystalVy[index]++;
+                                    spriteState[index]++;
                                     break;
                                 }
                             }
                             break;
-                        // Type 50 turns a start state of 0–9 into a fall speed of shotsPerVolley
+                        // Type 50 turns a start state of 0–9 into a fall speed of gameSpeed
                         // plus that state (3 + 2 gives 5 px per tick) and goes to state 10; a
-                        // start state of 58 gives shotsPerVolley + 1 and goes to 59 instead. From
+                        // start state of 58 gives gameSpeed + 1 and goes to 59 instead. From
                         // 10 it becomes 11 in the same tick once y reaches 32 (320 / 10), fires on
                         // that tick, and settles in 12.
                         case 50:
-                            if (crystalVy[index] >= 0 && crystalVy[index] < 10) {
-                                crystalFrame[index] = 0;
-                                crystalTimer[index] = shotsPerVolley + crystalVy[index];
-                                crystalVy[index] = 10;
+                            if (spriteState[index] >= 0 && spriteState[index] < 10) {
+                                spriteVx[index] = 0;
+                                spriteVy[index] = gameSpeed + spriteState[index];
+                                spriteState[index] = 10;
                             }
-                            if (crystalVy[index] == 58) {
-                                crystalFrame[index] = 0;
-                                crystalTimer[index] = shotsPerVolley + 1;
-                                crystalVy[index]++;
+                            if (spriteState[index] == 58) {
+                                spriteVx[index] = 0;
+                                spriteVy[index] = gameSpeed + 1;
+                                spriteState[index]++;
                             }
-                            switch (crystalVy[index]) {
+                            switch (spriteState[index]) {
                                 case 10: {
-                                    if (crystalVx[index] >= screenHeight / 10) {
-                                        crystalVy[index] = 11;
+                                    if (spriteY[index] >= screenHeight / 10) {
+                                        spriteState[index] = 11;
                                         break;
                                     }
                                     break;
                                 }
                                 case 11: {
-                                    crystalVy[index] = 12;
+                                    spriteState[index] = 12;
                                     break;
                                 }
                             }
                             break;
                         // Types 11 and 12 turn a start state of 0–99 into a fall speed of
-                        // shotsPerVolley plus that state and go to state 100. They advance to 101
+                        // gameSpeed plus that state and go to state 100. They advance to 101
                         // once y reaches 26 (320 / 12), fire on that tick, and settle in 102.
                         case 11:
                         case 12:
-                            if (crystalVy[index] < 100 && crystalVy[index] >= 0) {
-                                crystalTimer[index] = shotsPerVolley + crystalVy[index];
-                                crystalVy[index] = 100;
+                            if (spriteState[index] < 100 && spriteState[index] >= 0) {
+                                spriteVy[index] = gameSpeed + spriteState[index];
+                                spriteState[index] = 100;
                             }
-                            switch (crystalVy[index]) {
+                            switch (spriteState[index]) {
                                 case 100: {
-                                    if (crystalX[index] == 11 && crystalVx[index] >= screenHeight / 12) {
-                                        crystalVy[index]++;
+                                    if (spriteType[index] == 11 && spriteY[index] >= screenHeight / 12) {
+                                        spriteState[index]++;
                                     }
-                                    if (crystalX[index] == 12 && crystalVx[index] >= screenHeight / 12) {
-                                        crystalVy[index]++;
+                                    if (spriteType[index] == 12 && spriteY[index] >= screenHeight / 12) {
+                                        spriteState[index]++;
                                         break;
                                     }
                                     break;
                                 }
                                 case 101: {
-                                    crystalVy[index]++;
+                                    spriteState[index]++;
                                     break;
                                 }
                             }
                             break;
-                        // Type 10 falls at shotsPerVolley + 1 every tick, leaves state 0 once y
+                        // Type 10 falls at gameSpeed + 1 every tick, leaves state 0 once y
                         // reaches 3 (320 / 100), fires on the state 1 tick, then stays in state 2.
                         case 10:
-                            crystalTimer[index] = shotsPerVolley + 1;
-                            switch (crystalVy[index]) {
+                            spriteVy[index] = gameSpeed + 1;
+                            switch (spriteState[index]) {
                                 case 0: {
-                                    if (crystalVx[index] >= screenHeight / 100) {
-                                        crystalVy[index]++;
+                                    if (spriteY[index] >= screenHeight / 100) {
+                                        spriteState[index]++;
                                         break;
                                     }
                                     break;
                                 }
                                 case 1: {
-                                    crystalVy[index]++;
+                                    spriteState[index]++;
                                     break;
                                 }
                             }
@@ -6657,55 +6657,55 @@ public class GameCanvas extends Canvas implements Runnable {
                         case 39:
                             // Attached to a mount point of the boss while it is present
                             if (currentMonster.mode == 1 && (currentMonster.mode != 1 || currentMonster.active)) {
-                                crystalY[index] = currentMonster.x + currentMonster.mountOffsets[crystalVy[index]][0];
-                                crystalVx[index] = currentMonster.y + currentMonster.mountOffsets[crystalVy[index]][1];
+                                spriteX[index] = currentMonster.x + currentMonster.mountOffsets[spriteState[index]][0];
+                                spriteY[index] = currentMonster.y + currentMonster.mountOffsets[spriteState[index]][1];
                                 break;
                             }
                             enemyAlive[index] = false;
                             break;
-                        // Type 52 does nothing in state 0. From state 1 it falls at shotsPerVolley
+                        // Type 52 does nothing in state 0. From state 1 it falls at gameSpeed
                         // + 1, and once within one step of y 26 it speeds up to four times
-                        // shotsPerVolley and fires every tick; at speed 4 from y 24, |24 - 26| = 2
+                        // gameSpeed and fires every tick; at speed 4 from y 24, |24 - 26| = 2
                         // < 4 triggers this.
                         case 52:
-                            switch (crystalVy[index]) {
+                            switch (spriteState[index]) {
                                 case 1: {
-                                    crystalTimer[index] = shotsPerVolley + 1;
-                                    crystalVy[index]++;
+                                    spriteVy[index] = gameSpeed + 1;
+                                    spriteState[index]++;
                                     break;
                                 }
                                 case 2: {
-                                    if (Math.abs(crystalVx[index] - screenHeight / 12) < crystalTimer[index]) {
-                                        crystalVy[index]++;
+                                    if (Math.abs(spriteY[index] - screenHeight / 12) < spriteVy[index]) {
+                                        spriteState[index]++;
                                         break;
                                     }
                                     break;
                                 }
                                 case 3: {
-                                    crystalTimer[index] = shotsPerVolley << 2;
-                                    effectHidden[index] = true;
-                                    crystalVy[index]++;
+                                    spriteVy[index] = gameSpeed << 2;
+                                    spriteFired[index] = true;
+                                    spriteState[index]++;
                                     break;
                                 }
                             }
                             break;
                         // Type 13 starts in state -1 or 1 to drift 2 px left or right while
-                        // falling at shotsPerVolley + 1, then sits in state 0. Started in 14–16 it
-                        // falls at shotsPerVolley + 2 and rests in state 99, where it never fires.
+                        // falling at gameSpeed + 1, then sits in state 0. Started in 14–16 it
+                        // falls at gameSpeed + 2 and rests in state 99, where it never fires.
                         case 13:
-                            switch (crystalVy[index]) {
+                            switch (spriteState[index]) {
                                 case -1:
                                 case 1: {
-                                    crystalTimer[index] = shotsPerVolley + 1;
-                                    crystalFrame[index] = crystalVy[index] << 1;
-                                    crystalVy[index] = 0;
+                                    spriteVy[index] = gameSpeed + 1;
+                                    spriteVx[index] = spriteState[index] << 1;
+                                    spriteState[index] = 0;
                                     break;
                                 }
                                 case 14:
                                 case 15:
                                 case 16: {
-                                    crystalTimer[index] = shotsPerVolley + 2;
-                                    crystalVy[index] = 99;
+                                    spriteVy[index] = gameSpeed + 2;
+                                    spriteState[index] = 99;
                                     break;
                                 }
                             }
@@ -6713,12 +6713,12 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     // Velocity is added after the state step, so a speed set this tick moves the
                     // sprite at once.
-                    final int[] timers20 = crystalY;
+                    final int[] timers20 = spriteX;
                     final int n20 = index;
-                    timers20[n20] += crystalFrame[index];
-                    final int[] timers21 = crystalVx;
+                    timers20[n20] += spriteVx[index];
+                    final int[] timers21 = spriteY;
                     final int n21 = index;
-                    timers21[n21] += crystalTimer[index];
+                    timers21[n21] += spriteVy[index];
                 }
             }
             else {
@@ -6731,9 +6731,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Fires a fixed volley from (x, y) by pattern: 0 is a four-bullet fan, 1 a spread whose shape
-     * depends on battleStage, 2 two aimed shots, and other values fire nothing. Velocities are in
+     * depends on tutorialStep, 2 two aimed shots, and other values fire nothing. Velocities are in
      * tenths of a pixel per tick, so -40, 20 moves 4 px left and 2 px down. source is passed on to
-     * addBullet, which flags it in effectHidden.
+     * addBullet, which flags it in spriteFired.
      */
     private void spawnShots(int type, int x, int y, int source) {
         switch (type) {
@@ -6744,7 +6744,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 addBullet(2, x, y, 40, 25, source);
                 break;
             case 1:
-                if (battleStage >= 8) {
+                if (tutorialStep >= 8) {
                     addBullet(1, x, y, -18, 25, source);
                     addBullet(1, x, y, 0, 35, source);
                     addBullet(1, x, y, 18, 25, source);
@@ -6780,42 +6780,42 @@ public class GameCanvas extends Canvas implements Runnable {
     private void fireSprites() {
         for (int index = 0; index < 20; index++) {
             if (enemyAlive[index]) {
-                switch (crystalX[index]) {
+                switch (spriteType[index]) {
                     case 10:
-                        if (crystalVy[index] == 1) {
+                        if (spriteState[index] == 1) {
                             if (random.nextInt() < 0) {
-                                spawnShots(1, crystalY[index], crystalVx[index], index);
+                                spawnShots(1, spriteX[index], spriteY[index], index);
                                 break;
                             }
-                            spawnShots(2, crystalY[index], crystalVx[index], index);
+                            spawnShots(2, spriteX[index], spriteY[index], index);
                         }
                         break;
                     case 11:
                     case 12:
-                        if (crystalVy[index] == 101) {
+                        if (spriteState[index] == 101) {
                             if (random.nextInt() < 0) {
-                                spawnShots(1, crystalY[index], crystalVx[index], index);
+                                spawnShots(1, spriteX[index], spriteY[index], index);
                                 break;
                             }
-                            spawnShots(2, crystalY[index], crystalVx[index], index);
+                            spawnShots(2, spriteX[index], spriteY[index], index);
                         }
                         break;
                     case 13:
                         // The counter keeps rising past 30, so a type 13 sprite fires this spread
                         // at most once, and only if it is in state 0 on its 30th tick.
-                        if (++spriteFrame[index] == 30 && crystalVy[index] == 0) {
-                            spawnShots(1, crystalY[index], crystalVx[index], index);
+                        if (++spriteFrame[index] == 30 && spriteState[index] == 0) {
+                            spawnShots(1, spriteX[index], spriteY[index], index);
                         }
                         break;
                     case 41:
-                        if (crystalVy[index] == 2) {
-                            spawnShots(1, crystalY[index], crystalVx[index], index);
+                        if (spriteState[index] == 2) {
+                            spawnShots(1, spriteX[index], spriteY[index], index);
                             break;
                         }
                         break;
                     case 42:
-                        if (crystalVy[index] == 2) {
-                            spawnShots(2, crystalY[index], crystalVx[index], index);
+                        if (spriteState[index] == 2) {
+                            spawnShots(2, spriteX[index], spriteY[index], index);
                             break;
                         }
                         break;
@@ -6824,52 +6824,52 @@ public class GameCanvas extends Canvas implements Runnable {
                         // Outside phase 1 each trigger also fires a second copy from 10 px left
                         // and 10 px down.
                         if (phase == 1) {
-                            if (crystalVy[index] == 1) {
-                                spawnShots(2, crystalY[index], crystalVx[index], index);
+                            if (spriteState[index] == 1) {
+                                spawnShots(2, spriteX[index], spriteY[index], index);
                                 break;
                             }
-                            if (crystalVy[index] == 3) {
-                                spawnShots(1, crystalY[index], crystalVx[index], index);
+                            if (spriteState[index] == 3) {
+                                spawnShots(1, spriteX[index], spriteY[index], index);
                                 break;
                             }
                             break;
                         }
                         else {
-                            if (crystalVy[index] == 1) {
-                                spawnShots(2, crystalY[index], crystalVx[index], index);
-                                spawnShots(2, crystalY[index] - 10, crystalVx[index] + 10, index);
+                            if (spriteState[index] == 1) {
+                                spawnShots(2, spriteX[index], spriteY[index], index);
+                                spawnShots(2, spriteX[index] - 10, spriteY[index] + 10, index);
                                 break;
                             }
-                            if (crystalVy[index] == 3) {
-                                spawnShots(1, crystalY[index], crystalVx[index], index);
-                                spawnShots(1, crystalY[index] - 10, crystalVx[index] + 10, index);
+                            if (spriteState[index] == 3) {
+                                spawnShots(1, spriteX[index], spriteY[index], index);
+                                spawnShots(1, spriteX[index] - 10, spriteY[index] + 10, index);
                                 break;
                             }
                             break;
                         }
                     case 50:
-                        if (crystalVy[index] == 11) {
+                        if (spriteState[index] == 11) {
                             if (random.nextInt() < 0) {
-                                spawnShots(2, crystalY[index], crystalVx[index], index);
+                                spawnShots(2, spriteX[index], spriteY[index], index);
                                 break;
                             }
-                            spawnShots(1, crystalY[index], crystalVx[index], index);
+                            spawnShots(1, spriteX[index], spriteY[index], index);
                             break;
                         }
                         break;
                     case 51:
-                        if (crystalVy[index] == 5) {
+                        if (spriteState[index] == 5) {
                             if (random.nextInt() < 0) {
-                                spawnShots(1, crystalY[index], crystalVx[index], index);
+                                spawnShots(1, spriteX[index], spriteY[index], index);
                                 break;
                             }
-                            spawnShots(1, crystalY[index], crystalVx[index], index);
+                            spawnShots(1, spriteX[index], spriteY[index], index);
                             break;
                         }
                         break;
                     case 52:
-                        if (effectHidden[index]) {
-                            spawnShots(1, crystalY[index], crystalVx[index], index);
+                        if (spriteFired[index]) {
+                            spawnShots(1, spriteX[index], spriteY[index], index);
                             break;
                         }
                         break;
@@ -6888,64 +6888,64 @@ public class GameCanvas extends Canvas implements Runnable {
                             // The state is the mount row and picks the pattern: 0 and 3 are mirror
                             // sweeps to the right and left, while 1 and 2 fire the type 1 spread
                             // at three set frames.
-                            switch (crystalVy[index]) {
+                            switch (spriteState[index]) {
                                 case 0: {
                                     // Counter value 1 comes once per 120-tick cycle, just after
                                     // the wrap from 119 to 0, and on the very first tick, since
                                     // addSprite starts the counter at 0.
                                     if (spriteFrame[index] == 1) {
-                                        spawnShots(0, crystalY[index], crystalVx[index], index);
+                                        spawnShots(0, spriteX[index], spriteY[index], index);
                                     }
                                     // Three streams from x + 40, x + 20 and x, each of four type 2
                                     // bullets at frames 20–32, 28–40 and 36–48 in steps of 4, all
                                     // moving 3 px right and 4 px down per tick; the ranges stagger
                                     // them by 8 frames.
                                     if (spriteFrame[index] >= 20 && spriteFrame[index] <= 32 && spriteFrame[index] % 4 == 0) {
-                                        addBullet(2, crystalY[index] + 40, crystalVx[index], 30, 40, index);
+                                        addBullet(2, spriteX[index] + 40, spriteY[index], 30, 40, index);
                                     }
                                     if (spriteFrame[index] >= 28 && spriteFrame[index] <= 40 && spriteFrame[index] % 4 == 0) {
-                                        addBullet(2, crystalY[index] + 20, crystalVx[index], 30, 40, index);
+                                        addBullet(2, spriteX[index] + 20, spriteY[index], 30, 40, index);
                                     }
                                     if (spriteFrame[index] >= 36 && spriteFrame[index] <= 48 && spriteFrame[index] % 4 == 0) {
-                                        addBullet(2, crystalY[index], crystalVx[index], 30, 40, index);
+                                        addBullet(2, spriteX[index], spriteY[index], 30, 40, index);
                                     }
                                     // The type 1 spread fires only at frames 52 and 84.
                                     if (spriteFrame[index] != 52 && spriteFrame[index] != 84) {
                                         break;
                                     }
-                                    spawnShots(1, crystalY[index], crystalVx[index], index);
+                                    spawnShots(1, spriteX[index], spriteY[index], index);
                                     break;
                                 }
                                 case 3: {
                                     if (spriteFrame[index] == 1) {
-                                        spawnShots(0, crystalY[index], crystalVx[index], index);
+                                        spawnShots(0, spriteX[index], spriteY[index], index);
                                     }
                                     // Mirror of state 0: streams from x - 40, x - 20 and x move 3
                                     // px left, four bullets each at frames 24–36, 32–44 and 40–52,
                                     // with spreads at 76 and 106.
                                     if (spriteFrame[index] >= 24 && spriteFrame[index] <= 36 && spriteFrame[index] % 4 == 0) {
-                                        addBullet(2, crystalY[index] - 40, crystalVx[index], -30, 40, index);
+                                        addBullet(2, spriteX[index] - 40, spriteY[index], -30, 40, index);
                                     }
                                     if (spriteFrame[index] >= 32 && spriteFrame[index] <= 44 && spriteFrame[index] % 4 == 0) {
-                                        addBullet(2, crystalY[index] - 20, crystalVx[index], -30, 40, index);
+                                        addBullet(2, spriteX[index] - 20, spriteY[index], -30, 40, index);
                                     }
                                     if (spriteFrame[index] >= 40 && spriteFrame[index] <= 52 && spriteFrame[index] % 4 == 0) {
-                                        addBullet(2, crystalY[index], crystalVx[index], -30, 40, index);
+                                        addBullet(2, spriteX[index], spriteY[index], -30, 40, index);
                                     }
                                     if (spriteFrame[index] != 76 && spriteFrame[index] != 106) {
                                         break;
                                     }
-                                    spawnShots(1, crystalY[index], crystalVx[index], index);
+                                    spawnShots(1, spriteX[index], spriteY[index], index);
                                     break;
                                 }
                                 case 2: {
                                     if (spriteFrame[index] == 5) {
-                                        spawnShots(1, crystalY[index], crystalVx[index], index);
+                                        spawnShots(1, spriteX[index], spriteY[index], index);
                                     }
                                     switch (spriteFrame[index]) {
                                         case 68:
                                         case 98: {
-                                            spawnShots(1, crystalY[index], crystalVx[index], index);
+                                            spawnShots(1, spriteX[index], spriteY[index], index);
                                             break;
                                         }
                                     }
@@ -6953,12 +6953,12 @@ public class GameCanvas extends Canvas implements Runnable {
                                 }
                                 case 1: {
                                     if (spriteFrame[index] == 5) {
-                                        spawnShots(1, crystalY[index], crystalVx[index], index);
+                                        spawnShots(1, spriteX[index], spriteY[index], index);
                                     }
                                     switch (spriteFrame[index]) {
                                         case 60:
                                         case 90: {
-                                            spawnShots(1, crystalY[index], crystalVx[index], index);
+                                            spawnShots(1, spriteX[index], spriteY[index], index);
                                             break;
                                         }
                                     }
@@ -6974,15 +6974,15 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Spawns the sprite's removal effect at its position when enemyX2 is a valid effectImages3
+     * Spawns the sprite's removal effect at its position when spriteDropItem is a valid itemImages
      * row, and passes its value to addScore. It then frees the slot and sets effectAge to 0, so
      * addSprite won't reuse the slot until that reaches 18 again.
      */
     private void removeSprite(int index) {
-        if (enemyX2[index] < effectImages3.length) {
-            addEffect(enemyX2[index], crystalY[index], crystalVx[index]);
+        if (spriteDropItem[index] < itemImages.length) {
+            addItem(spriteDropItem[index], spriteX[index], spriteY[index]);
         }
-        addScore(effectValue[index]);
+        addScore(spriteScore[index]);
         enemyAlive[index] = false;
         effectAge[index] = 0;
     }
@@ -6990,29 +6990,29 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Takes the highest free slot from 99 down, and with all 100 slots in use the bullet is
      * dropped. The position is stored times 10 (x 50 becomes 500), so the velocity acts in tenths
-     * of a pixel. source must be a sprite slot from 0 to 19, which gets effectHidden set, or 999
+     * of a pixel. source must be a sprite slot from 0 to 19, which gets spriteFired set, or 999
      * for none.
      */
     private void addBullet(int type, int x, int y, int dx, int dy, int source) {
         for (int index = 99; index >= 0; --index) {
-            if (!bossHit[index]) {
-                bossHit[index] = true;
+            if (!enemyBulletActive[index]) {
+                enemyBulletActive[index] = true;
                 bulletType[index] = type;
                 bulletX[index] = x * 10;
-                bulletVx2[index] = y * 10;
+                bulletY[index] = y * 10;
                 bulletDX2[index] = dx;
                 bulletDY2[index] = dy;
                 // Type 3 gets a fuse of 10, so it bursts on the 11th updateBullets call. Other
                 // types start at 0 and count down, and type 4 stays pinned while the count is
                 // above -26.
                 if (type == 3) {
-                    bulletFrame[index] = 10;
+                    bulletTimer[index] = 10;
                 }
                 else {
-                    bulletFrame[index] = 0;
+                    bulletTimer[index] = 0;
                 }
                 if (source != 999) {
-                    effectHidden[source] = true;
+                    spriteFired[source] = true;
                     break;
                 }
                 break;
@@ -7022,7 +7022,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private void drawBullets(final Graphics graphics) {
         for (int index = 99; index >= 0; --index) {
-            if (bossHit[index]) {
+            if (enemyBulletActive[index]) {
                 switch (bulletType[index]) {
                     case 0:
                     case 1:
@@ -7032,7 +7032,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         // Divides by 10 to get pixels. animTick % 4 / 2 shows frame 0 for two
                         // ticks, then frame 1 for two. Anchor 3 is HCENTER | VCENTER, so the image
                         // is centred on the bullet.
-                        graphics.drawImage(bulletImages3[bulletType[index]][animTick % 4 / 2], bulletX[index] / 10, bulletVx2[index] / 10, 3);
+                        graphics.drawImage(enemyBulletImages[bulletType[index]][animTick % 4 / 2], bulletX[index] / 10, bulletY[index] / 10, 3);
                         break;
                     }
                 }
@@ -7047,14 +7047,14 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private void moveBullets() {
         for (int i = 99; i >= 0; --i) {
-            if (bossHit[i]) {
-                if (bulletType[i] == 4 && bulletFrame[i] > -26) {
+            if (enemyBulletActive[i]) {
+                if (bulletType[i] == 4 && bulletTimer[i] > -26) {
                     bulletX[i] = currentMonster.x * 10;
-                    bulletVx2[i] = (currentMonster.y + currentMonster.partOffsets[7][1] + currentMonster.bodyOffset[0] + 84) * 10;
+                    bulletY[i] = (currentMonster.y + currentMonster.partOffsets[7][1] + currentMonster.bodyOffset[0] + 84) * 10;
                 }
                 else {
                     bulletX[i] += bulletDX2[i];
-                    bulletVx2[i] += bulletDY2[i];
+                    bulletY[i] += bulletDY2[i];
                 }
             }
         }
@@ -7068,51 +7068,51 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private void updateBullets() {
         for (int j = 99; j >= 0; j--) {
-            if (bossHit[j]) {
-                final int[] timers4 = bulletFrame;
+            if (enemyBulletActive[j]) {
+                final int[] timers4 = bulletTimer;
                 final int n4 = j;
                 --timers4[n4];
                 // Type 3 bursts into a ring of shots when its timer runs out
-                if (bulletType[j] == 3 && bulletFrame[j] < 0) {
-                    bossHit[j] = false;
+                if (bulletType[j] == 3 && bulletTimer[j] < 0) {
+                    enemyBulletActive[j] = false;
                     final int n5 = bulletX[j] / 10;
-                    final int n6 = bulletVx2[j] / 10;
-                    // Ring bullets use the even entries of bufferA and bufferB, doubled, and
+                    final int n6 = bulletY[j] / 10;
+                    // Ring bullets use the even entries of ringDx and ringDy, doubled, and
                     // source 999 so no sprite is flagged. They can land in lower slots that this
                     // same downward pass will then age and test.
-                    for (int index2 = 0; index2 < this.bufferA.length; index2 += 2) {
-                        this.addBullet(0, n5, n6, this.bufferA[index2] << 1, this.bufferB[index2] << 1, 999);
+                    for (int index2 = 0; index2 < this.ringDx.length; index2 += 2) {
+                        this.addBullet(0, n5, n6, this.ringDx[index2] << 1, this.ringDy[index2] << 1, 999);
                     }
                 }
                 // The bounds are inclusive, so a bullet exactly on x 0 or on screenWidth stays
                 // live.
-                if (bulletX[j] / 10 < 0 || bulletX[j] / 10 > screenWidth || bulletVx2[j] / 10 < 0 || bulletVx2[j] / 10 > screenHeight) {
-                    bossHit[j] = false;
+                if (bulletX[j] / 10 < 0 || bulletX[j] / 10 > screenWidth || bulletY[j] / 10 < 0 || bulletY[j] / 10 > screenHeight) {
+                    enemyBulletActive[j] = false;
                 }
                 // A hit needs the centres within the summed half-extents on each axis; with
                 // hitBox[0] of 4 and a bullet half-width of 3, it hits when the centres are at
                 // most 7 px apart across.
-                if (bossHit[j] && active && Math.abs(bulletX[j] / 10 - playerX) <= hitBox[0] + formation[bulletType[j]][0] && Math.abs(bulletVx2[j] / 10 - playerY) <= hitBox[1] + formation[bulletType[j]][1]) {
+                if (enemyBulletActive[j] && playerAlive && Math.abs(bulletX[j] / 10 - playerX) <= hitBox[0] + bulletHalfSizes[bulletType[j]][0] && Math.abs(bulletY[j] / 10 - playerY) <= hitBox[1] + bulletHalfSizes[bulletType[j]][1]) {
                     if (bulletType[j] != 4) {
-                        bossHit[j] = false;
+                        enemyBulletActive[j] = false;
                     }
                     handleDeath();
                 }
-                // While comboCount is 2, bullets pass through targets. The loop has no break, so
+                // While wingmanState is 2, bullets pass through targets. The loop has no break, so
                 // one bullet can hit several targets in the same call.
-                if (bossHit[j] && comboCount != 2) {
-                    for (int index4 = 0; index4 < enemyActive.length; index4++) {
-                        if (enemyActive[index4] && Math.abs(bulletX[j] / 10 - enemyX[index4]) <= (enemyWidth >> 1) + formation[bulletType[j]][0] && Math.abs(bulletVx2[j] / 10 - enemyY[index4]) <= (enemyHeight >> 1) + formation[bulletType[j]][1]) {
+                if (enemyBulletActive[j] && wingmanState != 2) {
+                    for (int index4 = 0; index4 < wingActive.length; index4++) {
+                        if (wingActive[index4] && Math.abs(bulletX[j] / 10 - wingX[index4]) <= (wingWidth >> 1) + bulletHalfSizes[bulletType[j]][0] && Math.abs(bulletY[j] / 10 - wingY[index4]) <= (wingHeight >> 1) + bulletHalfSizes[bulletType[j]][1]) {
                             if (bulletType[j] != 4) {
-                                bossHit[j] = false;
+                                enemyBulletActive[j] = false;
                             }
                             // A touching bullet is used up even when this test fails; damage is
                             // dealt only to targets at most 10 px below the player's y.
-                            if (enemyY[index4] <= playerY + 10) {
-                                enemyHealth[index4]--;
-                                if (enemyHealth[index4] <= 0) {
-                                    enemyActive[index4] = false;
-                                    buttonPressed[index4] = true;
+                            if (wingY[index4] <= playerY + 10) {
+                                wingHealth[index4]--;
+                                if (wingHealth[index4] <= 0) {
+                                    wingActive[index4] = false;
+                                    wingExploding[index4] = true;
                                 }
                             }
                         }
@@ -7125,34 +7125,34 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Draws each live effect piece centred, switching between two frames every 5 ticks (animTick %
      * 10 / 5); type 7 has no image row of its own and borrows row 2. If a message is showing,
-     * draws it rising 3 px per call from hitX, hitY (offsets 3 to 21 px) and clears it on the
+     * draws it rising 3 px per call from pickupX, pickupY (offsets 3 to 21 px) and clears it on the
      * eighth call.
      */
-    private void drawEffects(final Graphics graphics) {
+    private void drawItems(final Graphics graphics) {
         for (int index = 99; index >= 0; --index) {
-            if (alive[index] && effectType[index] <= effectImages3.length) {
-                if (effectType[index] == 7) {
-                    graphics.drawImage(effectImages3[2][animTick % 10 / 5], effectX[index], effectFrame[index], 3);
+            if (itemAlive[index] && itemType[index] <= itemImages.length) {
+                if (itemType[index] == 7) {
+                    graphics.drawImage(itemImages[2][animTick % 10 / 5], itemX[index], itemY[index], 3);
                 }
                 else {
-                    graphics.drawImage(effectImages3[effectType[index]][animTick % 10 / 5], effectX[index], effectFrame[index], 3);
+                    graphics.drawImage(itemImages[itemType[index]][animTick % 10 / 5], itemX[index], itemY[index], 3);
                 }
             }
         }
         if (messageShowing) {
             if (++messageTimer < 8) {
-                // hitKind 0 at weaponLevel 3 shows the fixed string with different arguments;
-                // every other case shows itemNames[hitKind].
-                if (hitKind == 0) {
+                // pickupKind 0 at weaponLevel 3 shows the fixed string with different arguments;
+                // every other case shows itemNames[pickupKind].
+                if (pickupKind == 0) {
                     if (weaponLevel == 3) {
-                        this.drawOutlinedString(graphics, "\u88c5\u7532\u5347\u7ea7", hitX, hitY - messageTimer * 3, 16711680, 0, 65);
+                        this.drawOutlinedString(graphics, "\u88c5\u7532\u5347\u7ea7", pickupX, pickupY - messageTimer * 3, 16711680, 0, 65);
                     }
                     else {
-                        this.drawOutlinedString(graphics, itemNames[hitKind], hitX, hitY - messageTimer * 3, 16776960, 0, 65);
+                        this.drawOutlinedString(graphics, itemNames[pickupKind], pickupX, pickupY - messageTimer * 3, 16776960, 0, 65);
                     }
                 }
                 else {
-                    this.drawOutlinedString(graphics, itemNames[hitKind], hitX, hitY - messageTimer * 3, 16776960, 0, 65);
+                    this.drawOutlinedString(graphics, itemNames[pickupKind], pickupX, pickupY - messageTimer * 3, 16776960, 0, 65);
                 }
             }
             else {
@@ -7168,89 +7168,89 @@ public class GameCanvas extends Canvas implements Runnable {
      * 0–7, where 0–3 take directions[row] as is and 4–7 take directions[row - 4] negated, so 6
      * gives the negation of directions[2].
      */
-    private void addEffect(int type, int x, int y) {
+    private void addItem(int type, int x, int y) {
         for (int index = 99; index >= 0; --index) {
-            if (!alive[index]) {
-                alive[index] = true;
-                effectType[index] = type;
-                effectLife[index] = 500;
-                effectX[index] = x;
-                effectFrame[index] = y;
+            if (!itemAlive[index]) {
+                itemAlive[index] = true;
+                itemType[index] = type;
+                itemLife[index] = 500;
+                itemX[index] = x;
+                itemY[index] = y;
                 byte type2;
                 if ((type2 = (byte)Math.abs(random.nextInt() % 8)) < 4) {
-                    effectTimer[index] = directions[type2][0];
-                    effectType2[index] = directions[type2][1];
+                    itemVx[index] = directions[type2][0];
+                    itemVy[index] = directions[type2][1];
                 }
                 else {
-                    effectTimer[index] = -directions[type2 - 4][0];
-                    effectType2[index] = -directions[type2 - 4][1];
+                    itemVx[index] = -directions[type2 - 4][0];
+                    itemVy[index] = -directions[type2 - 4][1];
                 }
                 break;
             }
         }
     }
 
-    private void moveEffects() {
+    private void moveItems() {
         for (int index = 99; index >= 0; --index) {
-            if (alive[index]) {
+            if (itemAlive[index]) {
                 // Type 7 pieces move only vertically: they rise 1 px per call while the shared
                 // dropLimit stays above screenHeight / 5 (64), then fall 5 px per call. A piece is
                 // freed once more than 10 px off the sides or 13 px above or below, but the check
                 // runs before the move, so the final step still applies.
-                if (effectType[index] == 7) {
-                    if (effectX[index] < -10 || effectX[index] > screenWidth + 10 || effectFrame[index] < -13 || effectFrame[index] > screenHeight + 13) {
-                        alive[index] = false;
+                if (itemType[index] == 7) {
+                    if (itemX[index] < -10 || itemX[index] > screenWidth + 10 || itemY[index] < -13 || itemY[index] > screenHeight + 13) {
+                        itemAlive[index] = false;
                     }
                     --dropLimit;
                     if (dropLimit > screenHeight / 5) {
-                        final int[] timers = effectFrame;
+                        final int[] timers = itemY;
                         final int n = index;
                         --timers[n];
                     }
                     else {
-                        final int[] timers2 = effectFrame;
+                        final int[] timers2 = itemY;
                         final int n2 = index;
                         timers2[n2] += 5;
                     }
                 }
                 else {
                     // Bounce off the screen edges while the effect is still alive
-                    if (--effectLife[index] > 0) {
-                        if (effectX[index] < 10 || effectX[index] > screenWidth - 10) {
-                            if (effectX[index] < 10) {
-                                effectX[index] = 10;
+                    if (--itemLife[index] > 0) {
+                        if (itemX[index] < 10 || itemX[index] > screenWidth - 10) {
+                            if (itemX[index] < 10) {
+                                itemX[index] = 10;
                             }
-                            if (effectX[index] > screenWidth - 10) {
-                                effectX[index] = screenWidth - 10;
+                            if (itemX[index] > screenWidth - 10) {
+                                itemX[index] = screenWidth - 10;
                             }
-                            final int[] timers3 = effectTimer;
+                            final int[] timers3 = itemVx;
                             final int n3 = index;
                             timers3[n3] = -timers3[n3];
                         }
                         // Same clamp and reversal for y and the vertical velocity.
-                        if (effectFrame[index] < 10 || effectFrame[index] > screenHeight - 10) {
-                            if (effectFrame[index] < 10) {
-                                effectFrame[index] = 10;
+                        if (itemY[index] < 10 || itemY[index] > screenHeight - 10) {
+                            if (itemY[index] < 10) {
+                                itemY[index] = 10;
                             }
-                            if (effectFrame[index] > screenHeight - 10) {
-                                effectFrame[index] = screenHeight - 10;
+                            if (itemY[index] > screenHeight - 10) {
+                                itemY[index] = screenHeight - 10;
                             }
-                            final int[] types2 = effectType2;
+                            final int[] types2 = itemVy;
                             final int n4 = index;
                             types2[n4] = -types2[n4];
                         }
                     }
-                    else if (effectX[index] < -10 || effectX[index] > screenWidth + 10 || effectFrame[index] < -10 || effectFrame[index] > screenHeight + 10) {
-                        alive[index] = false;
+                    else if (itemX[index] < -10 || itemX[index] > screenWidth + 10 || itemY[index] < -10 || itemY[index] > screenHeight + 10) {
+                        itemAlive[index] = false;
                     }
                     // Velocity is applied after the bounce, so a reversed piece moves back inward
                     // on the same call.
-                    final int[] timers4 = effectX;
+                    final int[] timers4 = itemX;
                     final int n5 = index;
-                    timers4[n5] += effectTimer[index];
-                    final int[] timers5 = effectFrame;
+                    timers4[n5] += itemVx[index];
+                    final int[] timers5 = itemY;
                     final int n6 = index;
-                    timers5[n6] += effectType2[index];
+                    timers5[n6] += itemVy[index];
                 }
             }
         }
@@ -7274,16 +7274,16 @@ public class GameCanvas extends Canvas implements Runnable {
 	private void collectItems() {
 		// Walks indices 99 down to 0, so every item array needs at least 100 entries. An item
 		// counts as touching when it is within 21 pixels horizontally and 12 vertically, and only
-		// while the player is active and battleStage is 8.
+		// while the player is active and tutorialStep is 8.
 		for (int i = 99; i >= 0; i--) {
-			if (alive[i] && active && Math.abs(playerX - effectX[i]) <= 21 && Math.abs(playerY - effectFrame[i]) <= 12 && battleStage == 8) {
-				int type = effectType[i];
+			if (itemAlive[i] && playerAlive && Math.abs(playerX - itemX[i]) <= 21 && Math.abs(playerY - itemY[i]) <= 12 && tutorialStep == 8) {
+				int type = itemType[i];
 				GameCanvas canvas = this;
 				if (type < 2) {
 					// Picking up the current weapon type upgrades it, while a different type
 					// switches weapon and keeps the current level.
-					if (canvas.backdropType == type) {
-						// With allowExtraLevel the level can reach 5, for example 4 goes to 5 and
+					if (canvas.pendingPowerUp == type) {
+						// With hasShield the level can reach 5, for example 4 goes to 5 and
 						// the next pickup gives 1000 points. Without it the cap is 4, and a pickup
 						// at level 4 gives 1000 points.
 						if (canvas.hasShield) {
@@ -7302,40 +7302,40 @@ public class GameCanvas extends Canvas implements Runnable {
 							}
 						}
 					} else {
-						canvas.backdropType = type;
+						canvas.pendingPowerUp = type;
 					}
 				} else if (type == 2) {
-					canvas.bonus2 += 1000;
+					canvas.energyBlockCount += 1000;
 				} else if (type == 3) {
-					canvas.energy++;
+					canvas.wingmanCount++;
 				} else if (type == 4) {
 					// Types 4 to 6 are counted, and only the second and later pickups of each add
-					// 100 to bonus.
-					canvas.attackPower++;
-					if (canvas.attackPower > 1) {
-						canvas.bonus2 += 100;
+					// 100 to energyBlockCount.
+					canvas.chipPartCount++;
+					if (canvas.chipPartCount > 1) {
+						canvas.energyBlockCount += 100;
 					}
 				} else if (type == 5) {
 					canvas.assemblyPartCount++;
 					if (canvas.assemblyPartCount > 1) {
-						canvas.bonus2 += 100;
+						canvas.energyBlockCount += 100;
 					}
 				} else if (type == 6) {
 					canvas.combatPartCount++;
 					if (canvas.combatPartCount > 1) {
-						canvas.bonus2 += 100;
+						canvas.energyBlockCount += 100;
 					}
 				} else if (type == 7) {
-					canvas.bonus2 += 1000;
+					canvas.energyBlockCount += 1000;
 				}
 				// Deactivated before the message handling, so the same item cannot be collected
 				// again on a later pass.
-				alive[i] = false;
+				itemAlive[i] = false;
 				// the first pickup of a type shows its description
-				if (enemyLanes[effectType[i]] < 1 && effectType[i] < itemNames.length - 1) {
-					enemyLanes[effectType[i]]++;
-					if (effectType[i] < 4) {
-						wrappedLines = wrapText(itemDescriptions[effectType[i]], screenWidth - 20);
+				if (itemSeenCount[itemType[i]] < 1 && itemType[i] < itemNames.length - 1) {
+					itemSeenCount[itemType[i]]++;
+					if (itemType[i] < 4) {
+						wrappedLines = wrapText(itemDescriptions[itemType[i]], screenWidth - 20);
 						setScene((byte) 14);
 					} else {
 						menuIndex = 0;
@@ -7343,9 +7343,9 @@ public class GameCanvas extends Canvas implements Runnable {
 					}
 				} else {
 					messageShowing = true;
-					hitX = effectX[i];
-					hitY = effectFrame[i];
-					hitKind = effectType[i];
+					pickupX = itemX[i];
+					pickupY = itemY[i];
+					pickupKind = itemType[i];
 				}
 			}
 		}
@@ -7434,28 +7434,28 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	protected final void keyPressed(int keyCode) {
-		// While counter exceeds 3 in mode 0, presses are ignored completely and keyCode is not
+		// While soundKeyCount exceeds 3 in mode 0, presses are ignored completely and keyCode is not
 		// updated either.
-		if (counter > 3 && mode == 0) {
+		if (soundKeyCount > 3 && mode == 0) {
 			return;
 		}
-		// Direction flags are set only in mode 3 while active, off cooldown and in battleStage 8.
+		// Direction flags are set only in mode 3 while playerAlive, off entryTimer and in tutorialStep 8.
 		// Otherwise only keyCode is stored.
-		if (active && cooldown <= 0 && battleStage == 8) {
+		if (playerAlive && entryTimer <= 0 && tutorialStep == 8) {
 			switch (mode) {
 			case 3:
 				switch (steering(keyCode)) {
 				case Canvas.UP:
-					gameOver = true;
+					keyUpHeld = true;
 					break;
 				case Canvas.LEFT:
-					bossActive = true;
+					keyLeftHeld = true;
 					break;
 				case Canvas.RIGHT:
-					downHeld = true;
+					keyRightHeld = true;
 					break;
 				case Canvas.DOWN:
-					flashOn = true;
+					keyDownHeld = true;
 					break;
 				default:
 					break;
@@ -7469,23 +7469,23 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	protected final void keyReleased(int i) {
-		// -99 marks that no key is held. In mode 3 the flags are cleared without checking active
-		// or cooldown, so a flag can always be released.
+		// -99 marks that no key is held. In mode 3 the flags are cleared without checking playerAlive
+		// or entryTimer, so a flag can always be released.
 		keyCode = -99;
 		switch (mode) {
 		case 3:
 			switch (steering(i)) {
 			case Canvas.UP:
-				gameOver = false;
+				keyUpHeld = false;
 				return;
 			case Canvas.LEFT:
-				bossActive = false;
+				keyLeftHeld = false;
 				return;
 			case Canvas.RIGHT:
-				downHeld = false;
+				keyRightHeld = false;
 				return;
 			case Canvas.DOWN:
-				flashOn = false;
+				keyDownHeld = false;
 				return;
 			default:
 				return;
@@ -7641,14 +7641,14 @@ public class GameCanvas extends Canvas implements Runnable {
 		return canvas.animTick;
 	}
 
-	// draws the item image for an index in 0..17, three indices per image
-	static void drawItemImage(GameCanvas canvas, Graphics graphics, int index, int x, int y) {
+	// draws the explosion image for an index in 0..17, three indices per image
+	static void accessDrawExplosionFrame(GameCanvas canvas, Graphics graphics, int index, int x, int y) {
 		if (index >= 0 && index < 18) {
 			graphics.drawImage(bombEnemyImages[index / 3], x, y, 3);
 		}
 	}
 
-	static Hero getMapPanel(GameCanvas canvas) {
+	static Hero getCurrentMonster(GameCanvas canvas) {
 		return canvas.currentMonster;
 	}
 
@@ -7656,16 +7656,16 @@ public class GameCanvas extends Canvas implements Runnable {
 		return screenHeight;
 	}
 
-	static void accessDrawSprite(GameCanvas canvas, Graphics graphics, int i, int i1, int i2) {
-		drawPlayerSprite(graphics, i, i1, i2);
+	static void accessDrawExplosion(GameCanvas canvas, Graphics graphics, int i, int i1, int i2) {
+		drawExplosion(graphics, i, i1, i2);
 	}
 
 	static byte getPhase(GameCanvas canvas) {
 		return canvas.phase;
 	}
 
-	static void accessSpawnEffect(GameCanvas canvas, int i, int i1, int i2) {
-		canvas.addEffect(i, i1, i2);
+	static void accessAddItem(GameCanvas canvas, int i, int i1, int i2) {
+		canvas.addItem(i, i1, i2);
 	}
 
 	static void setCannonAim(GameCanvas canvas, int[] cannonAim) {
@@ -7676,8 +7676,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		return canvas.cannonAim;
 	}
 
-	static int[] getEnemyStates(GameCanvas canvas) {
-		return canvas.crystalVy;
+	static int[] getSpriteStates(GameCanvas canvas) {
+		return canvas.spriteState;
 	}
 
 	static boolean[] getEnemyAlive(GameCanvas canvas) {
@@ -7687,16 +7687,16 @@ public class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * The last argument is ignored and 999 is always passed.
 	 */
-	static void accessSpawnObject(GameCanvas canvas, int i, int i1, int i2, int i3, int i4, int i5) {
+	static void accessAddBullet(GameCanvas canvas, int i, int i1, int i2, int i3, int i4, int i5) {
 		canvas.addBullet(i, i1, i2, i3, i4, 999);
 	}
 
-	static byte[] getBufferA(GameCanvas canvas) {
-		return canvas.bufferA;
+	static byte[] getRingDx(GameCanvas canvas) {
+		return canvas.ringDx;
 	}
 
-	static byte[] getBufferB(GameCanvas canvas) {
-		return canvas.bufferB;
+	static byte[] getRingDy(GameCanvas canvas) {
+		return canvas.ringDy;
 	}
 
 	static Random getRandom(GameCanvas canvas) {
@@ -7711,23 +7711,23 @@ public class GameCanvas extends Canvas implements Runnable {
 		return canvas.playerY;
 	}
 
-	static void accessTriggerEvent(GameCanvas canvas, int i) {
+	static void accessRemoveSprite(GameCanvas canvas, int i) {
 		canvas.removeSprite(i);
 	}
 
-	static int getDifficulty(GameCanvas canvas) {
-		return canvas.difficulty;
+	static int getMaxHp(GameCanvas canvas) {
+		return canvas.maxHp;
 	}
 
-	static void setBonusTimer(GameCanvas canvas, int bonusTimer) {
-		canvas.bonusTimer = bonusTimer;
+	static void setPlayerHp(GameCanvas canvas, int playerHp) {
+		canvas.playerHp = playerHp;
 	}
 
 	static void setWeaponLevel(GameCanvas canvas, int weaponLevel) {
 		canvas.weaponLevel = weaponLevel;
 	}
 
-	static void accessHandlePointer(GameCanvas canvas) {
+	static void accessResetKeys(GameCanvas canvas) {
 		canvas.resetKeys();
 	}
 
@@ -7744,12 +7744,12 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /*
      * Draws every screen of a MIDP game on a fixed 240×320 canvas. What it paints depends on the
-     * static scene code mode and on a per-scene sub-state held in menuState2. paint is the single
+     * static scene code mode and on a per-scene sub-state held in menuState. paint is the single
      * entry point: it advances the shared animTick counter, then hands off to a drawing helper or
      * draws menus, confirmation panels, the intro animation and purchase screens inline. Several
      * screens are frame-driven state machines whose counters are advanced inside paint itself, so how
      * fast they animate depends on how often the canvas is repainted. drawLogo steps through its
-     * splash states and then resets menuState2 to 0 before changing scene, so the next screen starts
+     * splash states and then resets menuState to 0 before changing scene, so the next screen starts
      * from its own first sub-state.
      */
 
@@ -7758,11 +7758,11 @@ public class GameCanvas extends Canvas implements Runnable {
      * ARGB buffer for the fading overlay in the intro; it is rebuilt every frame while the overlay
      * runs and set to null afterwards to release it.
      */
-    private int[] blockHits;
+    private int[] tintPixels;
     /**
      * Index into tintTable during the intro fade, not a count of broken blocks.
      */
-    private int blockBreakCount;
+    private int tintIndex;
     boolean started;
 
     /**
@@ -7813,20 +7813,20 @@ public class GameCanvas extends Canvas implements Runnable {
                 // 200.
                 this.drawBackdrop(g);
                 g.drawImage(this.nameImage, screenWidth >> 1, 12, 17);
-                g.drawImage(this.coverImages[0], screenWidth >> 1, 130, 17);
+                g.drawImage(this.pauseMenuImages[0], screenWidth >> 1, 130, 17);
                 if (this.musicOn) {
                     // The sound entry swaps between two image sets depending on musicOn; the
                     // highlighted copy at y 202 shows only when the cursor band covers it.
                     g.drawImage(this.offImages[0], screenWidth >> 1, 201, 0);
                 } else {
-                    g.drawImage(this.bulletImages[0], screenWidth >> 1, 201, 0);
+                    g.drawImage(this.onImages[0], screenWidth >> 1, 201, 0);
                 }
                 g.setClip(0, 129 + this.cursorIndex * 24, screenWidth, 24);
-                g.drawImage(this.coverImages[1], (screenWidth >> 1) - 1, 130, 17);
+                g.drawImage(this.pauseMenuImages[1], (screenWidth >> 1) - 1, 130, 17);
                 if (this.musicOn) {
                     g.drawImage(this.offImages[1], screenWidth >> 1, 202, 0);
                 } else {
-                    g.drawImage(this.bulletImages[1], screenWidth >> 1, 202, 0);
+                    g.drawImage(this.onImages[1], screenWidth >> 1, 202, 0);
                 }
                 // Sub-states 1 and 2 draw a message panel over the menu; drawPanel restores the
                 // full clip, so the panel is not limited to the highlight band.
@@ -7852,34 +7852,34 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 11: {
-                // Aircraft selection: the two craft are shown side by side, and difficulty2 (0 or
+                // Aircraft selection: the two craft are shown side by side, and shipType (0 or
                 // 1) decides whether the marker is drawn under the left one (x 28) or the right
                 // one (x 145).
                 if (this.menuState == 0) {
                     g.setColor(0);
                     g.fillRect(0, 0, screenWidth, screenHeight);
-                    g.drawImage(this.subtitleImage, 0, 0, 0);
-                    g.drawImage(this.gaugeImages[0], screenWidth >> 1, 10, 17);
+                    g.drawImage(this.selectBgImage, 0, 0, 0);
+                    g.drawImage(this.shipSelectImages[0], screenWidth >> 1, 10, 17);
                     if (this.animTick % 4 < 2) {
                         GameCanvas.drawOutlinedString(g, " 9 \u952e\u8fdb\u5165\u7ec4\u88c5\u754c\u9762", screenWidth >> 1, 100, 16777215, 3092786, 17);
                     }
-                    g.drawImage(this.attackFrames[0][0], 46, 135, 0);
-                    g.drawImage(this.deadFrames[0][0], 160, 130, 0);
-                    g.drawImage(this.gaugeImages[1], 28, 119, 0);
-                    g.drawImage(this.gaugeImages[1], 145, 119, 0);
-                    g.drawImage(this.gaugeImages[2], 56, 192, 0);
-                    g.drawImage(this.gaugeImages[2], 173, 192, 0);
-                    g.drawImage(this.gaugeImages[1], 28, 210, 0);
-                    g.drawImage(this.gaugeImages[1], 145, 210, 0);
-                    if (this.difficulty2 == 0) {
-                        g.drawImage(this.gaugeImages[3], 28, 210, 0);
+                    g.drawImage(this.bodyImagesA2[0][0], 46, 135, 0);
+                    g.drawImage(this.bodyImagesB2[0][0], 160, 130, 0);
+                    g.drawImage(this.shipSelectImages[1], 28, 119, 0);
+                    g.drawImage(this.shipSelectImages[1], 145, 119, 0);
+                    g.drawImage(this.shipSelectImages[2], 56, 192, 0);
+                    g.drawImage(this.shipSelectImages[2], 173, 192, 0);
+                    g.drawImage(this.shipSelectImages[1], 28, 210, 0);
+                    g.drawImage(this.shipSelectImages[1], 145, 210, 0);
+                    if (this.shipType == 0) {
+                        g.drawImage(this.shipSelectImages[3], 28, 210, 0);
                     } else {
-                        g.drawImage(this.gaugeImages[3], 145, 210, 0);
+                        g.drawImage(this.shipSelectImages[3], 145, 210, 0);
                     }
                     // animTick % 4 / 2 alternates between frames 0 and 1, changing frame every two
                     // ticks.
                     g.drawImage(this.bodyImagesA[0][this.animTick % 4 / 2], 46, 225, 0);
-                    g.drawImage(this.enemySprites[0][this.animTick % 4 / 2], 160, 220, 0);
+                    g.drawImage(this.bodyImagesB[0][this.animTick % 4 / 2], 160, 220, 0);
                     this.drawSoftKeys(g, "\u786e\u5b9a", "", 0);
                     break;
                 }
@@ -7904,7 +7904,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 13: {
-                this.drawCredits(g);
+                this.drawOpening(g);
                 break;
             }
             case 16: {
@@ -7924,7 +7924,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 18: {
-                this.drawHelpScreen(g);
+                this.drawStarMap(g);
                 break;
             }
             case 102: {
@@ -7934,60 +7934,60 @@ public class GameCanvas extends Canvas implements Runnable {
             case 1: {
                 g.setColor(0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
-                // Intro animation in four stages, selected by hintTimer. Stages 0 and 1 last until
-                // the tintTable fade completes, stage 2 until the last flashImages frame, and
+                // Intro animation in four stages, selected by introStage. Stages 0 and 1 last until
+                // the tintTable fade completes, stage 2 until the last introFrames frame, and
                 // stage 3 holds on a blinking prompt.
                 if (this.menuState == 0) {
-                    // intro animation, advanced step by step by hintTimer
-                    switch (this.hintTimer) {
+                    // intro animation, advanced step by step by introStage
+                    switch (this.introStage) {
                         case 0: {
                             g.setColor(12, 12, 12);
                             // Fills the strip left of the banner before drawing the banner with
                             // its top-left corner at x 100.
-                            g.fillRect(0, 53, 101, this.explosionImages[0].getHeight());
-                            g.drawImage(this.explosionImages[0], 100, 53, 20);
+                            g.fillRect(0, 53, 101, this.titleImages[0].getHeight());
+                            g.drawImage(this.titleImages[0], 100, 53, 20);
                             break;
                         }
                         case 1: {
-                            g.drawImage(this.explosionImages[1], screenWidth >> 1, 53, 17);
+                            g.drawImage(this.titleImages[1], screenWidth >> 1, 53, 17);
                             break;
                         }
                         case 2: {
-                            g.drawImage(this.explosionImages[2], screenWidth >> 1, screenHeight, 33);
-                            g.drawImage(this.explosionImages[3], 140, 54, 0);
-                            g.drawImage(this.flashImages[this.scrollX], this.scrollSpeed, this.groundY, 0);
+                            g.drawImage(this.titleImages[2], screenWidth >> 1, screenHeight, 33);
+                            g.drawImage(this.titleImages[3], 140, 54, 0);
+                            g.drawImage(this.introFrames[this.introFrame], this.introX, this.introY, 0);
                             // The flash frame advances only on every fourth tick; each step adds
-                            // that frame's rowOffsets and subtracts its rowHeights, so the sprite
+                            // that frame's introStepX and subtracts its introStepY, so the sprite
                             // moves right and up by per-frame amounts.
                             if (this.animTick % 4 != 0) break;
-                            if (this.scrollX < this.flashImages.length - 1) {
-                                ++this.scrollX;
-                                this.scrollSpeed += this.rowOffsets[this.scrollX];
-                                this.groundY -= this.rowHeights[this.scrollX];
+                            if (this.introFrame < this.introFrames.length - 1) {
+                                ++this.introFrame;
+                                this.introX += this.introStepX[this.introFrame];
+                                this.introY -= this.introStepY[this.introFrame];
                                 break;
                             }
                             // After the last frame, the position and frame index are zeroed so the
                             // fields start clean, and the intro moves on to stage 3.
-                            this.scrollX = 0;
-                            this.scrollSpeed = 0;
-                            this.groundY = 0;
-                            ++this.hintTimer;
+                            this.introFrame = 0;
+                            this.introX = 0;
+                            this.introY = 0;
+                            ++this.introStage;
                             break;
                         }
                         case 3: {
-                            g.drawImage(this.explosionImages[4], 0, 0, 0);
-                            g.drawImage(this.explosionImages[2], screenWidth >> 1, screenHeight, 33);
-                            g.drawImage(this.nameImage, 0, this.horizonY, 0);
-                            // The title slides down by gap per frame until horizonY reaches 190.
+                            g.drawImage(this.titleImages[4], 0, 0, 0);
+                            g.drawImage(this.titleImages[2], screenWidth >> 1, screenHeight, 33);
+                            g.drawImage(this.nameImage, 0, this.titleY, 0);
+                            // The title slides down by titleSpeed per frame until titleY reaches 190.
                             // On the first arrival it jumps back to 180 and slides again; after
-                            // one such bounce (offsetX reaches 1) the prompt starts blinking.
-                            if (this.horizonY < 190) {
-                                this.horizonY += this.gap;
+                            // one such bounce (titleBounces reaches 1) the prompt starts blinking.
+                            if (this.titleY < 190) {
+                                this.titleY += this.titleSpeed;
                                 break;
                             }
-                            if (this.offsetX < 1) {
-                                ++this.offsetX;
-                                this.horizonY = 180;
+                            if (this.titleBounces < 1) {
+                                ++this.titleBounces;
+                                this.titleY = 180;
                                 break;
                             }
                             g.setColor(16777215);
@@ -7998,26 +7998,26 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     // While in stages 0 and 1, a uniform ARGB colour from tintTable is drawn with
                     // alpha over the banner strip at y 53. Every fifth tick the next table entry
-                    // is used, so with n entries each stage lasts 5n frames before hintTimer
+                    // is used, so with n entries each stage lasts 5n frames before introStage
                     // advances.
-                    if (this.hintTimer < 2) {
+                    if (this.introStage < 2) {
                         // fading overlay over the top banner, alpha taken from tintTable
-                        this.blockHits = new int[screenWidth * this.explosionImages[0].getHeight()];
-                        for (int i = 0; i < screenWidth * this.explosionImages[0].getHeight(); ++i) {
-                            this.blockHits[i] = this.tintTable[this.blockBreakCount];
+                        this.tintPixels = new int[screenWidth * this.titleImages[0].getHeight()];
+                        for (int i = 0; i < screenWidth * this.titleImages[0].getHeight(); ++i) {
+                            this.tintPixels[i] = this.tintTable[this.tintIndex];
                         }
-                        g.drawRGB(this.blockHits, 0, screenWidth, 0, 53, screenWidth, this.explosionImages[0].getHeight(), true);
+                        g.drawRGB(this.tintPixels, 0, screenWidth, 0, 53, screenWidth, this.titleImages[0].getHeight(), true);
                         if (this.animTick % 5 != 0) break;
-                        if (this.blockBreakCount < this.tintTable.length - 1) {
-                            ++this.blockBreakCount;
+                        if (this.tintIndex < this.tintTable.length - 1) {
+                            ++this.tintIndex;
                             break;
                         }
-                        this.blockBreakCount = 0;
-                        ++this.hintTimer;
+                        this.tintIndex = 0;
+                        ++this.introStage;
                         break;
                     }
                     // From stage 2 onwards the overlay buffer is dropped so it can be collected.
-                    this.blockHits = null;
+                    this.tintPixels = null;
                     break;
                 }
                 // Main menu, using the same two-pass clip highlight as the pause menu, with rows
@@ -8029,14 +8029,14 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (this.musicOn) {
                         g.drawImage(this.offImages[0], screenWidth >> 1, 210, 0);
                     } else {
-                        g.drawImage(this.bulletImages[0], screenWidth >> 1, 210, 0);
+                        g.drawImage(this.onImages[0], screenWidth >> 1, 210, 0);
                     }
                     g.setClip(0, 89 + this.cursorIndex * 24, screenWidth, 24);
                     g.drawImage(this.menuImages[1], screenWidth >> 1, 90, 17);
                     if (this.musicOn) {
                         g.drawImage(this.offImages[1], screenWidth >> 1, 210, 0);
                     } else {
-                        g.drawImage(this.bulletImages[1], screenWidth >> 1, 210, 0);
+                        g.drawImage(this.onImages[1], screenWidth >> 1, 210, 0);
                     }
                     if (this.menuState == 2) {
                         this.drawPanel(g, screenHeight >> 1, 0);
@@ -8049,14 +8049,14 @@ public class GameCanvas extends Canvas implements Runnable {
                 // The image is loaded lazily: the frame that loads it does not draw it, and it
                 // appears from the next repaint. The text loop below still reads its height on
                 // that same frame.
-                if (this.logoImages[0] == null) {
-                    this.logoImages[0] = GameCanvas.loadImage(this.logoImages[0], new StringBuffer().append("/tuijian").append(0).append(".png").toString());
+                if (this.promoImages[0] == null) {
+                    this.promoImages[0] = GameCanvas.loadImage(this.promoImages[0], new StringBuffer().append("/tuijian").append(0).append(".png").toString());
                 } else {
-                    g.drawImage(this.logoImages[0], screenWidth >> 1, 5, 17);
+                    g.drawImage(this.promoImages[0], screenWidth >> 1, 5, 17);
                 }
                 g.setColor(16777215);
                 for (int i = 0; i < this.wrappedLines.length; ++i) {
-                    g.drawString(this.wrappedLines[i], screenWidth >> 1, (i + 1) * this.lineHeight + this.logoImages[0].getHeight() + 5, 17);
+                    g.drawString(this.wrappedLines[i], screenWidth >> 1, (i + 1) * this.lineHeight + this.promoImages[0].getHeight() + 5, 17);
                 }
                 g.setColor(16711680);
                 this.drawSoftKeys(g, "\u514d\u8d39\u4e0b\u8f7d", "\u9000\u51fa", 1);
@@ -8087,11 +8087,11 @@ public class GameCanvas extends Canvas implements Runnable {
                     this.advance = false;
                     this.paused = false;
                     this.level = 0;
-                    // Chapter 0 restores the timer, weapon level, difficulty and lives; chapter 1
-                    // also adds 2000 to bonus2 and 5 energy, but sets the weapon level only if
-                    // play has already started; chapter 2 only adds bonus2 and energy.
+                    // Chapter 0 restores the timer, weapon level, maxHp and lives; chapter 1
+                    // also adds 2000 to energyBlockCount and 5 wingmanCount, but sets the weapon level only if
+                    // play has already started; chapter 2 only adds energyBlockCount and wingmanCount.
                     if (this.menuItemIndex == 0) {
-                        this.bonusTimer = this.difficulty;
+                        this.playerHp = this.maxHp;
                         if (this.started) {
                             this.weaponLevel = 5;
                         } else {
@@ -8101,17 +8101,17 @@ public class GameCanvas extends Canvas implements Runnable {
                         this.difficulty3 = 2;
                         this.lives = 2;
                     } else if (this.menuItemIndex == 1) {
-                        this.bonus2 += 2000;
-                        this.energy += 5;
-                        this.bonusTimer = this.difficulty;
+                        this.energyBlockCount += 2000;
+                        this.wingmanCount += 5;
+                        this.playerHp = this.maxHp;
                         if (this.started) {
                             this.weaponLevel = 5;
                         }
                         this.difficulty3 = 2;
                         this.lives = 2;
                     } else if (this.menuItemIndex == 2) {
-                        this.bonus2 += 2000;
-                        this.energy += 5;
+                        this.energyBlockCount += 2000;
+                        this.wingmanCount += 5;
                     }
                     this.saveFeeData();
                     this.setScene((byte)22);
@@ -8200,7 +8200,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Splash sequence driven one step per repaint: states 0 and 1 only count frames, state 2 shows
-     * the logo on white until baseMemory reaches 20, and state 3 frees the logo, loads stage
+     * the logo on white until logoTimer reaches 20, and state 3 frees the logo, loads stage
      * images and moves to scene 10. Because the first two frames already count, state 2 lasts 18
      * frames.
      */
@@ -8208,41 +8208,41 @@ public class GameCanvas extends Canvas implements Runnable {
         try {
             switch (this.menuState) {
                 case 0: {
-                    ++this.baseMemory; 
+                    ++this.logoTimer; 
                     this.menuState = 1;
                     break;
                 }
                 case 1: {
-                    ++this.baseMemory;
+                    ++this.logoTimer;
                     this.menuState = 2;
                     break;
                 }
                 case 2: {
-                    ++this.baseMemory;
-                    this.background = null;
-                    // The logo is reloaded on every frame of state 2, because background is
+                    ++this.logoTimer;
+                    this.logoImage = null;
+                    // The logo is reloaded on every frame of state 2, because logoImage is
                     // cleared just before the load.
-                    this.background = GameCanvas.loadImage(this.background, "/logo3.png");
+                    this.logoImage = GameCanvas.loadImage(this.logoImage, "/logo3.png");
                     g.setClip(0, 0, screenWidth, screenHeight);
                     g.setColor(0x00FFFFFF);
                     g.fillRect(0, 0, screenWidth, screenHeight);
-                    g.drawImage(this.background, screenWidth >> 1, screenHeight >> 1, 3);
-                    if (this.baseMemory >= 20L) {
+                    g.drawImage(this.logoImage, screenWidth >> 1, screenHeight >> 1, 3);
+                    if (this.logoTimer >= 20L) {
                         this.menuState = 3;
-                        this.baseMemory = 0L;
+                        this.logoTimer = 0L;
                     }
                     break;
                 }
                 case 3: {
-                    this.background = null;
+                    this.logoImage = null;
                     System.gc();
-                    // Resetting menuState2 here lets the next scene begin in its own sub-state 0.
+                    // Resetting menuState here lets the next scene begin in its own sub-state 0.
                     this.menuState = 0;
                     this.loadStageImages(0, true, 999);
                     this.setScene((byte)10);
-                    long remaining = 0x3E8L - (System.currentTimeMillis() - this.baseMemory);
+                    long remaining = 0x3E8L - (System.currentTimeMillis() - this.logoTimer);
                     if (remaining > 0) {
-                        Thread.sleep(0x3E8L - (System.currentTimeMillis() - this.baseMemory));
+                        Thread.sleep(0x3E8L - (System.currentTimeMillis() - this.logoTimer));
                         break;
                     }
                 }
@@ -8266,31 +8266,31 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Mode 13, the opening of a new game: the /cg.png scene with a chain of explosions at the
-     * creditPos points, the super robot at playerY and the story typed over it one character per
-     * frame. The chain works like the owner-3 blast in drawObjects: tutorialTimers are the frame
-     * counters, tutorialPending the finished flags and tutorialIndex the last step started. Once
-     * chain and story are done, or the right soft key has set tutorialIndex to 45, the robot
-     * screen (mode 17) follows with its counter bonus at 0.
+     * blastPos points, the super robot at playerY and the story typed over it one character per
+     * frame. The chain works like the owner-3 blast in drawObjects: blastFrames are the frame
+     * counters, blastDone the finished flags and blastIndex the last step started. Once
+     * chain and story are done, or the right soft key has set blastIndex to 45, the robot
+     * screen (mode 17) follows with its counter robotIntroFrame at 0.
      */
-    private void drawCredits(Graphics g) {
+    private void drawOpening(Graphics g) {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.drawImage(this.backgroundImage, 0, 0, 20);
-        for (int i = 0; i < this.tutorialPending.length; ++i) {
-            if (this.tutorialPending[i]) continue;
-            g.drawImage(this.cgImages[this.tutorialTimers[i]], this.creditPos[i << 1], this.creditPos[(i << 1) + 1], 3);
+        for (int i = 0; i < this.blastDone.length; ++i) {
+            if (this.blastDone[i]) continue;
+            g.drawImage(this.cgImages[this.blastFrames[i]], this.blastPos[i << 1], this.blastPos[(i << 1) + 1], 3);
             if ((this.animTick & 1) != 0) continue;
-            ++this.tutorialTimers[i];
-            if (this.tutorialTimers[i] > 3) {
-                this.tutorialPending[i] = true;
-            } else if (this.tutorialTimers[i] == 2 && this.tutorialIndex < this.tutorialPending.length - 1) {
-                ++this.tutorialIndex;
-                this.tutorialPending[this.tutorialIndex] = false;
-                this.tutorialTimers[this.tutorialIndex] = 0;
+            ++this.blastFrames[i];
+            if (this.blastFrames[i] > 3) {
+                this.blastDone[i] = true;
+            } else if (this.blastFrames[i] == 2 && this.blastIndex < this.blastDone.length - 1) {
+                ++this.blastIndex;
+                this.blastDone[this.blastIndex] = false;
+                this.blastFrames[this.blastIndex] = 0;
             }
         }
-        g.drawImage(this.icons[this.animTick % 4 / 2], screenWidth >> 1, this.playerY, 3);
+        g.drawImage(this.robotImages[this.animTick % 4 / 2], screenWidth >> 1, this.playerY, 3);
         for (int i = 0; i <= this.dialogLineIndex && i < this.wrappedLines.length; ++i) {
             String line = i < this.dialogLineIndex ? this.wrappedLines[i] : this.wrappedLines[i].substring(0, this.dialogCharIndex);
             GameCanvas.drawOutlinedString(g, line, 20, 30 + i * (this.lineHeight + 2), 16777215, 0, 20);
@@ -8300,27 +8300,27 @@ public class GameCanvas extends Canvas implements Runnable {
             this.dialogCharIndex = 0;
         }
         this.drawSoftKeys(g, "", "\u7ee7\u7eed", 1);
-        if (this.tutorialIndex >= 45 || this.tutorialPending[this.tutorialPending.length - 1] && this.dialogLineIndex >= this.wrappedLines.length) {
-            this.bonus = 0;
+        if (this.blastIndex >= 45 || this.blastDone[this.blastDone.length - 1] && this.dialogLineIndex >= this.wrappedLines.length) {
+            this.robotIntroFrame = 0;
             this.setScene((byte)17);
         }
     }
 
     /**
      * Mode 16, the ending: the text rises one pixel per frame with a line every two line heights;
-     * scrollLimit is the distance scrolled. When the last line has left the top, the scene goes to
+     * endingScroll is the distance scrolled. When the last line has left the top, the scene goes to
      * 6, which returns to the main menu.
      */
     private void drawScrollingText(Graphics g) {
         this.drawBackdrop(g);
         g.setFont(this.font);
         for (int i = 0; i < this.wrappedLines.length; ++i) {
-            GameCanvas.drawOutlinedString(g, this.wrappedLines[i], 10, screenHeight - this.scrollLimit + i * (this.lineHeight << 1), 16777215, 0, 20);
+            GameCanvas.drawOutlinedString(g, this.wrappedLines[i], 10, screenHeight - this.endingScroll + i * (this.lineHeight << 1), 16777215, 0, 20);
         }
         this.drawSoftKeys(g, "", "\u7ee7\u7eed", 1);
-        ++this.scrollLimit;
-        if (this.scrollLimit >= screenHeight + this.wrappedLines.length * (this.lineHeight << 1)) {
-            this.scrollLimit = 0;
+        ++this.endingScroll;
+        if (this.endingScroll >= screenHeight + this.wrappedLines.length * (this.lineHeight << 1)) {
+            this.endingScroll = 0;
             this.setScene((byte)6);
         }
     }
@@ -8329,41 +8329,41 @@ public class GameCanvas extends Canvas implements Runnable {
      * Mode 17, the robot assembly screen. Opened from the battle or the shop it shows the three
      * crystals held, the energy blocks against the robot's price and the assemble / back keys.
      * Opened from the opening (13) or the aircraft choice (11) it plays the robot's introduction
-     * on the counter bonus: the three parts fly in over 30 frames, then the robot stands there
+     * on the counter robotIntroFrame: the three parts fly in over 30 frames, then the robot stands there
      * and a key goes on. The images are loaded here too, as the key 9 of mode 11 does not load them.
      */
     private void drawSynthesis(Graphics g) {
-        this.cityImage = GameCanvas.loadImage(this.cityImage, "/hechengb.png");
+        this.synthesisBgImage = GameCanvas.loadImage(this.synthesisBgImage, "/hechengb.png");
         this.gearImage = GameCanvas.loadImage(this.gearImage, "/nt.png");
         for (int i = 0; i < this.partImages.length; ++i) {
             this.partImages[i] = GameCanvas.loadImage(this.partImages[i], "/bujian" + i + ".png");
         }
         g.setClip(0, 0, screenWidth, screenHeight);
-        g.drawImage(this.cityImage, 0, 0, 20);
+        g.drawImage(this.synthesisBgImage, 0, 0, 20);
         g.drawImage(this.gearImage, screenWidth >> 1, 150, 3);
         if (this.lastScene == 13 || this.lastScene == 11) {
-            int step = this.bonus < 30 ? this.bonus : 30;
+            int step = this.robotIntroFrame < 30 ? this.robotIntroFrame : 30;
             for (int i = 0; i < this.partImages.length; ++i) {
                 int x = 60 + i * 60;
                 g.drawImage(this.partImages[i], x + (x - 120) * 4 * (30 - step) / 30, 90 + (30 - step) * 8, 3);
             }
-            if (this.bonus >= 30) {
-                g.drawImage(this.icons[this.animTick % 4 / 2], screenWidth >> 1, 220, 3);
+            if (this.robotIntroFrame >= 30) {
+                g.drawImage(this.robotImages[this.animTick % 4 / 2], screenWidth >> 1, 220, 3);
             }
-            if (this.bonus > 30 && this.animTick % 4 < 2) {
+            if (this.robotIntroFrame > 30 && this.animTick % 4 < 2) {
                 GameCanvas.drawOutlinedString(g, "\u6309\u4efb\u610f\u952e\u7ee7\u7eed", screenWidth >> 1, screenHeight - 5, 16777215, 0, 33);
             }
-            ++this.bonus;
+            ++this.robotIntroFrame;
             return;
         }
-        int[] held = new int[]{this.attackPower, this.assemblyPartCount, this.combatPartCount};
+        int[] held = new int[]{this.chipPartCount, this.assemblyPartCount, this.combatPartCount};
         for (int i = 0; i < held.length; ++i) {
             if (held[i] > 0) {
                 g.drawImage(this.partImages[i], 60 + i * 60, 90, 3);
             }
             GameCanvas.drawOutlinedString(g, this.itemNames[4 + i] + ": " + (held[i] > 0 ? "\u5df2\u83b7\u5f97" : "\u65e0"), screenWidth >> 1, 190 + i * (this.lineHeight + 2), 16777215, 0, 17);
         }
-        GameCanvas.drawOutlinedString(g, "\u5f53\u524d\u80fd\u91cf\u5757: " + this.bonus2 + "/" + this.energyRequired, screenWidth >> 1, 190 + 3 * (this.lineHeight + 2), 16777215, 0, 17);
+        GameCanvas.drawOutlinedString(g, "\u5f53\u524d\u80fd\u91cf\u5757: " + this.energyBlockCount + "/" + this.energyRequired, screenWidth >> 1, 190 + 3 * (this.lineHeight + 2), 16777215, 0, 17);
         if (this.hasShield) {
             GameCanvas.drawOutlinedString(g, "\u673a\u5668\u4eba\u5df2\u6fc0\u6d3b", screenWidth >> 1, 30, 16711680, 0, 17);
         }
@@ -8375,13 +8375,13 @@ public class GameCanvas extends Canvas implements Runnable {
      * (phase) blinks. idleTimer counts the frames shown; the key handler takes a key only after 30
      * of them, so the prompt appears from then on.
      */
-    private void drawHelpScreen(Graphics g) {
+    private void drawStarMap(Graphics g) {
         ++this.idleTimer;
         g.setClip(0, 0, screenWidth, screenHeight);
-        g.drawImage(this.bgImage2, 0, 0, 20);
-        for (int i = 0; i < this.phase && i < this.cursorImages.length; ++i) {
+        g.drawImage(this.starMapImage, 0, 0, 20);
+        for (int i = 0; i < this.phase && i < this.stageMarkImages.length; ++i) {
             if (i < this.phase - 1 || this.animTick % 4 < 2) {
-                g.drawImage(this.cursorImages[i], this.buttonX[i], this.buttonY[i], 20);
+                g.drawImage(this.stageMarkImages[i], this.stageMarkX[i], this.stageMarkY[i], 20);
             }
         }
         if (this.idleTimer > 30 && this.animTick % 4 < 2) {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * 关底BOSS（第1、3、6、9关）。GameCanvas 在装载第2步按 slotCosts 为每个BOSS创建一个，
+ * 关底BOSS（第1、3、6、9关）。GameCanvas 在装载第2步按 bossRosters 为每个BOSS创建一个，
  * 波次脚本结束后把 engaged 置为 true；之后每帧调用 update 与 fire，子弹命中时调用 damage，
  * paintGame 负责绘制（drawActive / drawDestroyed）并在 health 小于 0 时让下一个BOSS登场。
  */
@@ -76,26 +76,26 @@ public class Hero {
                 int gy = h.y + h.partOffsets[g][1];
                 GameCanvas.setCannonAim(c, GameCanvas.computeStep(gx, gy, GameCanvas.getPlayerX(c), GameCanvas.getPlayerY(c), 4));
                 int[] aim = GameCanvas.getCannonAim(c);
-                GameCanvas.accessSpawnObject(c, 0, gx, gy, aim[0] * 3, aim[1] * 3, 999);
+                GameCanvas.accessAddBullet(c, 0, gx, gy, aim[0] * 3, aim[1] * 3, 999);
             }
         }
         if (t == 60) {
             for (int g = 1; g < 6; g++) {
-                GameCanvas.accessSpawnObject(c, 1, h.x + h.partOffsets[g][0], h.y + h.partOffsets[g][1], (g - 3) * 10, 30, 999);
+                GameCanvas.accessAddBullet(c, 1, h.x + h.partOffsets[g][0], h.y + h.partOffsets[g][1], (g - 3) * 10, 30, 999);
             }
         }
         if (h.type >= 2 && t == 90) {
-            GameCanvas.accessSpawnObject(c, 3, h.x, h.y + h.partOffsets[3][1], 0, 30, 999);
+            GameCanvas.accessAddBullet(c, 3, h.x, h.y + h.partOffsets[3][1], 0, 30, 999);
         }
         if (h.type >= 3 && t == 20) {
-            byte[] a = GameCanvas.getBufferA(c);
-            byte[] b = GameCanvas.getBufferB(c);
+            byte[] a = GameCanvas.getRingDx(c);
+            byte[] b = GameCanvas.getRingDy(c);
             for (int i = 0; i < a.length; i += 4) {
-                GameCanvas.accessSpawnObject(c, 2, h.x, h.y, a[i] * 3, b[i] * 3, 999);
+                GameCanvas.accessAddBullet(c, 2, h.x, h.y, a[i] * 3, b[i] * 3, 999);
             }
         }
         if (h.type == 4 && t == 100) {
-            GameCanvas.accessSpawnObject(c, 4, h.x, h.y + h.partOffsets[7][1] + h.bodyOffset[0] + 84, 0, 60, 999);
+            GameCanvas.accessAddBullet(c, 4, h.x, h.y + h.partOffsets[7][1] + h.bodyOffset[0] + 84, 0, 60, 999);
         }
     }
 
@@ -120,22 +120,22 @@ public class Hero {
             boolean[] alive = GameCanvas.getEnemyAlive(c);
             for (int i = 0; i < alive.length; i++) {
                 if (alive[i]) {
-                    GameCanvas.accessTriggerEvent(c, i);
+                    GameCanvas.accessRemoveSprite(c, i);
                 }
             }
             byte phase = GameCanvas.getPhase(c);
             if (phase == 1 || phase == 3 || phase == 6) {
-                GameCanvas.accessSpawnEffect(c, phase == 1 ? 4 : phase == 3 ? 5 : 6, h.x, h.y);
+                GameCanvas.accessAddItem(c, phase == 1 ? 4 : phase == 3 ? 5 : 6, h.x, h.y);
             }
-            GameCanvas.accessSpawnEffect(c, 2, h.x - 20, h.y);
-            GameCanvas.accessSpawnEffect(c, 0, h.x + 20, h.y);
+            GameCanvas.accessAddItem(c, 2, h.x - 20, h.y);
+            GameCanvas.accessAddItem(c, 0, h.x + 20, h.y);
         }
         if (h.deathTick < 30 && h.frames[0] != null && h.deathTick % 4 < 2) {
             g.drawImage(h.frames[0], h.x, h.y, Graphics.HCENTER | Graphics.VCENTER);
         }
         Random r = GameCanvas.getRandom(c);
-        GameCanvas.accessDrawSprite(c, g, h.deathTick, h.x + r.nextInt() % 40, h.y + r.nextInt() % 25);
-        GameCanvas.drawItemImage(c, g, h.deathTick % 18, h.x, h.y);
+        GameCanvas.accessDrawExplosion(c, g, h.deathTick, h.x + r.nextInt() % 40, h.y + r.nextInt() % 25);
+        GameCanvas.accessDrawExplosionFrame(c, g, h.deathTick % 18, h.x, h.y);
         h.deathTick++;
         return h.deathTick >= 50;
     }

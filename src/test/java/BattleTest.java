@@ -8,11 +8,11 @@ import org.junit.Test;
 public class BattleTest extends InBattle {
     /** A pickup of the given type lying on the ship. */
     private static void pickupOnShip(int type) {
-        ((int[]) Emu.get(c, "effectType"))[0] = type;
-        ((int[]) Emu.get(c, "effectX"))[0] = i("playerX");
-        ((int[]) Emu.get(c, "effectFrame"))[0] = i("playerY");
-        ((int[]) Emu.get(c, "effectLife"))[0] = 500;
-        ((boolean[]) Emu.get(c, "alive"))[0] = true;
+        ((int[]) Emu.get(c, "itemType"))[0] = type;
+        ((int[]) Emu.get(c, "itemX"))[0] = i("playerX");
+        ((int[]) Emu.get(c, "itemY"))[0] = i("playerY");
+        ((int[]) Emu.get(c, "itemLife"))[0] = 500;
+        ((boolean[]) Emu.get(c, "itemAlive"))[0] = true;
         Emu.sleep(200);
     }
 
@@ -52,16 +52,16 @@ public class BattleTest extends InBattle {
     public void theShotThatTakesTheLastHealthKillsAtOnce() {
         int level = i("weaponLevel");
         Emu.set(c, "weaponLevel", new Integer(0));
-        String[] sprite = {"crystalX", "crystalY", "crystalVx", "crystalVy", "crystalFrame", "crystalTimer",
-                "crystalType", "enemyHeight2", "enemyHealth2", "effectValue", "enemyX2"};
+        String[] sprite = {"spriteType", "spriteX", "spriteY", "spriteState", "spriteVx", "spriteVy",
+                "spriteWidth", "spriteHeight", "spriteHealth", "spriteScore", "spriteDropItem"};
         int[] values = {52, 60, 100, 0, 0, 0, 16, 16, 4, 40, 99};
         for (int k = 0; k < sprite.length; k++) {
             ((int[]) Emu.get(c, sprite[k]))[0] = values[k];
         }
         ((boolean[]) Emu.get(c, "enemyAlive"))[0] = true;
         // a wingman's shot of 4 damage, resting on it
-        String[] shot = {"bulletOwner", "bulletDX", "bulletDY", "bulletVx", "bulletVy", "bulletDmgA", "bulletDmgB",
-                "bulletKind", "bulletLife"};
+        String[] shot = {"bulletOwner", "bulletDX", "bulletDY", "shotX", "shotY", "bulletHalfW", "bulletHalfH",
+                "bulletKind", "bulletTransform"};
         int[] shotValues = {0, 0, 0, 600, 1000, 3, 7, 0, 0};
         for (int k = 0; k < shot.length; k++) {
             ((int[]) Emu.get(c, shot[k]))[99] = shotValues[k];
@@ -76,7 +76,7 @@ public class BattleTest extends InBattle {
     public void pickupsApplyAndTheFirstOneOfATypeIsDescribed() {
         Emu.set(c, "weaponLevel", new Integer(2));
         int level = i("weaponLevel");
-        Emu.set(c, "backdropType", new Integer(0));
+        Emu.set(c, "pendingPowerUp", new Integer(0));
         pickupOnShip(0);
         assertEquals(level + 1, i("weaponLevel"));
         assertEquals(14, GameCanvas.mode);
@@ -86,46 +86,46 @@ public class BattleTest extends InBattle {
         pickupOnShip(0);
         assertEquals(3, GameCanvas.mode);
         assertTrue(flag("messageShowing"));
-        int wingmen = i("energy");
+        int wingmen = i("wingmanCount");
         pickupOnShip(3);
-        assertEquals(wingmen + 1, i("energy"));
+        assertEquals(wingmen + 1, i("wingmanCount"));
         Emu.press(Emu.FIRE);
         Emu.waitForMode(3, 1000);
     }
 
     @Test
     public void fiveSummonsTheWingmenAndFiveAgainBlowsThemUp() {
-        Emu.set(c, "energy", new Integer(2));
+        Emu.set(c, "wingmanCount", new Integer(2));
         Emu.press('5');
-        assertTrue(((boolean[]) Emu.get(c, "enemyActive"))[0]);
-        assertEquals(1, i("energy"));
+        assertTrue(((boolean[]) Emu.get(c, "wingActive"))[0]);
+        assertEquals(1, i("wingmanCount"));
         Emu.press('5');
-        assertEquals(2, i("comboCount"));
+        assertEquals(2, i("wingmanState"));
         Emu.waitFor("the wingmen's blast", new Emu.Check() {
             public boolean ok() {
-                return ((boolean[]) Emu.get(c, "unlocked"))[0];
+                return ((boolean[]) Emu.get(c, "specialActive"))[0];
             }
         }, 5000);
     }
 
     @Test
     public void summonsWithoutWingmenCallsNoOne() {
-        Emu.set(c, "energy", new Integer(0));
+        Emu.set(c, "wingmanCount", new Integer(0));
         Emu.press('5');
-        assertFalse(((boolean[]) Emu.get(c, "enemyActive"))[0]);
+        assertFalse(((boolean[]) Emu.get(c, "wingActive"))[0]);
     }
 
     @Test
     public void sevenTurnsEnemyBulletsIntoEnergyBlocksAndSpendsTheStagesUse() {
-        assertEquals(1, i("bonusPoints"));
+        assertEquals(1, i("bombCount"));
         int slot = Emu.enemyBullet(c, 60, 100);
         Emu.enemyBullet(c, 180, 100);
         Emu.press('7');
-        assertEquals(0, i("bonusPoints"));
-        assertFalse(((boolean[]) Emu.get(c, "bossHit"))[slot]);
+        assertEquals(0, i("bombCount"));
+        assertFalse(((boolean[]) Emu.get(c, "enemyBulletActive"))[slot]);
         int pieces = 0;
         for (int k = 0; k < 100; k++) {
-            if (((boolean[]) Emu.get(c, "alive"))[k] && ((int[]) Emu.get(c, "effectType"))[k] == 7) {
+            if (((boolean[]) Emu.get(c, "itemAlive"))[k] && ((int[]) Emu.get(c, "itemType"))[k] == 7) {
                 pieces++;
             }
         }
@@ -133,20 +133,20 @@ public class BattleTest extends InBattle {
         // with no use left a second press does nothing
         slot = Emu.enemyBullet(c, 60, 100);
         Emu.press('7');
-        assertTrue(((boolean[]) Emu.get(c, "bossHit"))[slot]);
+        assertTrue(((boolean[]) Emu.get(c, "enemyBulletActive"))[slot]);
     }
 
     @Test
     public void zeroStartsTheSpecialAttack() {
         Emu.press('0');
-        boolean[] unlocked = (boolean[]) Emu.get(c, "unlocked");
-        assertTrue(unlocked[1] && unlocked[2]);
+        boolean[] special = (boolean[]) Emu.get(c, "specialActive");
+        assertTrue(special[1] && special[2]);
         int slot = Emu.enemyBullet(c, 60, 100);
         Emu.sleep(200);
-        assertFalse(((boolean[]) Emu.get(c, "bossHit"))[slot]);
+        assertFalse(((boolean[]) Emu.get(c, "enemyBulletActive"))[slot]);
         Emu.waitFor("the special attack's end", new Emu.Check() {
             public boolean ok() {
-                boolean[] u = (boolean[]) Emu.get(c, "unlocked");
+                boolean[] u = (boolean[]) Emu.get(c, "specialActive");
                 return !u[1] && !u[2];
             }
         }, 10000);
@@ -154,26 +154,26 @@ public class BattleTest extends InBattle {
 
     @Test
     public void aHitCostsHealthAndArmourAndShieldChargesAbsorbIt() {
-        Emu.set(c, "bonusTimer", new Integer(5));
+        Emu.set(c, "playerHp", new Integer(5));
         Emu.set(c, "weaponLevel", new Integer(3));
         Emu.enemyBullet(c, i("playerX"), i("playerY"));
         Emu.sleep(200);
-        assertEquals(4, i("bonusTimer"));
+        assertEquals(4, i("playerHp"));
         assertEquals(2, i("weaponLevel"));
         Emu.set(c, "blinkTimer", new Integer(0));
-        Emu.set(c, "nextState", new Integer(1));
+        Emu.set(c, "shieldCharges", new Integer(1));
         Emu.enemyBullet(c, i("playerX"), i("playerY"));
         Emu.sleep(200);
-        assertEquals(4, i("bonusTimer"));
-        assertEquals(0, i("nextState"));
+        assertEquals(4, i("playerHp"));
+        assertEquals(0, i("shieldCharges"));
     }
 
     @Test
     public void aHitDuringTheGraceTimeCostsNothing() {
-        Emu.set(c, "bonusTimer", new Integer(5));
+        Emu.set(c, "playerHp", new Integer(5));
         Emu.set(c, "blinkTimer", new Integer(1000));
         Emu.enemyBullet(c, i("playerX"), i("playerY"));
         Emu.sleep(200);
-        assertEquals(5, i("bonusTimer"));
+        assertEquals(5, i("playerHp"));
     }
 }

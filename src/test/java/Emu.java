@@ -134,7 +134,7 @@ final class Emu {
         waitForMode(1, 5000);
         waitFor("the title intro ends", new Check() {
             public boolean ok() {
-                return getInt(c, "hintTimer") == 3;
+                return getInt(c, "introStage") == 3;
             }
         }, 20000);
         press(FIRE);
@@ -160,7 +160,7 @@ final class Emu {
         waitForMode(17, 5000);
         waitFor("the robot screen's counter", new Check() {
             public boolean ok() {
-                return getInt(c, "bonus") > 10;
+                return getInt(c, "robotIntroFrame") > 10;
             }
         }, 5000);
         press(FIRE);
@@ -189,21 +189,21 @@ final class Emu {
         waitForMode(14, 3000);
         press(FIRE);
         waitForMode(3, 2000);
-        set(c, "hasSaved", Boolean.FALSE);
+        set(c, "storyPending", Boolean.FALSE);
         return c;
     }
 
     /** An enemy bullet of type 0 resting at (x, y), in the first free slot; returns the slot. */
     static int enemyBullet(GameCanvas c, int x, int y) {
-        boolean[] used = (boolean[]) get(c, "bossHit");
+        boolean[] used = (boolean[]) get(c, "enemyBulletActive");
         for (int k = 0; k < used.length; k++) {
             if (!used[k]) {
                 ((int[]) get(c, "bulletType"))[k] = 0;
                 ((int[]) get(c, "bulletX"))[k] = x * 10;
-                ((int[]) get(c, "bulletVx2"))[k] = y * 10;
+                ((int[]) get(c, "bulletY"))[k] = y * 10;
                 ((int[]) get(c, "bulletDX2"))[k] = 0;
                 ((int[]) get(c, "bulletDY2"))[k] = 0;
-                ((int[]) get(c, "bulletFrame"))[k] = 0;
+                ((int[]) get(c, "bulletTimer"))[k] = 0;
                 used[k] = true;
                 return k;
             }
@@ -214,14 +214,14 @@ final class Emu {
     /** Stops the wave script and clears the field, so only what a test sets up can touch the ship. */
     static void quietField(GameCanvas c) {
         set(c, "scriptInterval", new Integer(Integer.MAX_VALUE));
-        boolean[][] slots = {(boolean[]) get(c, "enemyAlive"), (boolean[]) get(c, "bossHit"),
-                (boolean[]) get(c, "alive"), (boolean[]) get(c, "enemyActive"), (boolean[]) get(c, "unlocked")};
+        boolean[][] slots = {(boolean[]) get(c, "enemyAlive"), (boolean[]) get(c, "enemyBulletActive"),
+                (boolean[]) get(c, "itemAlive"), (boolean[]) get(c, "wingActive"), (boolean[]) get(c, "specialActive")};
         for (int i = 0; i < slots.length; i++) {
             java.util.Arrays.fill(slots[i], false);
         }
-        set(c, "comboCount", new Integer(0));
+        set(c, "wingmanState", new Integer(0));
         set(c, "blinkTimer", new Integer(0));
-        set(c, "nextState", new Integer(0));
+        set(c, "shieldCharges", new Integer(0));
         sleep(100);
         waitForMode(3, 1000);
     }

@@ -8,14 +8,14 @@ public class GameOverTest extends InBattle {
     private static void loseTheShip(int score) {
         Emu.quietField(c);
         Emu.set(c, "score", new Integer(score));
-        Emu.set(c, "bonusTimer", new Integer(1));
+        Emu.set(c, "playerHp", new Integer(1));
         Emu.enemyBullet(c, i("playerX"), i("playerY"));
         Emu.waitFor("the game-over picture", new Emu.Check() {
             public boolean ok() {
                 return i("animCounter") >= 18;
             }
         }, 8000);
-        assertFalse(flag("active"));
+        assertFalse(flag("playerAlive"));
     }
 
     private static boolean ranked(int score) {
@@ -34,7 +34,7 @@ public class GameOverTest extends InBattle {
         Emu.press(Emu.LSOFT);
         Emu.waitFor("the ship back in play", new Emu.Check() {
             public boolean ok() {
-                return flag("active");
+                return flag("playerAlive");
             }
         }, 8000);
         assertEquals(3, GameCanvas.mode);

@@ -57,7 +57,7 @@ public class PauseTest extends InBattle {
         pauseAt(0);
         Emu.press(Emu.FIRE);
         Emu.waitForMode(3, 2000);
-        Player battle = (Player) Emu.get(c, "effectPlayer");
+        Player battle = (Player) Emu.get(c, "battlePlayer");
         Player menu = (Player) Emu.get(c, "bgmPlayer");
         assertEquals(Player.STARTED, battle.getState());
         Emu.coverAndReturn();
@@ -75,10 +75,10 @@ public class PauseTest extends InBattle {
     public void savedStageTwoIsContinuedFromTheMainMenu() {
         Emu.set(c, "phase", new Byte((byte) 2));
         Emu.set(c, "score", new Integer(2345));
-        Emu.set(c, "bonus2", new Integer(4321));
+        Emu.set(c, "energyBlockCount", new Integer(4321));
         Emu.set(c, "weaponLevel", new Integer(3));
-        Emu.set(c, "energy", new Integer(4));
-        Emu.set(c, "attackPower", new Integer(1));
+        Emu.set(c, "wingmanCount", new Integer(4));
+        Emu.set(c, "chipPartCount", new Integer(1));
         pauseAt(1);
         Emu.press(Emu.FIRE);
         assertEquals(2, i("menuState"));
@@ -97,10 +97,10 @@ public class PauseTest extends InBattle {
         Emu.waitForMode(3, 15000);
         assertEquals(2, i("phase"));
         assertEquals(2345, i("score"));
-        assertEquals(4321, i("bonus2"));
+        assertEquals(4321, i("energyBlockCount"));
         assertEquals(3, i("weaponLevel"));
-        assertEquals(4, i("energy"));
-        assertEquals(1, i("attackPower"));
-        assertEquals(8, i("battleStage"));
+        assertEquals(4, i("wingmanCount"));
+        assertEquals(1, i("chipPartCount"));
+        assertEquals(8, i("tutorialStep"));
     }
 }

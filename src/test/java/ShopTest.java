@@ -30,41 +30,41 @@ public class ShopTest extends InBattle {
 
     @Test
     public void wingmenAreBoughtWithEnergyBlocks() {
-        Emu.set(c, "bonus2", new Integer(3500));
-        Emu.set(c, "energy", new Integer(1));
+        Emu.set(c, "energyBlockCount", new Integer(3500));
+        Emu.set(c, "wingmanCount", new Integer(1));
         assertEquals(0, buy(0));
-        assertEquals(500, i("bonus2"));
-        assertEquals(6, i("energy"));
+        assertEquals(500, i("energyBlockCount"));
+        assertEquals(6, i("wingmanCount"));
     }
 
     @Test
     public void tooFewBlocksBuyNothing() {
-        Emu.set(c, "bonus2", new Integer(4000));
-        Emu.set(c, "bonusPoints", new Integer(0));
+        Emu.set(c, "energyBlockCount", new Integer(4000));
+        Emu.set(c, "bombCount", new Integer(0));
         assertEquals(1, buy(1));
-        assertEquals(4000, i("bonus2"));
-        assertEquals(0, i("bonusPoints"));
+        assertEquals(4000, i("energyBlockCount"));
+        assertEquals(0, i("bombCount"));
     }
 
     @Test
     public void repairIsRefusedWhileUndamagedAndMendsOtherwise() {
-        Emu.set(c, "bonus2", new Integer(3000));
-        Emu.set(c, "bonusTimer", new Integer(i("difficulty")));
+        Emu.set(c, "energyBlockCount", new Integer(3000));
+        Emu.set(c, "playerHp", new Integer(i("maxHp")));
         assertEquals(2, buy(2));
-        assertEquals(3000, i("bonus2"));
-        Emu.set(c, "bonusTimer", new Integer(2));
+        assertEquals(3000, i("energyBlockCount"));
+        Emu.set(c, "playerHp", new Integer(2));
         assertEquals(0, buy(2));
-        assertEquals(0, i("bonus2"));
-        assertEquals(i("difficulty"), i("bonusTimer"));
+        assertEquals(0, i("energyBlockCount"));
+        assertEquals(i("maxHp"), i("playerHp"));
     }
 
     @Test
     public void assemblyScreenOpensTheShopAndBuildsTheRobotOnlyWithAllItsParts() {
         Emu.set(c, "hasShield", Boolean.FALSE);
-        Emu.set(c, "attackPower", new Integer(1));
+        Emu.set(c, "chipPartCount", new Integer(1));
         Emu.set(c, "assemblyPartCount", new Integer(1));
         Emu.set(c, "combatPartCount", new Integer(0));
-        Emu.set(c, "bonus2", new Integer(13000));
+        Emu.set(c, "energyBlockCount", new Integer(13000));
         Emu.press('9');
         Emu.waitForMode(17, 2000);
         Emu.press('*');
@@ -81,22 +81,22 @@ public class ShopTest extends InBattle {
         Emu.waitForMode(3, 2000);
         assertTrue(((Boolean) Emu.get(c, "hasShield")).booleanValue());
         assertEquals(5, i("weaponLevel"));
-        assertEquals(500, i("bonus2"));
-        assertEquals(0, i("attackPower") + i("assemblyPartCount") + i("combatPartCount"));
+        assertEquals(500, i("energyBlockCount"));
+        assertEquals(0, i("chipPartCount") + i("assemblyPartCount") + i("combatPartCount"));
     }
 
     @Test
     public void robotNeedsItsPriceInEnergyBlocks() {
         Emu.set(c, "hasShield", Boolean.FALSE);
-        Emu.set(c, "attackPower", new Integer(1));
+        Emu.set(c, "chipPartCount", new Integer(1));
         Emu.set(c, "assemblyPartCount", new Integer(1));
         Emu.set(c, "combatPartCount", new Integer(1));
-        Emu.set(c, "bonus2", new Integer(12000));
+        Emu.set(c, "energyBlockCount", new Integer(12000));
         Emu.press('9');
         Emu.waitForMode(17, 2000);
         Emu.press(Emu.LSOFT);
         assertEquals(17, GameCanvas.mode);
-        assertEquals(12000, i("bonus2"));
+        assertEquals(12000, i("energyBlockCount"));
         Emu.press(Emu.RSOFT);
         Emu.waitForMode(3, 2000);
     }

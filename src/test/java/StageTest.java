@@ -15,14 +15,14 @@ public class StageTest extends InBattle {
                 return flag("dataLoaded");
             }
         }, 5000);
-        Emu.set(c, "bossHp", new Integer(((int[]) Emu.get(c, "pattern")).length));
+        Emu.set(c, "scriptIndex", new Integer(((int[]) Emu.get(c, "pattern")).length));
     }
 
     /** The stage-clear summary, then select, the star map and the loading of the next stage. */
     private static void summaryToNextStage(int phase) {
         Emu.waitForMode(20, 10000);
         String summary = ((String[]) Emu.get(c, "aboutLines"))[0];
-        assertTrue(summary.indexOf(String.valueOf(i("bonus2"))) > 0);
+        assertTrue(summary.indexOf(String.valueOf(i("energyBlockCount"))) > 0);
         Emu.press(Emu.FIRE);
         Emu.waitForMode(18, 15000);
         assertEquals(phase, i("phase"));
@@ -55,7 +55,7 @@ public class StageTest extends InBattle {
         boss.health = 10;
         Emu.waitFor("the boss destroyed", new Emu.Check() {
             public boolean ok() {
-                return flag("bonusReady");
+                return flag("stageClear");
             }
         }, 15000);
         assertFalse(boss.active);
@@ -64,25 +64,25 @@ public class StageTest extends InBattle {
 
         // stage 1 cleared: on to stage 2 with the ship's weapon and counters kept (the boss's
         // drops are cleared first, so that the ship collects none on its way out)
-        java.util.Arrays.fill((boolean[]) Emu.get(c, "alive"), false);
+        java.util.Arrays.fill((boolean[]) Emu.get(c, "itemAlive"), false);
         Emu.set(c, "weaponLevel", new Integer(4));
-        Emu.set(c, "bonus2", new Integer(7777));
-        Emu.set(c, "bonusPoints", new Integer(2));
+        Emu.set(c, "energyBlockCount", new Integer(7777));
+        Emu.set(c, "bombCount", new Integer(2));
         summaryToNextStage(2);
         assertEquals(4, i("weaponLevel"));
-        assertEquals(7777, i("bonus2"));
+        assertEquals(7777, i("energyBlockCount"));
         // the 7-key uses left are kept, and the new stage adds one
-        assertEquals(3, i("bonusPoints"));
-        assertTrue(flag("active"));
+        assertEquals(3, i("bombCount"));
+        assertTrue(flag("playerAlive"));
 
         // stage 2 has no boss: it is cleared when its script has run out and no enemy is left
         endOfScript();
         Emu.waitFor("stage 2 cleared", new Emu.Check() {
             public boolean ok() {
-                return flag("bonusReady");
+                return flag("stageClear");
             }
         }, 10000);
         summaryToNextStage(3);
-        assertEquals(0, i("bossHp"));
+        assertEquals(0, i("scriptIndex"));
     }
 }
