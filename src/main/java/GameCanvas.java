@@ -1849,8 +1849,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 // With a height of 320, dropLimit is 100 + 64 = 164.
                                 dropLimit = 100 + screenHeight / 5;
                                 loadEffects();
-                                int actualLevel = 1;
-                                bombCount -= actualLevel;
+                                bombCount -= 1;
 
                                 // Walks all 100 slots from the top down, clearing every set
                                 // enemyBulletActive flag and placing effect 7 in its place.
@@ -2866,8 +2865,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
                 // Any mode other than 0, 1 or 2 only prints the mode and reports failure.
                 System.out.println("error in loadData(int step,boolean is)");
-                String m = "step = " + mode;
-                System.out.println(m);
+                System.out.println("step = " + mode);
                 return false;
 
             case 0:
@@ -3739,8 +3737,7 @@ public class GameCanvas extends Canvas implements Runnable {
             try {
                 return Image.createImage(s);
             } catch (Exception e) {
-                String message = new StringBuffer("create Image error").append(s).toString();
-                System.out.println(message);
+                System.out.println("create Image error" + s);
                 return image;
             }
         }
@@ -4249,7 +4246,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else if (effectAge[i] < 18) {
                     drawExplosionFrame(graphics, effectAge[i], spriteX[i], spriteY[i]);
                     if (effectAge[i] < 8) {
-                        drawBitmapText(graphics, 1, new StringBuffer(String.valueOf(spriteScore[i])).toString(), spriteX[i],
+                        drawBitmapText(graphics, 1, String.valueOf(spriteScore[i]), spriteX[i],
                                 spriteY[i] - effectAge[i] * 3);
                     }
                     effectAge[i]++;
@@ -4330,9 +4327,9 @@ public class GameCanvas extends Canvas implements Runnable {
         // depend on setting their own clip.
         graphics.setClip(0, 3, playerHp * 14, 3);
         graphics.drawImage(healthBarImage, 0, 3, 0);
-        drawBitmapText(graphics, 0, new StringBuffer(String.valueOf(score)).toString(), 100, 4);
-        drawBitmapText(graphics, 1, new StringBuffer(String.valueOf(wingmanCount)).toString(), 217, 7);
-        drawBitmapText(graphics, 2, new StringBuffer(String.valueOf(energyBlockCount)).toString(), 13, 11);
+        drawBitmapText(graphics, 0, String.valueOf(score), 100, 4);
+        drawBitmapText(graphics, 1, String.valueOf(wingmanCount), 217, 7);
+        drawBitmapText(graphics, 2, String.valueOf(energyBlockCount), 13, 11);
         // The bomb panel is hidden once health reaches zero and in modes 14, 20 and 21.
         if (playerHp > 0 && mode != 14 && mode != 20 && mode != 21) {
             graphics.drawImage(bombIcons[0], screenWidth >> 1, screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
@@ -4345,7 +4342,7 @@ public class GameCanvas extends Canvas implements Runnable {
             } else {
                 graphics.drawImage(bombIcons[2], 140, screenHeight - 4, Graphics.LEFT | Graphics.BOTTOM);
             }
-            drawBitmapText(graphics, 2, new StringBuffer(String.valueOf(bombCount)).toString(), 171,
+            drawBitmapText(graphics, 2, String.valueOf(bombCount), 171,
                     screenHeight - 5 - digitFrames[2].getHeight());
         }
         if (mode != 15 && mode != 20) {
@@ -4366,13 +4363,12 @@ public class GameCanvas extends Canvas implements Runnable {
                         String str = "无";
                         String str2 = "无";
                         String str3 = "无";
-                        String str4 = "块还需: ";
                         String energyText;
                         // The energy line shows the remaining count, for example 3 if 7 of 10
                         // blocks are held, or a "full" text once energyBlockCount reaches
                         // energyRequired.
                         if (energyRequired - energyBlockCount > 0) {
-                            energyText = new StringBuffer(String.valueOf(str4)).append(energyRequired - energyBlockCount).toString();
+                            energyText = "块还需: " + (energyRequired - energyBlockCount);
                         } else {
                             energyText = "槽已满";
                         }
@@ -4878,11 +4874,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		drawOutlinedString(graphics, "排行榜", screenWidth >> 1, 30, 16777215, 0, 17);
 		for (int i = 0; i < rankScores.length; i++) {
-			drawBitmapText(graphics, 1, new StringBuffer(String.valueOf(i + 1))
-					.toString(), 20, 98 + i * 20);
+			drawBitmapText(graphics, 1, String.valueOf(i + 1), 20, 98 + i * 20);
 			drawBitmapText(graphics, 0,
-					new StringBuffer(String.valueOf(rankScores[i]))
-							.toString(), (screenWidth >> 1) + 10,
+					String.valueOf(rankScores[i]), (screenWidth >> 1) + 10,
 					98 + i * 20);
 		}
 		drawSoftKeys(graphics, "", "返回", 0);
@@ -4910,8 +4904,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		graphics
 				.setColor(16711680);
-		graphics.drawString(new StringBuffer(String.valueOf(helpIndex + 1))
-				.append("/").append(helpPages.length).toString(),
+		graphics.drawString((helpIndex + 1) + "/" + helpPages.length,
 				screenWidth >> 1, screenHeight - 2, 33);
 		drawSoftKeys(graphics, "", "返回", 0);
 	}
@@ -5248,10 +5241,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		// drawX and the 9-pixel clip shows just that cell. charSpacing is set after drawX is
 		// computed, which only matters from the second character, by then set for this style.
 		for (int index = 0; index < text.length(); index++) {
-			String letter;
-			int hashCode = (letter = text.substring(index, index + 1)).hashCode();
 			int drawX = index * charSpacing + x;
-			int glyph = hashCode - 32;
+			int glyph = text.substring(index, index + 1).hashCode() - 32;
 			if (style == 0) {
 				charSpacing = 9;
 				graphics.setClip(drawX, y,
@@ -5452,19 +5443,18 @@ public class GameCanvas extends Canvas implements Runnable {
 	 */
 	private void addBullet(int owner, int dx, int dy, int vx, int vy, int damageA, int damageB, int kind, int life) {
 		if (playerAlive) {
-			final GameCanvas canvas = this;
 			for (int i = 0; i < 100; i++) {
-				if (!canvas.bulletActive[i]) {
-					canvas.bulletActive[i] = true;
-					canvas.bulletOwner[i] = owner;
-					canvas.bulletDX[i] = dx;
-					canvas.bulletDY[i] = dy;
-					canvas.shotX[i] = vx * 10;
-					canvas.shotY[i] = vy * 10;
-					canvas.bulletHalfW[i] = damageA;
-					canvas.bulletHalfH[i] = damageB;
-					canvas.bulletKind[i] = kind;
-					canvas.bulletTransform[i] = life;
+				if (!bulletActive[i]) {
+					bulletActive[i] = true;
+					bulletOwner[i] = owner;
+					bulletDX[i] = dx;
+					bulletDY[i] = dy;
+					shotX[i] = vx * 10;
+					shotY[i] = vy * 10;
+					bulletHalfW[i] = damageA;
+					bulletHalfH[i] = damageB;
+					bulletKind[i] = kind;
+					bulletTransform[i] = life;
 					return;
 				}
 			}
@@ -6367,13 +6357,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 spriteY[index] = y;
                 spriteState[index] = state;
                 spriteDropItem[index] = effectKind;
-                final int[] timers3 = spriteVy;
-                final int n = index;
-                final int n2 = 0;
                 // Velocity starts at zero, so a sprite whose state has no matching case in
                 // updateSprites stays where it was placed.
-                spriteVx[n] = 0;
-                timers3[n] = n2;
+                spriteVx[index] = 0;
+                spriteVy[index] = 0;
                 spriteWidth[index] = spriteImages[type][0].getWidth();
                 spriteHeight[index] = spriteImages[type][0].getHeight();
                 // The same number becomes its score when removeSprite awards it.
@@ -6713,12 +6700,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     // Velocity is added after the state step, so a speed set this tick moves the
                     // sprite at once.
-                    final int[] timers20 = spriteX;
-                    final int n20 = index;
-                    timers20[n20] += spriteVx[index];
-                    final int[] timers21 = spriteY;
-                    final int n21 = index;
-                    timers21[n21] += spriteVy[index];
+                    spriteX[index] += spriteVx[index];
+                    spriteY[index] += spriteVy[index];
                 }
             }
             else {
@@ -7069,9 +7052,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private void updateBullets() {
         for (int j = 99; j >= 0; j--) {
             if (enemyBulletActive[j]) {
-                final int[] timers4 = bulletTimer;
-                final int n4 = j;
-                --timers4[n4];
+                --bulletTimer[j];
                 // Type 3 bursts into a ring of shots when its timer runs out
                 if (bulletType[j] == 3 && bulletTimer[j] < 0) {
                     enemyBulletActive[j] = false;
@@ -7203,14 +7184,10 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     --dropLimit;
                     if (dropLimit > screenHeight / 5) {
-                        final int[] timers = itemY;
-                        final int n = index;
-                        --timers[n];
+                        --itemY[index];
                     }
                     else {
-                        final int[] timers2 = itemY;
-                        final int n2 = index;
-                        timers2[n2] += 5;
+                        itemY[index] += 5;
                     }
                 }
                 else {
@@ -7223,9 +7200,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             if (itemX[index] > screenWidth - 10) {
                                 itemX[index] = screenWidth - 10;
                             }
-                            final int[] timers3 = itemVx;
-                            final int n3 = index;
-                            timers3[n3] = -timers3[n3];
+                            itemVx[index] = -itemVx[index];
                         }
                         // Same clamp and reversal for y and the vertical velocity.
                         if (itemY[index] < 10 || itemY[index] > screenHeight - 10) {
@@ -7235,9 +7210,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             if (itemY[index] > screenHeight - 10) {
                                 itemY[index] = screenHeight - 10;
                             }
-                            final int[] types2 = itemVy;
-                            final int n4 = index;
-                            types2[n4] = -types2[n4];
+                            itemVy[index] = -itemVy[index];
                         }
                     }
                     else if (itemX[index] < -10 || itemX[index] > screenWidth + 10 || itemY[index] < -10 || itemY[index] > screenHeight + 10) {
@@ -7245,12 +7218,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     // Velocity is applied after the bounce, so a reversed piece moves back inward
                     // on the same call.
-                    final int[] timers4 = itemX;
-                    final int n5 = index;
-                    timers4[n5] += itemVx[index];
-                    final int[] timers5 = itemY;
-                    final int n6 = index;
-                    timers5[n6] += itemVy[index];
+                    itemX[index] += itemVx[index];
+                    itemY[index] += itemVy[index];
                 }
             }
         }
@@ -7278,55 +7247,54 @@ public class GameCanvas extends Canvas implements Runnable {
 		for (int i = 99; i >= 0; i--) {
 			if (itemAlive[i] && playerAlive && Math.abs(playerX - itemX[i]) <= 21 && Math.abs(playerY - itemY[i]) <= 12 && tutorialStep == 8) {
 				int type = itemType[i];
-				GameCanvas canvas = this;
 				if (type < 2) {
 					// Picking up the current weapon type upgrades it, while a different type
 					// switches weapon and keeps the current level.
-					if (canvas.pendingPowerUp == type) {
+					if (pendingPowerUp == type) {
 						// With hasShield the level can reach 5, for example 4 goes to 5 and
 						// the next pickup gives 1000 points. Without it the cap is 4, and a pickup
 						// at level 4 gives 1000 points.
-						if (canvas.hasShield) {
-							if (canvas.weaponLevel > 4) {
-								canvas.score += 1000;
+						if (hasShield) {
+							if (weaponLevel > 4) {
+								score += 1000;
 							} else {
-								canvas.weaponLevel++;
+								weaponLevel++;
 							}
-						} else if (canvas.weaponLevel >= 4) {
-							canvas.score += 1000;
+						} else if (weaponLevel >= 4) {
+							score += 1000;
 						} else {
-							canvas.weaponLevel++;
+							weaponLevel++;
 							// Only a step up to exactly level 3 starts the 30-tick blink.
-							if (canvas.weaponLevel < 4 && canvas.weaponLevel > 2) {
-								canvas.blinkTimer = 30;
+							if (weaponLevel < 4 && weaponLevel > 2) {
+								blinkTimer = 30;
 							}
 						}
 					} else {
-						canvas.pendingPowerUp = type;
+						pendingPowerUp = type;
 					}
 				} else if (type == 2) {
-					canvas.energyBlockCount += 1000;
+					energyBlockCount += 1000;
 				} else if (type == 3) {
-					canvas.wingmanCount++;
+					wingmanCount++;
 				} else if (type == 4) {
 					// Types 4 to 6 are counted, and only the second and later pickups of each add
 					// 100 to energyBlockCount.
-					canvas.chipPartCount++;
-					if (canvas.chipPartCount > 1) {
-						canvas.energyBlockCount += 100;
+					chipPartCount++;
+					if (chipPartCount > 1) {
+						energyBlockCount += 100;
 					}
 				} else if (type == 5) {
-					canvas.assemblyPartCount++;
-					if (canvas.assemblyPartCount > 1) {
-						canvas.energyBlockCount += 100;
+					assemblyPartCount++;
+					if (assemblyPartCount > 1) {
+						energyBlockCount += 100;
 					}
 				} else if (type == 6) {
-					canvas.combatPartCount++;
-					if (canvas.combatPartCount > 1) {
-						canvas.energyBlockCount += 100;
+					combatPartCount++;
+					if (combatPartCount > 1) {
+						energyBlockCount += 100;
 					}
 				} else if (type == 7) {
-					canvas.energyBlockCount += 1000;
+					energyBlockCount += 1000;
 				}
 				// Deactivated before the message handling, so the same item cannot be collected
 				// again on a later pass.
@@ -7402,7 +7370,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		int width = 0;
 		Vector vector = new Vector();
 		// The appended newline makes the loop flush the final line.
-		String s1 = new StringBuffer(String.valueOf(text)).append('\n').toString();
+		String s1 = text + '\n';
 		for (int i = 0; i < s1.length(); i++) {
 			// A break falls before character i, so an overflowing character starts the next line.
 			// '&' and '\n' are dropped by moving start past them. Because width resets to 0, the
@@ -7588,7 +7556,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					rankScores[j] = rankScores[j - 1];
 				}
 				rankScores[i] = score;
-				saveRecord(-1, new StringBuffer().append(score).toString());
+				saveRecord(-1, String.valueOf(score));
 				return;
 			}
 		}
@@ -7791,8 +7759,8 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     static {
-        screenHeight = (short)320;
-        screenWidth = (short)240;
+        screenHeight = 320;
+        screenWidth = 240;
         mode = 0;
     }
 
@@ -8149,8 +8117,8 @@ public class GameCanvas extends Canvas implements Runnable {
             case 23: {
                 g.setColor(0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
-                g.drawImage((Image)null, screenWidth / 2, screenHeight - 10 - this.font.getHeight(), 33);
-                g.drawImage((Image)null, screenWidth / 2, screenHeight / 2, 3);
+                g.drawImage(null, screenWidth / 2, screenHeight - 10 - this.font.getHeight(), 33);
+                g.drawImage(null, screenWidth / 2, screenHeight / 2, 3);
                 g.setColor(16777215);
                 g.drawString("\u66f4\u591a\u7cbe\u5f69\u6e38\u620f", screenWidth / 2, screenHeight / 2 - (this.font.getHeight() + 4) * 3 / 2, 17);
                 g.drawString("\u5c3d\u5728\u6e38\u620f\u9891\u9053", screenWidth / 2, screenHeight / 2 - (this.font.getHeight() + 4) * 3 / 2 + 1 * (this.font.getHeight() + 4), 17);
@@ -8162,7 +8130,7 @@ public class GameCanvas extends Canvas implements Runnable {
             case 24: {
                 g.setColor(0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
-                g.drawImage((Image)null, screenWidth / 2, screenHeight - 10 - this.font.getHeight(), 33);
+                g.drawImage(null, screenWidth / 2, screenHeight - 10 - this.font.getHeight(), 33);
                 g.setColor(16777215);
                 g.drawString("\u786e\u5b9a\u8bbf\u95ee\u6e38\u620f\u9891\u9053", screenWidth / 2, screenHeight / 2, 33);
                 g.drawString("\u5e76\u9000\u51fa\u6e38\u620f\u5417\uff1f", screenWidth / 2, screenHeight / 2 + 2, 17);
@@ -8345,7 +8313,7 @@ public class GameCanvas extends Canvas implements Runnable {
             int step = this.robotIntroFrame < 30 ? this.robotIntroFrame : 30;
             for (int i = 0; i < this.partImages.length; ++i) {
                 int x = 60 + i * 60;
-                g.drawImage(this.partImages[i], x + (x - 120) * 4 * (30 - step) / 30, 90 + (30 - step) * 8, 3);
+                g.drawImage(this.partImages[i], x + (x - (screenWidth >> 1)) * 4 * (30 - step) / 30, 90 + (30 - step) * 8, 3);
             }
             if (this.robotIntroFrame >= 30) {
                 g.drawImage(this.robotImages[this.animTick % 4 / 2], screenWidth >> 1, 220, 3);
