@@ -433,7 +433,7 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private int[] bulletTimer = new int[100];        // 敌方子弹计时器
     /**
-     * Scratch result of computeDirection, read as an x, y pair just before each aimed shot.
+     * Scratch result of computeStep, read as an x, y pair just before each aimed shot.
      */
     private int[] cannonAim = new int[2];            // 炮瞄准数组
     private Image[][] itemImages = new Image[7][2];// 物品图像
@@ -1396,7 +1396,7 @@ public class GameCanvas extends Canvas implements Runnable {
      */
 
     /**
-     * Passed to openUrl when the left soft key is pressed in mode 23 or mode 24.
+     * Passed to startWorker when the left soft key is pressed in mode 23 or mode 24.
      */
     /**
      * Both address strings are ordinary non-final instance fields, so every canvas starts with the
@@ -6744,7 +6744,7 @@ public class GameCanvas extends Canvas implements Runnable {
             case 2:
                 // Two shots aimed at the player
                 cannonAim = computeStep(x, y, playerX, playerY, 4);
-                // The computeDirection pair is scaled by 3 to become the velocity.
+                // The computeStep pair is scaled by 3 to become the velocity.
                 addBullet(0, x, y, cannonAim[0] * 3, cannonAim[1] * 3, source);
                 // The second shot aims 10 px right of the player, so the two shots spread slightly
                 // apart.
