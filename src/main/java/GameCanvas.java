@@ -396,7 +396,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Reuse delay for a sprite slot: removeSprite sets it to 0, and addSprite takes a free slot
      * only once it is 18 or more.
      */
-    private int[] effectAge = new int[20];           // 效果年龄数组
+    private int[] spriteExplodeFrame = new int[20];           // 敌机爆炸帧数组
     /**
      * Per-sprite tick counter that times the volleys of types 13 and 39.
      */
@@ -412,26 +412,26 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private Image[][] enemyBulletImages = new Image[5][4];// 敌方子弹图像
     /**
-     * Like the earlier bullet arrays, enemyBulletActive and the arrays through bulletTimer are sized to 100.
+     * Like the earlier bullet arrays, enemyBulletActive and the arrays through enemyBulletTimer are sized to 100.
      */
     /**
      * In-use flag for the 100 bullet slots; the bullet arrays below run parallel to it.
      */
     private boolean[] enemyBulletActive = new boolean[100];    // 敌方子弹激活标志
-    private int[] bulletType = new int[100];         // 子弹类型数组
+    private int[] enemyBulletType = new int[100];         // 敌方子弹类型
     /**
-     * bulletX and bulletY hold the bullet's x and y in tenths of a pixel, so the per-tick
-     * bulletDX2 and bulletDY2 move it in tenths too.
+     * enemyBulletX and enemyBulletY hold the bullet's x and y in tenths of a pixel, so the per-tick
+     * enemyBulletDx and enemyBulletDy move it in tenths too.
      */
-    private int[] bulletX = new int[100];            // 子弹X坐标数组
-    private int[] bulletY = new int[100];          // 敌方子弹Y坐标
-    private int[] bulletDX2 = new int[100];          // 子弹X方向2数组
-    private int[] bulletDY2 = new int[100];          // 子弹Y方向2数组
+    private int[] enemyBulletX = new int[100];            // 敌方子弹X坐标
+    private int[] enemyBulletY = new int[100];          // 敌方子弹Y坐标
+    private int[] enemyBulletDx = new int[100];          // 敌方子弹X步长
+    private int[] enemyBulletDy = new int[100];          // 敌方子弹Y步长
     /**
      * Counter lowered once per updateBullets call: for type 3 a fuse starting at 10, for type 4
      * the span during which it stays pinned to currentMonster.
      */
-    private int[] bulletTimer = new int[100];        // 敌方子弹计时器
+    private int[] enemyBulletTimer = new int[100];        // 敌方子弹计时器
     /**
      * Scratch result of computeStep, read as an x, y pair just before each aimed shot.
      */
@@ -1788,13 +1788,13 @@ public class GameCanvas extends Canvas implements Runnable {
                                 for (int i = 0; i < specialActive.length; i++) {
                                     specialActive[i] = false;
                                 }
-                                // These loops use fixed bounds, so enemyAlive, effectAge and
+                                // These loops use fixed bounds, so enemyAlive, spriteExplodeFrame and
                                 // spriteDropItem need at least 20 entries and enemyBulletActive and itemAlive at least
                                 // 100.
                                 for (int i = 0; i < 20; i++) {
                                     if (enemyAlive[i]) {
                                         enemyAlive[i] = false;
-                                        effectAge[i] = 99;
+                                        spriteExplodeFrame[i] = 99;
                                         spriteDropItem[i] = 99;
                                     }
                                 }
@@ -1858,14 +1858,14 @@ public class GameCanvas extends Canvas implements Runnable {
                                         // Type-4 bullets whose frame is above -26 place the effect
                                         // relative to currentMonster, so currentMonster must be
                                         // non-null when one exists.
-                                        if (bulletType[i] == 4 && bulletTimer[i] > -26) {
+                                        if (enemyBulletType[i] == 4 && enemyBulletTimer[i] > -26) {
                                             addItem(7, currentMonster.x,
                                                     currentMonster.y + currentMonster.partOffsets[7][1] + currentMonster.bodyOffset[0] + 84);
                                             enemyBulletActive[i] = false;
                                         } else {
-                                            // bulletX and bulletY are divided by 10 to give the
+                                            // enemyBulletX and enemyBulletY are divided by 10 to give the
                                             // effect position; a stored 1205 lands at 120.
-                                            addItem(7, bulletX[i] / 10, bulletY[i] / 10);
+                                            addItem(7, enemyBulletX[i] / 10, enemyBulletY[i] / 10);
                                             enemyBulletActive[i] = false;
                                         }
                                     }
@@ -3353,7 +3353,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * gauge value and pulls in the backdrop, the monster roster and the enemy images that the current
      * state needs. With loading false it drops all of them again. Each frame, updateGame moves
      * enemies, the player and bullets and spawns volleys through addBullet. checkCollisions tests the
-     * twenty slaughter slots and the current monster against the player and the enemies, and the
+     * twenty sprite slots and the current monster against the player and the enemies, and the
      * pointer position feeds four direction flags that updateGame reads for steering.
      */
 
@@ -3744,7 +3744,7 @@ public class GameCanvas extends Canvas implements Runnable {
         return image;
     }
     /**
-     * Tests the slaughter slots and the current monster against the player, which leads to
+     * Tests the sprite slots and the current monster against the player, which leads to
      * handleDeath, and against the enemies, which lose health.
      */
     private void checkCollisions() {
@@ -4243,13 +4243,13 @@ public class GameCanvas extends Canvas implements Runnable {
                     // that sets them has to do so again each frame for the flag to last.
                     spriteFired[i] = false;
                     spriteHit[i] = false;
-                } else if (effectAge[i] < 18) {
-                    drawExplosionFrame(graphics, effectAge[i], spriteX[i], spriteY[i]);
-                    if (effectAge[i] < 8) {
+                } else if (spriteExplodeFrame[i] < 18) {
+                    drawExplosionFrame(graphics, spriteExplodeFrame[i], spriteX[i], spriteY[i]);
+                    if (spriteExplodeFrame[i] < 8) {
                         drawBitmapText(graphics, 1, String.valueOf(spriteScore[i]), spriteX[i],
-                                spriteY[i] - effectAge[i] * 3);
+                                spriteY[i] - spriteExplodeFrame[i] * 3);
                     }
-                    effectAge[i]++;
+                    spriteExplodeFrame[i]++;
                 }
             }
         }
@@ -4360,9 +4360,9 @@ public class GameCanvas extends Canvas implements Runnable {
                 // energy if the robot is already active.
                 if (exitTimer == 90) {
                     if (!hasShield) {
-                        String str = "无";
-                        String str2 = "无";
-                        String str3 = "无";
+                        String chipText = "无";
+                        String assemblyText = "无";
+                        String combatText = "无";
                         String energyText;
                         // The energy line shows the remaining count, for example 3 if 7 of 10
                         // blocks are held, or a "full" text once energyBlockCount reaches
@@ -4373,19 +4373,19 @@ public class GameCanvas extends Canvas implements Runnable {
                             energyText = "槽已满";
                         }
                         if (chipPartCount > 0) {
-                            str = "已获得";
+                            chipText = "已获得";
                         }
                         if (assemblyPartCount > 0) {
-                            str2 = "已获得";
+                            assemblyText = "已获得";
                         }
                         if (combatPartCount > 0) {
-                            str3 = "已获得";
+                            combatText = "已获得";
                         }
                         aboutLines = new String[] { new StringBuffer("当前积分: ").append(score)
                                 .append("\n\n").append("当前能量块: ").append(energyBlockCount).append("\n\n")
-                                .append("芯片部晶体: ").append(str).append("\n\n")
-                                .append("组合部晶体: ").append(str2).append("\n\n")
-                                .append("战斗部晶体: ").append(str3).append("\n\n")
+                                .append("芯片部晶体: ").append(chipText).append("\n\n")
+                                .append("组合部晶体: ").append(assemblyText).append("\n\n")
+                                .append("战斗部晶体: ").append(combatText).append("\n\n")
                                 .append("组装机器人能量").append(energyText).toString() };
                     } else {
                         aboutLines = new String[] { new StringBuffer("当前积分: ").append(score)
@@ -4596,7 +4596,7 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Draws the sprites of types 30 and up (the wave script's types 40 to 52) the way paintGame
      * draws types 10 to 13: a live sprite shows frame 0 centred and has its fired and hit flags
-     * cleared; a dead one plays its explosion and rising score while effectAge counts up to 18,
+     * cleared; a dead one plays its explosion and rising score while spriteExplodeFrame counts up to 18,
      * which is also what frees its slot for addSprite again.
      */
     private void drawEnemies(Graphics graphics) {
@@ -4607,13 +4607,13 @@ public class GameCanvas extends Canvas implements Runnable {
                             Graphics.HCENTER | Graphics.VCENTER);
                     spriteFired[i] = false;
                     spriteHit[i] = false;
-                } else if (effectAge[i] < 18) {
-                    drawExplosionFrame(graphics, effectAge[i], spriteX[i], spriteY[i]);
-                    if (effectAge[i] < 8) {
+                } else if (spriteExplodeFrame[i] < 18) {
+                    drawExplosionFrame(graphics, spriteExplodeFrame[i], spriteX[i], spriteY[i]);
+                    if (spriteExplodeFrame[i] < 8) {
                         drawBitmapText(graphics, 1, String.valueOf(spriteScore[i]), spriteX[i],
-                                spriteY[i] - effectAge[i] * 3);
+                                spriteY[i] - spriteExplodeFrame[i] * 3);
                     }
-                    effectAge[i]++;
+                    spriteExplodeFrame[i]++;
                 }
             }
         }
@@ -4767,14 +4767,14 @@ public class GameCanvas extends Canvas implements Runnable {
 			specialActive[i] = false;
 		}
 		// These loops use fixed counts of 100 and 20 rather than array lengths, so bulletActive,
-		// enemyBulletActive and itemAlive need at least 100 entries and enemyAlive, effectAge and spriteDropItem at
+		// enemyBulletActive and itemAlive need at least 100 entries and enemyAlive, spriteExplodeFrame and spriteDropItem at
 		// least 20.
 		for (int i = 0; i < 100; i++) {
 			bulletActive[i] = false;
 		}
 		for (int i = 0; i < 20; i++) {
 			enemyAlive[i] = false;
-			effectAge[i] = 99;
+			spriteExplodeFrame[i] = 99;
 			spriteDropItem[i] = 99;
 		}
 		for (int i = 0; i < 100; i++) {
@@ -5480,7 +5480,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * per enemy slot, and drives it during painting. Each frame drawObjects first applies every active
      * shot to enemies and the current monster, then draws the shots that are still active. Shot
      * positions are kept at ten times pixel scale and divided by ten wherever they are tested or
-     * drawn. addScore moves a panel state through the scoreSteps thresholds, and drawOutlinedString is
+     * drawn. addScore moves scoreStepIndex through the scoreSteps thresholds, and drawOutlinedString is
      * a text helper for the drawing code.
      */
 	
@@ -5959,21 +5959,21 @@ public class GameCanvas extends Canvas implements Runnable {
                     addSpriteDefault(12, screenWidth / 3, -22, 2);
                     break;
                 case 18: {
-                    // tempByte is 3, 4 or 5. Sprites sit at equal gaps of screenWidth / (tempByte
+                    // count is 3, 4 or 5. Sprites sit at equal gaps of screenWidth / (count
                     // + 1): with 4 that gives x = 48, 96, 144 and 192. r % 70 lies in -69..69, so
                     // r % 70 + 22 lies in -47..91, and y ends up between -91 and 0. The last
                     // argument is 1 to 4. Codes 34, 74 and 92 repeat this pattern.
-                    byte tempByte = (byte) (Math.abs(random.nextInt() % 3) + 3);
-                    for (int i = 1; i <= tempByte; i++) {
-                        addSpriteDefault(12, screenWidth / (tempByte + 1) * i, -(Math.abs(random.nextInt() % 70 + 22)), Math.abs(random.nextInt() % 4) + 1);
+                    byte count = (byte) (Math.abs(random.nextInt() % 3) + 3);
+                    for (int i = 1; i <= count; i++) {
+                        addSpriteDefault(12, screenWidth / (count + 1) * i, -(Math.abs(random.nextInt() % 70 + 22)), Math.abs(random.nextInt() % 4) + 1);
                     }
                     break;
                 }
                 case 19: {
                     // Same spread and ranges as code 18, with first argument 11.
-                    byte tempByte = (byte) (Math.abs(random.nextInt() % 3) + 3);
-                    for (int i = 1; i <= tempByte; i++) {
-                        addSpriteDefault(11, screenWidth / (tempByte + 1) * i, -(Math.abs(random.nextInt() % 70 + 22)), Math.abs(random.nextInt() % 4) + 1);
+                    byte count = (byte) (Math.abs(random.nextInt() % 3) + 3);
+                    for (int i = 1; i <= count; i++) {
+                        addSpriteDefault(11, screenWidth / (count + 1) * i, -(Math.abs(random.nextInt() % 70 + 22)), Math.abs(random.nextInt() % 4) + 1);
                     }
                     break;
                 }
@@ -5981,8 +5981,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     // The count is 4 to 7, but x steps by the fixed screenWidth / 8 = 30, so
                     // sprites fill from x = 30 up to at most 210. For each slot, the sign of a
                     // separate nextInt() picks 12 or 11. Code 94 does the same.
-                    byte tempByte = (byte) (Math.abs(random.nextInt() % 4) + 4);
-                    for (int i = 1; i <= tempByte; i++) {
+                    byte count = (byte) (Math.abs(random.nextInt() % 4) + 4);
+                    for (int i = 1; i <= count; i++) {
                         if (random.nextInt() < 0) {
                             addSpriteDefault(12, screenWidth / 8 * i, -(Math.abs(random.nextInt() % 70 + 22)), Math.abs(random.nextInt() % 4) + 1);
                         } else {
@@ -5999,11 +5999,11 @@ public class GameCanvas extends Canvas implements Runnable {
                     addSpriteDefault(41, screenWidth + 20, -20, 1);
                     break;
                 case 22: {
-                    byte tempByte = (byte) (Math.abs(random.nextInt() % 3) + 3);
-                    for (int i = 1; i <= tempByte; i++) {
+                    byte count = (byte) (Math.abs(random.nextInt() % 3) + 3);
+                    for (int i = 1; i <= count; i++) {
                         // Same scheme as code 18, with first argument 50 and a last argument of
                         // only 1 to 3. Code 53 is identical.
-                        addSpriteDefault(50, screenWidth / (tempByte + 1) * i, -(Math.abs(random.nextInt() % 70 + 22)), Math.abs(random.nextInt() % 3) + 1);
+                        addSpriteDefault(50, screenWidth / (count + 1) * i, -(Math.abs(random.nextInt() % 70 + 22)), Math.abs(random.nextInt() % 3) + 1);
                     }
                     break;
                 }
@@ -6067,9 +6067,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     addSpriteDefault(10, screenWidth / 5 , -70, 0);
                     break;
                 case 34: {
-                    byte tempByte = (byte) (Math.abs(random.nextInt() % 3) + 3);
-                    for (int i = 1; i <= tempByte; i++) {
-                        addSpriteDefault(12, screenWidth / (tempByte + 1) * i, -(Math.abs(random.nextInt() % 70 + 22)), Math.abs(random.nextInt() % 4) + 1);
+                    byte count = (byte) (Math.abs(random.nextInt() % 3) + 3);
+                    for (int i = 1; i <= count; i++) {
+                        addSpriteDefault(12, screenWidth / (count + 1) * i, -(Math.abs(random.nextInt() % 70 + 22)), Math.abs(random.nextInt() % 4) + 1);
                     }
                     break;
                 }
@@ -6141,9 +6141,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     addSpriteDefault(52, 133, -40, 1);
                     break;
                 case 53: {
-                    byte tempByte = (byte) (Math.abs(random.nextInt() % 3) + 3);
-                    for (int i = 1; i <= tempByte; i++) {
-                        addSpriteDefault(50, screenWidth / (tempByte + 1) * i, -(Math.abs(random.nextInt() % 70 + 22)), Math.abs(random.nextInt() % 3) + 1);
+                    byte count = (byte) (Math.abs(random.nextInt() % 3) + 3);
+                    for (int i = 1; i <= count; i++) {
+                        addSpriteDefault(50, screenWidth / (count + 1) * i, -(Math.abs(random.nextInt() % 70 + 22)), Math.abs(random.nextInt() % 3) + 1);
                     }
                     break;
                 }
@@ -6189,9 +6189,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     addSpriteDefault(51, (screenWidth / 5)*3, -10, 0);
                     break;
                 case 74: {
-                    byte tempByte = (byte) (Math.abs(random.nextInt() % 3) + 3);
-                    for (int i = 1; i <= tempByte; i++) {
-                        addSpriteDefault(11, screenWidth / (tempByte + 1) * i, -(Math.abs(random.nextInt() % 70 + 22)), Math.abs(random.nextInt() % 4) + 1);
+                    byte count = (byte) (Math.abs(random.nextInt() % 3) + 3);
+                    for (int i = 1; i <= count; i++) {
+                        addSpriteDefault(11, screenWidth / (count + 1) * i, -(Math.abs(random.nextInt() % 70 + 22)), Math.abs(random.nextInt() % 4) + 1);
                     }
                     break;
                 }
@@ -6252,9 +6252,9 @@ public class GameCanvas extends Canvas implements Runnable {
                     addSpriteDefault(12, screenWidth / 3, -22, 2);
                     break;
                 case 92: {
-                    byte tempByte = (byte) (Math.abs(random.nextInt() % 3) + 3);
-                    for (int i = 1; i <= tempByte; i++) {
-                        addSpriteDefault(11, screenWidth / (tempByte + 1) * i, -(Math.abs(random.nextInt() % 70 + 22)), Math.abs(random.nextInt() % 4) + 1);
+                    byte count = (byte) (Math.abs(random.nextInt() % 3) + 3);
+                    for (int i = 1; i <= count; i++) {
+                        addSpriteDefault(11, screenWidth / (count + 1) * i, -(Math.abs(random.nextInt() % 70 + 22)), Math.abs(random.nextInt() % 4) + 1);
                     }
                     break;
                 }
@@ -6263,8 +6263,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     addSpriteDefault(11, (screenWidth / 3) << 1, -66, 2);
                     break;
                 case 94: {
-                    byte tempByte = (byte) (Math.abs(random.nextInt() % 4) + 4);
-                    for (int i = 1; i <= tempByte; i++) {
+                    byte count = (byte) (Math.abs(random.nextInt() % 4) + 4);
+                    for (int i = 1; i <= count; i++) {
                         if (random.nextInt() < 0) {
                             addSpriteDefault(12, screenWidth / 8 * i, -(Math.abs(random.nextInt() % 70 + 22)), Math.abs(random.nextInt() % 4) + 1);
                         } else {
@@ -6344,11 +6344,11 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private void addSprite(int type, int x, int y, int state, int effectKind) {
         for (int index = 19; index >= 0; index--) {
-            if (!enemyAlive[index] && effectAge[index] >= 18) {
+            if (!enemyAlive[index] && spriteExplodeFrame[index] >= 18) {
                 enemyAlive[index] = true;
                 // A slot later freed by leaving the screen keeps this 99 and is reusable at once;
                 // only removeSprite sets it back to 0 to delay reuse.
-                effectAge[index] = 99;
+                spriteExplodeFrame[index] = 99;
                 spriteFrame[index] = 0;
                 spriteHit[index] = false;
                 spriteFired[index] = false;
@@ -6375,12 +6375,12 @@ public class GameCanvas extends Canvas implements Runnable {
      * Uses 99 as the removal effect, which spawns nothing unless itemImages has more than 99
      * rows.
      */
-    private void addSpriteDefault(int n, int n2, int n3, int n4) {
-        addSprite(n, n2, n3, n4, 99);
+    private void addSpriteDefault(int type, int x, int y, int state) {
+        addSprite(type, x, y, state, 99);
     }
 
-    private void addSpriteIndexed(int n, int n2, int n3, int n4, int n5) {
-        addSprite(n, n2, n3, n4, n5);
+    private void addSpriteIndexed(int type, int x, int y, int state, int effectKind) {
+        addSprite(type, x, y, state, effectKind);
     }
 
     /**
@@ -6705,7 +6705,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             }
             else {
-                // Frees the slot without resetting effectAge and, unlike removeSprite, awards no
+                // Frees the slot without resetting spriteExplodeFrame and, unlike removeSprite, awards no
                 // score and spawns no effect.
                 enemyAlive[index] = false;
             }
@@ -6958,7 +6958,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Spawns the sprite's removal effect at its position when spriteDropItem is a valid itemImages
-     * row, and passes its value to addScore. It then frees the slot and sets effectAge to 0, so
+     * row, and passes its value to addScore. It then frees the slot and sets spriteExplodeFrame to 0, so
      * addSprite won't reuse the slot until that reaches 18 again.
      */
     private void removeSprite(int index) {
@@ -6967,7 +6967,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         addScore(spriteScore[index]);
         enemyAlive[index] = false;
-        effectAge[index] = 0;
+        spriteExplodeFrame[index] = 0;
     }
 
     /**
@@ -6980,19 +6980,19 @@ public class GameCanvas extends Canvas implements Runnable {
         for (int index = 99; index >= 0; --index) {
             if (!enemyBulletActive[index]) {
                 enemyBulletActive[index] = true;
-                bulletType[index] = type;
-                bulletX[index] = x * 10;
-                bulletY[index] = y * 10;
-                bulletDX2[index] = dx;
-                bulletDY2[index] = dy;
+                enemyBulletType[index] = type;
+                enemyBulletX[index] = x * 10;
+                enemyBulletY[index] = y * 10;
+                enemyBulletDx[index] = dx;
+                enemyBulletDy[index] = dy;
                 // Type 3 gets a fuse of 10, so it bursts on the 11th updateBullets call. Other
                 // types start at 0 and count down, and type 4 stays pinned while the count is
                 // above -26.
                 if (type == 3) {
-                    bulletTimer[index] = 10;
+                    enemyBulletTimer[index] = 10;
                 }
                 else {
-                    bulletTimer[index] = 0;
+                    enemyBulletTimer[index] = 0;
                 }
                 if (source != 999) {
                     spriteFired[source] = true;
@@ -7006,7 +7006,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private void drawBullets(final Graphics graphics) {
         for (int index = 99; index >= 0; --index) {
             if (enemyBulletActive[index]) {
-                switch (bulletType[index]) {
+                switch (enemyBulletType[index]) {
                     case 0:
                     case 1:
                     case 2:
@@ -7015,7 +7015,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         // Divides by 10 to get pixels. animTick % 4 / 2 shows frame 0 for two
                         // ticks, then frame 1 for two. Anchor 3 is HCENTER | VCENTER, so the image
                         // is centred on the bullet.
-                        graphics.drawImage(enemyBulletImages[bulletType[index]][animTick % 4 / 2], bulletX[index] / 10, bulletY[index] / 10, 3);
+                        graphics.drawImage(enemyBulletImages[enemyBulletType[index]][animTick % 4 / 2], enemyBulletX[index] / 10, enemyBulletY[index] / 10, 3);
                         break;
                     }
                 }
@@ -7031,13 +7031,13 @@ public class GameCanvas extends Canvas implements Runnable {
     private void moveBullets() {
         for (int i = 99; i >= 0; --i) {
             if (enemyBulletActive[i]) {
-                if (bulletType[i] == 4 && bulletTimer[i] > -26) {
-                    bulletX[i] = currentMonster.x * 10;
-                    bulletY[i] = (currentMonster.y + currentMonster.partOffsets[7][1] + currentMonster.bodyOffset[0] + 84) * 10;
+                if (enemyBulletType[i] == 4 && enemyBulletTimer[i] > -26) {
+                    enemyBulletX[i] = currentMonster.x * 10;
+                    enemyBulletY[i] = (currentMonster.y + currentMonster.partOffsets[7][1] + currentMonster.bodyOffset[0] + 84) * 10;
                 }
                 else {
-                    bulletX[i] += bulletDX2[i];
-                    bulletY[i] += bulletDY2[i];
+                    enemyBulletX[i] += enemyBulletDx[i];
+                    enemyBulletY[i] += enemyBulletDy[i];
                 }
             }
         }
@@ -7052,29 +7052,29 @@ public class GameCanvas extends Canvas implements Runnable {
     private void updateBullets() {
         for (int j = 99; j >= 0; j--) {
             if (enemyBulletActive[j]) {
-                --bulletTimer[j];
+                --enemyBulletTimer[j];
                 // Type 3 bursts into a ring of shots when its timer runs out
-                if (bulletType[j] == 3 && bulletTimer[j] < 0) {
+                if (enemyBulletType[j] == 3 && enemyBulletTimer[j] < 0) {
                     enemyBulletActive[j] = false;
-                    final int n5 = bulletX[j] / 10;
-                    final int n6 = bulletY[j] / 10;
+                    final int burstX = enemyBulletX[j] / 10;
+                    final int burstY = enemyBulletY[j] / 10;
                     // Ring bullets use the even entries of ringDx and ringDy, doubled, and
                     // source 999 so no sprite is flagged. They can land in lower slots that this
                     // same downward pass will then age and test.
                     for (int index2 = 0; index2 < this.ringDx.length; index2 += 2) {
-                        this.addBullet(0, n5, n6, this.ringDx[index2] << 1, this.ringDy[index2] << 1, 999);
+                        this.addBullet(0, burstX, burstY, this.ringDx[index2] << 1, this.ringDy[index2] << 1, 999);
                     }
                 }
                 // The bounds are inclusive, so a bullet exactly on x 0 or on screenWidth stays
                 // live.
-                if (bulletX[j] / 10 < 0 || bulletX[j] / 10 > screenWidth || bulletY[j] / 10 < 0 || bulletY[j] / 10 > screenHeight) {
+                if (enemyBulletX[j] / 10 < 0 || enemyBulletX[j] / 10 > screenWidth || enemyBulletY[j] / 10 < 0 || enemyBulletY[j] / 10 > screenHeight) {
                     enemyBulletActive[j] = false;
                 }
                 // A hit needs the centres within the summed half-extents on each axis; with
                 // hitBox[0] of 4 and a bullet half-width of 3, it hits when the centres are at
                 // most 7 px apart across.
-                if (enemyBulletActive[j] && playerAlive && Math.abs(bulletX[j] / 10 - playerX) <= hitBox[0] + bulletHalfSizes[bulletType[j]][0] && Math.abs(bulletY[j] / 10 - playerY) <= hitBox[1] + bulletHalfSizes[bulletType[j]][1]) {
-                    if (bulletType[j] != 4) {
+                if (enemyBulletActive[j] && playerAlive && Math.abs(enemyBulletX[j] / 10 - playerX) <= hitBox[0] + bulletHalfSizes[enemyBulletType[j]][0] && Math.abs(enemyBulletY[j] / 10 - playerY) <= hitBox[1] + bulletHalfSizes[enemyBulletType[j]][1]) {
+                    if (enemyBulletType[j] != 4) {
                         enemyBulletActive[j] = false;
                     }
                     handleDeath();
@@ -7083,8 +7083,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 // one bullet can hit several targets in the same call.
                 if (enemyBulletActive[j] && wingmanState != 2) {
                     for (int index4 = 0; index4 < wingActive.length; index4++) {
-                        if (wingActive[index4] && Math.abs(bulletX[j] / 10 - wingX[index4]) <= (wingWidth >> 1) + bulletHalfSizes[bulletType[j]][0] && Math.abs(bulletY[j] / 10 - wingY[index4]) <= (wingHeight >> 1) + bulletHalfSizes[bulletType[j]][1]) {
-                            if (bulletType[j] != 4) {
+                        if (wingActive[index4] && Math.abs(enemyBulletX[j] / 10 - wingX[index4]) <= (wingWidth >> 1) + bulletHalfSizes[enemyBulletType[j]][0] && Math.abs(enemyBulletY[j] / 10 - wingY[index4]) <= (wingHeight >> 1) + bulletHalfSizes[enemyBulletType[j]][1]) {
+                            if (enemyBulletType[j] != 4) {
                                 enemyBulletActive[j] = false;
                             }
                             // A touching bullet is used up even when this test fails; damage is
@@ -7578,7 +7578,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		pointerDown = true;
 	}
 
-	protected final void pointerReleased(int i, int i1) {
+	protected final void pointerReleased(int pointerX, int pointerY) {
 		pointerDown = false;
 		resetKeys();
 	}
@@ -7624,16 +7624,16 @@ public class GameCanvas extends Canvas implements Runnable {
 		return screenHeight;
 	}
 
-	static void accessDrawExplosion(GameCanvas canvas, Graphics graphics, int i, int i1, int i2) {
-		drawExplosion(graphics, i, i1, i2);
+	static void accessDrawExplosion(GameCanvas canvas, Graphics graphics, int frame, int x, int y) {
+		drawExplosion(graphics, frame, x, y);
 	}
 
 	static byte getPhase(GameCanvas canvas) {
 		return canvas.phase;
 	}
 
-	static void accessAddItem(GameCanvas canvas, int i, int i1, int i2) {
-		canvas.addItem(i, i1, i2);
+	static void accessAddItem(GameCanvas canvas, int type, int x, int y) {
+		canvas.addItem(type, x, y);
 	}
 
 	static void setCannonAim(GameCanvas canvas, int[] cannonAim) {
@@ -7655,8 +7655,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * The last argument is ignored and 999 is always passed.
 	 */
-	static void accessAddBullet(GameCanvas canvas, int i, int i1, int i2, int i3, int i4, int i5) {
-		canvas.addBullet(i, i1, i2, i3, i4, 999);
+	static void accessAddBullet(GameCanvas canvas, int type, int x, int y, int dx, int dy, int source) {
+		canvas.addBullet(type, x, y, dx, dy, 999);
 	}
 
 	static byte[] getRingDx(GameCanvas canvas) {

@@ -198,12 +198,12 @@ final class Emu {
         boolean[] used = (boolean[]) get(c, "enemyBulletActive");
         for (int k = 0; k < used.length; k++) {
             if (!used[k]) {
-                ((int[]) get(c, "bulletType"))[k] = 0;
-                ((int[]) get(c, "bulletX"))[k] = x * 10;
-                ((int[]) get(c, "bulletY"))[k] = y * 10;
-                ((int[]) get(c, "bulletDX2"))[k] = 0;
-                ((int[]) get(c, "bulletDY2"))[k] = 0;
-                ((int[]) get(c, "bulletTimer"))[k] = 0;
+                ((int[]) get(c, "enemyBulletType"))[k] = 0;
+                ((int[]) get(c, "enemyBulletX"))[k] = x * 10;
+                ((int[]) get(c, "enemyBulletY"))[k] = y * 10;
+                ((int[]) get(c, "enemyBulletDx"))[k] = 0;
+                ((int[]) get(c, "enemyBulletDy"))[k] = 0;
+                ((int[]) get(c, "enemyBulletTimer"))[k] = 0;
                 used[k] = true;
                 return k;
             }
